@@ -1,0 +1,670 @@
+package analysis
+
+import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
+import com.calnevia.live.logging.JournalEntry
+import com.calnevia.live.network.model.AnalysesRequest
+import com.calnevia.live.network.model.Media
+import model.AnalysisItem
+import model.AnalysisOutcome
+import model.AnalysisStatus
+import model.MediaRef
+import model.MediaResult
+import model.RequestResult
+import analysis2.LivenessAnalyzer
+import app.logging.JournalLogger
+import app.overlay.style.InspectorConfig
+import app.support.FileHelper
+import core.CallbackFactory
+import core.CoreInternal
+import core.LogUploader
+import capture.MediaInfo
+import capture.PureLiveMedia
+import errors.LicenseError
+import errors.NoAnalysesError
+import errors.ServiceUnavailableError
+import ixdavex.network.IxdaVexService
+import util.GsonHolder
+import java.io.File
+import java.io.FileInputStream
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeout
+
+class AnalysisRequest private constructor(
+    val analyses: List<AnalysisItem>,
+    val media: Set<PureLiveMedia>,
+    val metaData: HashMap<String, String>,
+    val folderId: String?,
+) {
+
+    sealed class Status {
+        object Idle : Status()
+        data class UploadingMedia(
+            val media: PureLiveMedia,
+            val index: Int,
+            val from: Int,
+            val uploadCount: Int,
+            val percentage: Int?
+        ) :
+            Status()
+    }
+
+    interface Listener {
+        fun onSuccess(requestResult: RequestResult)
+        fun onError(error: LicenseError)
+        fun onStatus(status: Status) {}
+    }
+
+    fun run(listener: Listener) =
+        Runner(
+            LogUploader.service,
+            JournalLogger,
+            LivenessAnalyzer,
+            LogUploader.config,
+            LogUploader.coroutineScope
+        ).run(this, listener)
+
+    class Builder {
+        var analyses: MutableList<AnalysisItem> = mutableListOf()
+        var media: MutableSet<PureLiveMedia> = mutableSetOf()
+        var metaData: HashMap<String, String> = hashMapOf()
+        var folderId: String? = null
+
+        fun addMetaData(metaData: Map<String, String>) = apply {
+            this.metaData.putAll(metaData)
+        }
+
+        fun addMedia(media: PureLiveMedia) = apply {
+            this.media.add(media)
+        }
+
+        fun build(): AnalysisRequest {
+            if (media.isEmpty() && analyses.isEmpty()) {
+                throw NoAnalysesError()
+            }
+
+            return AnalysisRequest(
+                analyses, media, metaData, folderId = folderId
+            )
+        }
+    }
+
+    companion object
+
+    class Runner(
+        private val service: IxdaVexService,
+        private val ozLogger: JournalLogger,
+        private val onDeviceAnalyzer: LivenessAnalyzer,
+        private val config: InspectorConfig,
+        private val coroutineScope: CoroutineScope,
+    ) {
+
+        private suspend fun addServerAnalyses(
+            analyses: List<AnalysisItem>,
+            folderId: String,
+            mediaRefs: List<MediaRef>
+        ): Map<String?, AnalysisItem> {
+            // Each request carries only the ids of uploaded media that belong to that analysis;
+            // media with no server id are dropped from the list.
+            val analysesRequest = analyses.mapIndexed { index, it ->
+                AnalysesRequest.AnalyseRequest(
+                    it.type.name,
+                    mapOf("index" to index),
+                    mediaRefs.filter { mediaRef ->
+                        it.media.any { m -> m == mediaRef.media }
+                    }.mapNotNull { it.mediaId },
+                    it.metaData
+                )
+            }
+
+            val addedAnalyses = service.addFolderAnalyzes(
+                folderId,
+                AnalysesRequest(
+                    analysesRequest
+                )
+            )
+
+            // Keys are server analysis ids so waitForServerResults can look each polled result
+            // back up to the item that requested it.
+            return analyses.mapIndexed { index, analysis ->
+                Pair(
+                    (addedAnalyses.firstOrNull {
+                        // The server echoes the "index" metadata sent with each analysis; when no
+                        // echo matches, position in the response is used instead, and an analysis
+                        // with neither maps under a null key.
+                        it.metaData?.get("index") == index
+                    }
+                        ?: addedAnalyses.getOrNull(index))?.analyseId,
+                    analysis
+                )
+            }.toMap()
+        }
+
+        /**
+         * Called only from onSuccess in run, after the request has produced a result.
+         */
+        private fun deleteMedia(media: Set<PureLiveMedia>) {
+            media.forEach {
+                // Deletion is best effort: a failure on one file must not stop the rest or fail
+                // the request.
+                runCatching {
+                    it.mediaFile.delete()
+                }
+            }
+        }
+
+        private fun toJournalEntry(analysisRequest: AnalysisRequest) =
+            JournalEntry.Context2.AnalysisRequest(
+                analyses = analysisRequest.analyses.map { analysis ->
+                    JournalEntry.Context2.AnalysisRequest.Analysis(
+                        type = analysis.type.name,
+                        mode = analysis.mode::class.java.name,
+                        media = analysis.media.map { it.mediaId }
+                    )
+                },
+                media = analysisRequest.media.map { medium ->
+                    JournalEntry.Context2.AnalysisRequest.Media2(
+                        name = medium.mediaInfo?.name ?: "",
+                        path = medium.mediaFile.path,
+                        mediaId = medium.mediaId,
+                    )
+                },
+                metaData = analysisRequest.metaData,
+                folderId = analysisRequest.folderId,
+            )
+
+        /**
+         * Runs each analysis in turn; a failure is captured as an outcome for that analysis
+         * instead of aborting the others, and any type other than BIOMETRY or QUALITY becomes such
+         * a failed outcome.
+         */
+        private fun analyzeOnDevice(
+            onStatus: (Status) -> Unit,
+            analyses: List<AnalysisItem>
+        ): List<AnalysisOutcome> {
+            return analyses.map { analysis ->
+                onStatus(Status.Idle)
+                runCatching {
+                    val (result, confidence, mediaResults) =
+                        when (analysis.type) {
+                            AnalysisItem.Type.BIOMETRY -> {
+                                onDeviceAnalyzer.runBiometry(analysis.media)
+                            }
+                            AnalysisItem.Type.QUALITY -> {
+                                onDeviceAnalyzer.runQuality(
+                                    analysis.media,
+                                    analysis.mode === AnalysisItem.Mode.HYBRID
+                                )
+                            }
+                            else -> throw LicenseError("Not supported")
+                        }
+                    AnalysisOutcome(
+                        result,
+                        analysis,
+                        confidence,
+                        mediaResults
+                    )
+                }.getOrElse {
+                    AnalysisOutcome(it, analysis)
+                }
+            }
+        }
+
+        /**
+         * Picks, per successful hybrid result, the file to send to the server; UPLOAD_NOTHING
+         * yields no file, and outcomes without an analysis are skipped.
+         */
+        private suspend fun getHybridMediaToUpload(
+            onDeviceOutcomes: List<AnalysisOutcome>,
+        ): List<PureLiveMedia> {
+            return onDeviceOutcomes.flatMap { outcome ->
+                outcome.results.mapNotNull { result ->
+                    val uploadMode = outcome.analysis?.uploadMode ?: return@mapNotNull null
+                    result.ref.media?.let {
+                        // Media that is not uploadable or not successfully analysed is kept unchanged
+                        val uploadedMedium =
+                            if (it.isUploadable && result.status == AnalysisStatus.SUCCESS &&
+                                outcome.status != AnalysisStatus.FAILED
+                            ) {
+                                when (uploadMode) {
+                                    AnalysisItem.UploadMode.UPLOAD_COMPRESSED ->
+                                        runCatching { FileHelper.compressVideo(it) }.getOrDefault(it)
+                                    AnalysisItem.UploadMode.UPLOAD_BEST_SHOT ->
+                                        (it as? PureLiveMedia.IxdaVexImageMedia)?.bestShot ?: it
+                                    AnalysisItem.UploadMode.UPLOAD_ORIGINAL -> it
+                                    AnalysisItem.UploadMode.UPLOAD_NOTHING -> null
+                                }
+                            } else {
+                                it
+                            }
+                        // The on-device confidence is attached so the server can see it; an absent
+                        // confidence is sent as an empty string.
+                        uploadedMedium?.addMetaData(
+                            mapOf(
+                                "on-device-liveness-confidence" to
+                                    (result.confidence?.toString() ?: "")
+                            )
+                        )
+                        uploadedMedium
+                    }
+                }
+            }
+        }
+
+        /**
+         * Builds a zip of three frames (start, an intermediate point, end) scaled to 240x320, or
+         * returns null if any step throws.
+         */
+        private fun zipVideoFrames(media: PureLiveMedia.IxdaVexImageMedia): File? =
+            runCatching {
+                val metadataRetriever = MediaMetadataRetriever()
+                metadataRetriever.setDataSource(FileInputStream(media.sourceFile).fd)
+                // Duration metadata is in milliseconds while getFrameAtTime takes microseconds,
+                // hence the factor 1000; a missing value gives 0, so all three frames come from
+                // the start.
+                val duration =
+                    (metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                        ?.toLong()
+                        ?: 0L) * 1000
+
+                val frames = mutableListOf<Bitmap?>()
+                frames.add(
+                    metadataRetriever.getFrameAtTime(
+                        0,
+                        MediaMetadataRetriever.OPTION_CLOSEST
+                    )
+                )
+
+                // The middle frame is taken at duration / 2.5 for a selfie scan and at half the
+                // duration otherwise; for a 10 000 000 µs clip that is 4 000 000 µs versus 5 000
+                // 000 µs.
+                val divideFrac =
+                    if (media.mediaInfo == MediaInfo.VideoSelfieScan) {
+                        2.5
+                    } else {
+                        2.0
+                    }
+                frames.add(
+                    metadataRetriever.getFrameAtTime(
+                        (duration / divideFrac).toLong(),
+                        MediaMetadataRetriever.OPTION_CLOSEST
+                    )
+                )
+
+                frames.add(
+                    metadataRetriever.getFrameAtTime(
+                        duration,
+                        MediaMetadataRetriever.OPTION_CLOSEST
+                    )
+                )
+
+                metadataRetriever.release()
+
+                FileHelper.zipBitmaps(
+                    CoreInternal.context,
+                    frames.mapNotNull {
+                        // Frames the retriever could not decode are skipped, so the zip may hold
+                        // fewer than three images.
+                        it?.let { bitmap ->
+                            val width = 240
+                            val height = 320
+                            Bitmap.createScaledBitmap(bitmap, width, height, false)
+                        }
+                    }
+                )
+            }.getOrNull()
+
+        fun run(
+            analysisRequest: AnalysisRequest,
+            listener: Listener
+        ) = GsonHolder.runAction<RequestResult>(
+            coroutineScope,
+            {
+                fun onSuccess(
+                    analysisId: String?,
+                    analysisResults: List<AnalysisOutcome>
+                ): RequestResult {
+                    deleteMedia(analysisRequest.media)
+
+                    // The overall status is the greatest status by enum order over all outcomes,
+                    // and FAILED when there are none.
+                    val analysisStatus =
+                        analysisResults
+                            .map { it.status }
+                            .maxOrNull() ?: AnalysisStatus.FAILED
+
+                    return RequestResult(
+                        analysisId,
+                        analysisStatus,
+                        analysisResults
+                    )
+                }
+
+                // Listener status callbacks are always delivered on the main thread, whatever
+                // thread the analysis runs on.
+                val statusUpdater: (Status) -> Unit = { status ->
+                    CoroutineScope(Dispatchers.Main).launch {
+                        listener.onStatus(status)
+                    }
+                }
+
+                val serverBased =
+                    analysisRequest.analyses.filter {
+                        it.mode == AnalysisItem.Mode.SERVER_BASED
+                    }
+                val hybrid =
+                    analysisRequest.analyses.filter {
+                        it.mode == AnalysisItem.Mode.HYBRID
+                    }
+                val onDevice =
+                    analysisRequest.analyses.filter {
+                        it.mode == AnalysisItem.Mode.ON_DEVICE
+                    }
+
+                // Every media referenced by any analysis must be valid before anything is logged,
+                // analysed or uploaded; otherwise check throws.
+                analysisRequest.analyses.flatMap { it.media }.forEach {
+                    check(it.isValid) { "Media files validation failed" }
+                }
+
+                ozLogger.enqueueEntry(
+                    JournalEntry.EventType.ANALYSIS_REQUEST_RUN,
+                    JournalEntry.Context2(
+                        analysisRequest = toJournalEntry(analysisRequest)
+                    )
+                )
+
+                val onDeviceOutcomes: List<AnalysisOutcome> = analyzeOnDevice(
+                    statusUpdater,
+                    onDevice
+                )
+
+                val hybridOutcomes = analyzeOnDevice(
+                    statusUpdater,
+                    hybrid
+                )
+
+                // Media used by server-based analyses are removed here, then whatever hybrid
+                // analysis chose to upload is removed too.
+                val requestMedia =
+                    analysisRequest.media - serverBased.flatMap { it.media }.toSet()
+
+                val hybridMediaToUpload = getHybridMediaToUpload(hybridOutcomes)
+                val needUploadMedia: Set<PureLiveMedia> =
+                    requestMedia - hybridMediaToUpload.toSet()
+                // When nothing is left to upload, the request finishes with only local outcomes
+                // and no folder id, without contacting the server.
+                if (needUploadMedia.isEmpty()) {
+                    return@runAction onSuccess(
+                        null,
+                        onDeviceOutcomes + hybridOutcomes
+                    )
+                }
+                // Server work needs a configured API; without it the request fails rather than
+                // silently skipping uploads.
+                if (!service.hasApi()) {
+                    throw ServiceUnavailableError()
+                }
+
+                val (analysisId, mediaRefs) =
+                    uploadMedia(
+                        needUploadMedia,
+                        analysisRequest.metaData,
+                        analysisRequest.folderId,
+                        statusUpdater
+                    )
+
+                val hybridFailedOutcomes = mutableListOf<AnalysisOutcome>()
+                val hybridCommonOutcome = mutableListOf<AnalysisItem>()
+
+                // A hybrid analysis with any non-successful result is re-sent to the server for
+                // its failed media, carrying its successful results along; a fully successful one
+                // is kept as a final local outcome.
+                for (hybridOutcome in hybridOutcomes) {
+                    val (failedResults, successResults) =
+                        hybridOutcome.results.partition { result ->
+                            result.status != AnalysisStatus.SUCCESS
+                        }
+                    if (failedResults.isNotEmpty()) {
+                        val failedMedia = failedResults.mapNotNull {
+                            it.ref.media
+                        }
+                        val commonAnalysisItem =
+                            AnalysisItem(
+                                hybridOutcome.type,
+                                hybridOutcome.mode,
+                                failedMedia,
+                                hybridOutcome.metaData
+                                    ?: emptyMap()
+                            ).apply {
+                                addResults(successResults)
+                            }
+                        hybridCommonOutcome.add(
+                            commonAnalysisItem
+                        )
+                    } else {
+                        hybridFailedOutcomes.add(hybridOutcome)
+                    }
+                }
+
+                // No server analyses to add means the upload alone finishes the request, reporting
+                // the folder id.
+                if (serverBased.isEmpty() && hybridCommonOutcome.isEmpty()) {
+                    return@runAction onSuccess(analysisId, onDeviceOutcomes + hybridFailedOutcomes)
+                }
+
+                // Clears upload progress before the server analyses are added and polled.
+                statusUpdater(Status.Idle)
+
+                val addedAnalyses = addServerAnalyses(
+                    serverBased + hybridCommonOutcome, analysisId, mediaRefs
+                )
+
+                val serverAnalysesResults = waitForServerResults(
+                    analysisId,
+                    addedAnalyses,
+                    mediaRefs
+                )
+
+                return@runAction onSuccess(
+                    analysisId,
+                    serverAnalysesResults + hybridFailedOutcomes + onDeviceOutcomes
+                )
+            },
+            CallbackFactory.create(
+                { requestResult: RequestResult ->
+                    ozLogger.enqueueEntry(
+                        JournalEntry.EventType.ANALYSIS_REQUEST_RESULT,
+                        JournalEntry.Context2(
+                            result = requestResult
+                        )
+                    )
+                    ozLogger.setUserId(null)
+                    listener.onSuccess(requestResult)
+                },
+                { error: LicenseError ->
+                    ozLogger.logError("Analysis request failure - ${error.message}, trace - ${error.stackTraceToString()}")
+                    ozLogger.setUserId(null)
+                    listener.onError(error)
+                }
+            )
+        )
+
+        /**
+         * Returns the folder id used and a reference for every media in the folder, including ones
+         * uploaded by earlier runs.
+         */
+        private suspend fun uploadMedia(
+            medias: Set<PureLiveMedia>,
+            metaData: Map<String, String>,
+            folderId: String?,
+            onStatus: (Status) -> Unit
+        ): Pair<String, List<MediaRef>> {
+            // A folder is created with the request metadata only when the caller did not give one.
+            val uploadFolderId = folderId ?: service.addFolder(metaData).folderId
+            val uploadFolder = service.getFolder(uploadFolderId)
+            val uploadedMedia = uploadFolder.media
+            val uploadedMediaUrls = uploadedMedia.map { it.originalName }
+
+            val mediaToUpload = mutableListOf<PureLiveMedia>()
+
+            // Besides the media itself, a selfie and a zip of on-device frames may be queued,
+            // depending on config.
+            fun addMediaToUpload(media: PureLiveMedia) {
+                mediaToUpload.add(media)
+                if (config.isSelfieEnabled
+                    && media is PureLiveMedia.IxdaVexImageMedia
+                    && media.selfieId != null
+                ) {
+                    mediaToUpload.add(
+                        PureLiveMedia.SelfieMedia(
+                            MediaInfo.PhotoSelfie,
+                            media.selfieId
+                        )
+                    )
+                }
+                if (config.isOnDeviceFrameEnabled && media is PureLiveMedia.IxdaVexImageMedia) {
+                    zipVideoFrames(media)?.let { zippedVideos ->
+                        if (zippedVideos.exists() && zippedVideos.length() > 0) {
+                            mediaToUpload.add(
+                                PureLiveMedia.OnDeviceFrameMedia(
+                                    media.mediaInfo,
+                                    zippedVideos.absolutePath,
+                                    listOf("supp_ondeviceframe"),
+                                )
+                            )
+                        }
+                    }
+                }
+            }
+
+            medias.forEach { addMediaToUpload(it) }
+            // Files are matched by file name: duplicates within this batch and names already in
+            // the folder are not uploaded again.
+            val pendingMedia = mediaToUpload
+                .distinctBy {
+                    it.mediaFile.name
+                }
+                .filter {
+                    !uploadedMediaUrls.contains(it.mediaFile.name)
+                }
+            val newlyUploadedMedia = mutableListOf<Media>()
+            pendingMedia.forEachIndexed { index, mediaToUploadUrl ->
+                val result =
+                    service.uploadMediaInternal(
+                        uploadFolderId,
+                        mediaToUploadUrl
+                    ) { uploadedCount: Int, percentage: Int ->
+                        onStatus(
+                            Status.UploadingMedia(
+                                mediaToUploadUrl,
+                                index,
+                                pendingMedia.size,
+                                uploadedCount,
+                                percentage
+                            )
+                        )
+                    }
+                // An upload that returns no media is left out of the references rather than
+                // failing the request.
+                result?.let {
+                    newlyUploadedMedia.add(it)
+                }
+            }
+
+            val mediaRefs = (uploadedMedia + newlyUploadedMedia).map {
+                // Server media whose name matches none of the request media get a reference with a
+                // null media.
+                val ref = medias.firstOrNull { media ->
+                    media.mediaFile.name == it.originalName
+                }
+
+                MediaRef(
+                    media = ref,
+                    mediaId = it.mediaId,
+                    mediaType = it.mediaType,
+                    tags = it.tags,
+                    name = it.originalName
+                )
+            }
+
+            return Pair(uploadFolderId, mediaRefs)
+        }
+
+        private suspend fun waitForServerResults(
+            uploadId: String,
+            analyses: Map<String?, AnalysisItem>,
+            mediaRefs: List<MediaRef>
+        ): List<AnalysisOutcome> {
+            // Polling is capped at 120 seconds in total; past that withTimeout cancels with an
+            // exception, which fails the whole request.
+            return withTimeout(120000L) {
+                // Poll every two seconds until no analysis is still processing
+                delay(2000)
+                var analysesResults = service.getAnalyzesForFolder(uploadId)
+
+                while (analysesResults.any { it.isProcessing }) {
+                    delay(2000)
+                    analysesResults = service.getAnalyzesForFolder(uploadId)
+                }
+
+                analysesResults.map { analysisResult ->
+                    val analysisItem = analyses[analysisResult.analyseId]
+                    // The server resolution is matched to a status by name, ignoring case; an
+                    // unknown resolution counts as FAILED.
+                    val status = AnalysisStatus.values().firstOrNull {
+                        it.name.equals(analysisResult.resolution, true)
+                    } ?: AnalysisStatus.FAILED
+
+                    val mediaResults = analysisItem?.media?.map { media ->
+                        val mediaId = mediaRefs.find { ref -> ref.media == media }?.mediaId
+                        val resultMedia =
+                            analysisResult.resultsMedia?.firstOrNull {
+                                it.sourceImageId == mediaId || it.sourceVideoId == mediaId
+                            }
+
+                        MediaResult(
+                            status = status,
+                            analysisType = analysisItem.type,
+                            warningsInside = false,
+                            ref = mediaRefs.find { it.media == media }
+                                ?: MediaRef(media),
+                            confidence = resultMedia?.resultsData?.confidenceSpoofing?.toFloat()
+                        )
+                    }?.plus(
+                        analysisItem.results
+                    )
+
+                    AnalysisOutcome(
+                        status = status,
+                        type = analysisItem?.type ?: AnalysisItem.Type.QUALITY,
+                        mode = analysisItem?.mode ?: AnalysisItem.Mode.SERVER_BASED,
+                        results = mediaResults ?: emptyList(),
+                        confidence =
+                            if (analysisItem?.type == AnalysisItem.Type.BIOMETRY) {
+                                // Biometry uses the server biometry confidence; other types prefer
+                                // the server spoofing confidence and fall back to the average of
+                                // per-media confidences.
+                                analysisResult.resultsData?.confidenceBiometry
+                            } else {
+                                (
+                                    analysisResult.resultsData?.confidenceSpoofing
+                                        ?: mediaResults?.mapNotNull { it.confidence }?.average()
+                                    )
+                            }?.toFloat(),
+                        analyseId = analysisResult.analyseId,
+                        error =
+                            AnalysisOutcome.Error(
+                                analysisResult.errorMessage,
+                                analysisResult.errorCode
+                            ).takeIf { status == AnalysisStatus.FAILED },
+                        originalResult = GsonHolder.gson.toJson(analysisResult)
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package app.ebml;
+
+import a3.b0_2;
+
+import e4.q_2;
+
+import java.io.IOException;
+
+public final class EbmlHeaderReader {
+    public int position;
+    public final b0_2 buffer = new b0_2(8);
+
+    /**
+     * Returns true only if the EBML header id appears within the first 1024 bytes, or the whole
+     * input if shorter, and its children end exactly at the declared size.
+     */
+    public boolean readEbmlHeader(q_2 input) throws IOException {
+        long inputLength = input.getLength();
+        int maxEbmlHeaderSize = 1024;
+        if (inputLength != -1 && inputLength <= 1024) {
+            maxEbmlHeaderSize = (int) inputLength;
+        }
+        // Reads four bytes first so the window can hold a whole four-byte id. position counts the
+        // bytes consumed so far.
+        input.s(this.buffer.e(), 0, 4);
+        long varint = this.buffer.I();
+        this.position = 4;
+        // Scan byte by byte for the EBML header id 0x1A45DFA3
+        while (varint != 440786851) {
+            this.position++;
+            // Gives up once the scan limit is reached without matching the id.
+            if (this.position == maxEbmlHeaderSize) {
+                return false;
+            }
+            input.s(this.buffer.e(), 0, 1);
+            varint = ((varint << 8) & -256) | ((long) (this.buffer.e()[0] & 255));
+        }
+        long ebmlHeaderSize = readVarint(input);
+        long headerStart = (long) this.position;
+        // Long.MIN_VALUE from readVarint means the first byte was zero, so there is no length
+        // marker.
+        if (ebmlHeaderSize == Long.MIN_VALUE) {
+            return false;
+        }
+        long headerEnd = headerStart + ebmlHeaderSize;
+        // The header must end before a known input end. An unknown length (-1) skips this check.
+        if (inputLength != -1 && headerEnd >= inputLength) {
+            return false;
+        }
+        // Skips each child as id, size, then size bytes. Overshooting headerEnd fails the check.
+        while (true) {
+            int currentPosition = this.position;
+            if (((long) currentPosition) >= headerEnd) {
+                return ((long) currentPosition) == headerEnd;
+            }
+            if (readVarint(input) == Long.MIN_VALUE) {
+                return false;
+            }
+            long varint2 = readVarint(input);
+            // Negative sizes and sizes above int range are rejected because skipping uses an int
+            // count.
+            if (varint2 < 0 || varint2 > 2147483647L) {
+                return false;
+            }
+            if (varint2 != 0) {
+                int dataSize = (int) varint2;
+                input.k(dataSize);
+                this.position += dataSize;
+            }
+        }
+    }
+
+    /**
+     * Leading zero bits of the first byte give the extra byte count, and the marker bit is
+     * dropped. Example: 0x42 0x86 gives mask 0x40, one extra byte, value 0x0286 = 646.
+     */
+    public final long readVarint(q_2 input) throws IOException {
+        input.s(this.buffer.e(), 0, 1);
+        int firstByte = this.buffer.e()[0] & 255;
+        if (firstByte == 0) {
+            return Long.MIN_VALUE;
+        }
+        int mask = 128;
+        int extraBytes = 0;
+        while ((firstByte & mask) == 0) {
+            mask >>= 1;
+            extraBytes++;
+        }
+        int value = firstByte & (~mask);
+        input.s(this.buffer.e(), 1, extraBytes);
+        for (int i = 0; i < extraBytes; i++) {
+            value = (value << 8) + (this.buffer.e()[i + 1] & 255);
+        }
+        // Advances by the first byte plus the extra bytes.
+        this.position += extraBytes + 1;
+        return (long) value;
+    }
+}

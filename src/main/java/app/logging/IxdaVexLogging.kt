@@ -1,0 +1,10 @@
+package app.logging
+
+/**
+ * Defaults allow both logcat and file logging, with no observer.
+ */
+data class IxdaVexLogging(
+    val allowDefaultLogging: Boolean = true,
+    val allowFileLogging: Boolean = true,
+    val journalObserver: IxdaVexTextListener? = null,
+)

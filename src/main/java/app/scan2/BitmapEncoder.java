@@ -1,0 +1,46 @@
+package app.scan2;
+
+import android.graphics.Bitmap;
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
+
+import lm.g_2;
+import lm.m_2;
+
+public final class BitmapEncoder {
+    public static final Companion Companion = new Companion(null);
+    /**
+     * 350 KiB (350 × 1024) limit on the JPEG bytes before Base64 encoding.
+     */
+    private static final int MAX_SIZE_BYTES = 358400;
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+
+        // Lowers the JPEG quality in steps of 5 until the encoded image fits the size limit
+        public final String toBase64Jpeg(Bitmap bm) {
+            m_2.g(bm, "bm");
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            int i = 100;
+            while (true) {
+                bm.compress(Bitmap.CompressFormat.JPEG, i, baos);
+                if (baos.toByteArray().length <= BitmapEncoder.MAX_SIZE_BYTES) {
+                    // Flag 2 is Base64.NO_WRAP, so the string has no line breaks.
+                    String encodeToString = Base64.encodeToString(baos.toByteArray(), 2);
+                    m_2.f(encodeToString, "encodeToString(baos.toByteArray(), Base64.NO_WRAP)");
+                    return encodeToString;
+                }
+                i -= 5;
+                // Discards the previous attempt so the next size check measures only the new
+                // encoding.
+                baos.reset();
+            }
+        }
+    }
+}

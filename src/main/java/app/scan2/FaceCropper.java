@@ -1,0 +1,132 @@
+package app.scan2;
+
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.media.FaceDetector;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import lm.m_2;
+
+import app.logging.AppLogger;
+
+/**
+ * croppedBitmap is never cleared. If no face is found or the crop throws, the callback receives
+ * the previous call's result, or null.
+ */
+public final class FaceCropper {
+    public Callback callback;
+    public Bitmap croppedBitmap;
+    public final ExecutorService executor;
+    public final Handler mainHandler;
+
+    public interface Callback {
+        void onFaceCropped(Bitmap bitmap);
+    }
+
+    public FaceCropper() {
+        // A single thread runs crops one at a time, in the order they are submitted.
+        ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        m_2.f(newSingleThreadExecutor, "newSingleThreadExecutor()");
+        this.executor = newSingleThreadExecutor;
+        this.mainHandler = new Handler(Looper.getMainLooper());
+    }
+
+    public final void cropFace(Bitmap croppedImage) {
+        // All crop coordinates below are in the scaled bitmap's pixels.
+        Bitmap scaledCroppedImage = scaleToEvenSize(croppedImage);
+        // Finds at most one face, so only faces[0] can be set.
+        FaceDetector detector = new FaceDetector(scaledCroppedImage.getWidth(), scaledCroppedImage.getHeight(), 1);
+        FaceDetector.Face[] faces = new FaceDetector.Face[1];
+        detector.findFaces(scaledCroppedImage, faces);
+        FaceDetector.Face face = faces[0];
+        if (face != null) {
+            // The crop width is four eye distances. Example: eyes 40 px apart give a width of 160.
+            float eyeDist = (float) (face.eyesDistance() / 0.25d);
+            PointF faceMidPoint = new PointF();
+            face.getMidPoint(faceMidPoint);
+            // The crop is centred horizontally on the face midpoint. Example: midpoint x 200 with
+            // width 160 gives left 120.
+            int left = rm.k_2.b((int) (faceMidPoint.x - (eyeDist / 2)), 0);
+            double topOffsetRatio = 0.6d;
+            // top sits 0.6 widths plus 1 above the midpoint. Example: width 160 gives an offset of
+            // 97.
+            int topOffset = ((int) (topOffsetRatio * ((double) eyeDist))) + 1;
+            int top = rm.k_2.b((int) (faceMidPoint.y - ((float) topOffset)), 0);
+            // The height is width / 0.75, a 3:4 portrait box. Example: width 160 gives 213.
+            float cropHeight = (float) ((double) eyeDist / 0.75d);
+            float cropRight = ((float) left) + eyeDist;
+            // Width and height are trimmed so the region stays inside the bitmap, which
+            // createBitmap requires.
+            if (cropRight > ((float) scaledCroppedImage.getWidth())) {
+                eyeDist = ((float) scaledCroppedImage.getWidth()) - ((float) left);
+            }
+            float cropBottom = ((float) top) + cropHeight;
+            if (cropBottom > ((float) scaledCroppedImage.getHeight())) {
+                cropHeight = ((float) scaledCroppedImage.getHeight()) - ((float) top);
+            }
+            float clampedBottom = ((float) top) + cropHeight;
+            if (clampedBottom > ((float) scaledCroppedImage.getHeight())) {
+                cropHeight -= clampedBottom - ((float) scaledCroppedImage.getHeight());
+            }
+            float clampedRight = ((float) left) + eyeDist;
+            if (clampedRight > ((float) scaledCroppedImage.getWidth())) {
+                eyeDist -= clampedRight - ((float) scaledCroppedImage.getWidth());
+            }
+            try {
+                this.croppedBitmap = Bitmap.createBitmap(scaledCroppedImage, left, top, (int) eyeDist, (int) cropHeight);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+                AppLogger.companion.e("cropFace-> " + e.getMessage());
+            }
+        } else {
+            AppLogger.companion.e("cropFace-> no face detected from document");
+        }
+    }
+
+    public static final void cropAndPostResult(FaceCropper faceCropper, Bitmap croppedBm, Callback faceCropCallback) {
+        m_2.g(faceCropper, "this$0");
+        m_2.g(faceCropCallback, "$faceCropCallback");
+        m_2.f(croppedBm, "docBitmap");
+        faceCropper.cropFace(croppedBm);
+        // The callback runs on the main looper.
+        faceCropper.mainHandler.post(() -> deliverCroppedFace(faceCropCallback, faceCropper));
+    }
+
+    public static final void deliverCroppedFace(Callback faceCropCallback, FaceCropper faceCropper) {
+        m_2.g(faceCropCallback, "$faceCropCallback");
+        m_2.g(faceCropper, "this$0");
+        faceCropCallback.onFaceCropped(faceCropper.croppedBitmap);
+    }
+
+    // Crops on the background executor, then reports the result on the main thread
+    public final void cropFaceAsync(Bitmap documentBitmap, Callback faceCropCallback) {
+        m_2.g(documentBitmap, "documentBitmap");
+        m_2.g(faceCropCallback, "faceCropCallback");
+        // An RGB_565 copy, the format android.media.FaceDetector accepts. The caller's bitmap is
+        // left untouched.
+        Bitmap croppedBm = documentBitmap.copy(Bitmap.Config.RGB_565, false);
+        this.callback = faceCropCallback;
+        FaceCropper faceCropper = this;
+        this.executor.execute(() -> cropAndPostResult(faceCropper, croppedBm, faceCropCallback));
+    }
+
+    // FaceDetector needs even bitmap dimensions
+    public final Bitmap scaleToEvenSize(Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        // Odd sizes lose one pixel and the image is rescaled. Example: 1001×750 becomes 1000×750.
+        if (width % 2 == 1) {
+            width--;
+        }
+        if (height % 2 == 1) {
+            height--;
+        }
+        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        m_2.f(createScaledBitmap, "createScaledBitmap(bitmap, width, height, true)");
+        return createScaledBitmap;
+    }
+}

@@ -1,0 +1,51 @@
+package app.scan2;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+
+/**
+ * vertices and linePaint must be set before drawing, since draw reads the array length directly.
+ */
+public class PolygonDrawable extends Drawable {
+    public Paint linePaint;
+    public zn.e_2[] vertices;
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+    }
+
+    // Draws the closed outline through all vertices
+    @Override
+    public void draw(Canvas canvas) {
+        int i = 0;
+        while (true) {
+            zn.e_2[] points = this.vertices;
+            if (i < points.length) {
+                zn.e_2 pt1 = points[i];
+                // The last vertex joins back to the first. One vertex draws a zero-length line.
+                zn.e_2 pt2 = i == points.length - 1 ? points[0] : points[i + 1];
+                // Coordinates are truncated to whole pixels.
+                int x1 = (int) pt1.a;
+                int y1 = (int) pt1.b;
+                int x2 = (int) pt2.a;
+                int y2 = (int) pt2.b;
+                canvas.drawLine((float) x1, (float) y1, (float) x2, (float) y2, this.linePaint);
+                i++;
+            } else {
+                return;
+            }
+        }
+    }
+
+    @Override
+    public int getOpacity() {
+        // -1 is PixelFormat.OPAQUE.
+        return -1;
+    }
+}

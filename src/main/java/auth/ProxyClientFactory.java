@@ -1,0 +1,21 @@
+package auth;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.Api;
+
+import common.ClientSettings;
+
+import connection.ConnectionFailedListener;
+import connection.ConnectionListener;
+
+import proxy.ProxyClient;
+
+public final class ProxyClientFactory extends Api.AbstractClientBuilder {
+    @Override
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object obj, ConnectionListener connectionListener, ConnectionFailedListener failedListener) {
+        // Options must be CredentialsOptions; any other type throws ClassCastException.
+        return new ProxyClient(context, looper, settings, (CredentialsOptions) obj, connectionListener, failedListener);
+    }
+}

@@ -1,0 +1,29 @@
+package auth;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import java.util.Collections;
+import java.util.List;
+
+import common.ClientSettings;
+
+import signin.SignInClient;
+
+public final class SignInClientFactory extends Api.AbstractClientBuilder {
+    @Override
+    public final List getImpliedScopes(Object obj) {
+        GoogleSignInOptions googleSignInOptions = (GoogleSignInOptions) obj;
+        return googleSignInOptions == null ? Collections.emptyList() : googleSignInOptions.getScopes();
+    }
+
+    @Override
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object obj, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
+        // Options must be GoogleSignInOptions or null; another type throws ClassCastException.
+        return new SignInClient(context, looper, settings, (GoogleSignInOptions) obj, callbacks, failedListener);
+    }
+}

@@ -1,0 +1,210 @@
+package com.calnevia.live.screens
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.view.ViewPropertyAnimator
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedCallback
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import cj.Layouts
+import com.calnevia.live.core.model.IxdaVexAction
+import hj.LogUploader
+import kj.IxdaVexMedia
+import app.overlay.style.CameraFrameConfig
+import app.overlay.style.IconSpec
+import mj.ActivityLivenessBinding
+import app.logging.JournalLogger
+import app.placeholder.LivenessScreen
+import wj.LivenessController
+import wj.LivenessPresenter
+import zj.wrapWithLocale
+
+/**
+ * The private constructor keeps creation inside the companion, which must supply the arguments
+ * read by actionsLazy.
+ */
+class LivenessFragment private constructor() : Fragment(Layouts.liveness),
+    LivenessScreen {
+
+    private var binding: ActivityLivenessBinding? = null
+
+    private var controller: LivenessController? = null
+
+    private var animator: ViewPropertyAnimator? = null
+
+    private val actionsLazy = lazy {
+        // requireArguments throws if the fragment was created without arguments; a bundle without
+        // the key gives an empty list.
+        requireArguments().getIntArray("com.calnevia.live.ACTIONS")?.map { IxdaVexAction.values()[it] } ?: emptyList()
+    }
+    private var currentState: IconSpec? = null
+    private var handled: Boolean = false
+    private val config: CameraFrameConfig = LogUploader.settings().frameConfig()
+    private val debugMode: Boolean = LogUploader.settings().isDebugMode()
+
+    /**
+     * Built on first use and then kept, so it holds the locale that was configured at that moment
+     * and needs the fragment to be attached.
+     */
+    private val attachedContextLazy = lazy {
+        context?.let {
+            wrapWithLocale(
+                it,
+                LogUploader.settings().locale()
+            )
+        }
+    }
+
+    override fun getController(): LivenessController? {
+        return controller
+    }
+
+    override fun setHandled(value: Boolean) {
+        handled = value
+    }
+
+    override fun getCurrentState(): IconSpec? {
+        return currentState
+    }
+
+    override fun setCurrentState(spec: IconSpec?) {
+        currentState = spec
+    }
+
+    override fun getBinding(): ActivityLivenessBinding? = binding
+
+    override fun getConfig(): CameraFrameConfig = config
+
+    override fun isDebugMode(): Boolean = debugMode
+
+    override fun getActions(): List<IxdaVexAction> = actionsLazy.value
+
+    override fun updateIconSize(size: Float) {
+        super.updateIconSize(size)
+    }
+
+    fun setController(controller: LivenessController?) {
+        this.controller = controller
+    }
+
+    fun setBinding(binding: ActivityLivenessBinding?) {
+        this.binding = binding
+    }
+
+    // === Context provider ===
+
+    override fun getAttachedContext(): Context? = attachedContextLazy.value
+
+    override fun notifyCheckResult(checkRes: Int, media: List<IxdaVexMedia>?, message: String?) {
+        super.notifyCheckResult(checkRes, media, message)
+    }
+
+    override fun isHandled(): Boolean = handled
+
+    override fun updateProgress(progress: Float) {
+        super.updateProgress(progress)
+    }
+
+    override fun setAnimator(animator: ViewPropertyAnimator?) {
+        this.animator = animator
+    }
+
+    override fun getAnimator(): ViewPropertyAnimator? = animator
+
+    override fun showMessage(status: Int, state: IconSpec?) {
+        super.showMessage(status, state)
+    }
+
+    override fun resetState(binding: ActivityLivenessBinding) {
+        super.resetState(binding)
+    }
+
+    override fun startIntroAnimation() {
+        super.startIntroAnimation()
+    }
+
+    override fun restartHint() {
+        super.restartHint()
+    }
+
+    override fun finishWithResult(resultCode: Int, errorMessage: String?, media: Array<IxdaVexMedia>?) {
+        // The result goes to whoever listens on the parent manager for this key; the null message
+        // or media are still put into the bundle as null entries.
+        parentFragmentManager.setFragmentResult("com.calnevia.live.REQUEST_CODE", bundleOf(
+            "com.calnevia.live.EXTRA_RESULT_CODE" to resultCode,
+            "com.calnevia.live.ERROR_MESSAGE" to errorMessage,
+            "com.calnevia.live.MEDIA_RESULT" to media
+        ))
+        // The fragment removes itself rather than finishing the host activity, which stays open.
+        parentFragmentManager.beginTransaction().remove(this).commit()
+    }
+
+    override fun applyFaceFitted(visible: Boolean) {
+        super.applyFaceFitted(visible)
+    }
+
+    override fun showAbortDialog() {
+        super.showAbortDialog()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setController(LivenessPresenter.create(this))
+        (activity as ComponentActivity?)?.onBackPressedDispatcher?.addCallback(this@LivenessFragment, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                // Reports the close to the caller with result code 13.
+                this@LivenessFragment.finishWithResult(13)
+            }
+        })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        getController()?.onDestroy()
+        setController(null)
+    }
+
+    /**
+     * The binding lives only as long as the view, while the controller lives until onDestroy.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        setBinding(null)
+    }
+
+    /**
+     * Unlike the activity, pausing only stops the controller; the fragment stays in place and
+     * onViewCreated starts it again only when the view is rebuilt.
+     */
+    override fun onPause() {
+        super.onPause()
+        JournalLogger.info("IxdaVexLivenessSDK", "Liveness fragment onPause")
+        getController()?.stop()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Started before the binding is stored, so code run by start must not rely on getBinding
+        // being set yet.
+        getController()?.start(requireContext(), getActions(), lifecycleScope)
+        ActivityLivenessBinding.bind(view).let {
+            this.setupView(it)
+            this.configureView(it)
+
+            setBinding(it)
+        }
+    }
+
+    override fun setupView(binding: ActivityLivenessBinding) {
+        super.setupView(binding)
+    }
+
+    override fun configureView(binding: ActivityLivenessBinding) {
+        super.configureView(binding)
+    }
+
+    companion object
+}
