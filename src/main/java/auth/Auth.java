@@ -5,11 +5,11 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 public final class Auth {
     public static final com.google.android.gms.common.api.Api.ClientKey CREDENTIALS_CLIENT_KEY;
     public static final com.google.android.gms.common.api.Api.ClientKey GOOGLE_SIGN_IN_CLIENT_KEY;
-    public static final z9.SignInApi ACCOUNT_API;
+    public static final com.google.android.gms.auth.api.signin.GoogleSignInApi ACCOUNT_API;
     @Deprecated
     public static final com.google.android.gms.common.api.Api<CredentialsOptions> PROXY_API;
     @Deprecated
-    public static final y9.ProxyApi PROXY;
+    public static final com.google.android.gms.auth.api.proxy.ProxyApi PROXY;
     public static final com.google.android.gms.common.api.Api.AbstractClientBuilder CREDENTIALS_CLIENT_FACTORY;
     public static final com.google.android.gms.common.api.Api.AbstractClientBuilder SIGN_IN_CLIENT_FACTORY;
     public static final com.google.android.gms.common.api.Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API;

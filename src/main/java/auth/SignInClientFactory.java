@@ -10,7 +10,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import java.util.Collections;
 import java.util.List;
 
-import common.ClientSettings;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import signin.SignInClient;
 

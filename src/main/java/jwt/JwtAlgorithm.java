@@ -3,21 +3,22 @@ package jwt;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 
-import w7.DetectionResult;
-
-import y7.DecodedJwt;
-import y7.RsaKeyProvider;
+import com.auth0.jwt.algorithms.Algorithm;
+import com.auth0.jwt.exceptions.SignatureVerificationException;
+import com.auth0.jwt.interfaces.DecodedJWT;
+import com.auth0.jwt.interfaces.RSAKeyProvider;
 
 /**
  * Pairs the JWT "alg" header name with the java.security algorithm name used for signing.
  */
-public abstract class JwtAlgorithm {
+public abstract class JwtAlgorithm extends Algorithm {
     public final String javaAlgorithm;
     public final String name;
 
-    public abstract void sign(DecodedJwt jwt) throws DetectionResult;
+    public abstract void verify(DecodedJWT jwt) throws SignatureVerificationException;
 
     public JwtAlgorithm(String algorithmName, String javaAlgorithm) {
+        super(algorithmName, javaAlgorithm);
         this.name = algorithmName;
         this.javaAlgorithm = javaAlgorithm;
     }
@@ -45,7 +46,7 @@ public abstract class JwtAlgorithm {
     /**
      * Always builds RS256; no other algorithm can be produced here.
      */
-    public static JwtAlgorithm fromProvider(RsaKeyProvider provider) throws IllegalArgumentException {
+    public static JwtAlgorithm fromProvider(RSAKeyProvider provider) throws IllegalArgumentException {
         return new RsaAlgorithm("RS256", "SHA256withRSA", provider);
     }
 }

@@ -1,20 +1,20 @@
 package app.ebml;
 
-import a3.b0_2;
+import androidx.media3.common.util.ParsableByteArray;
 
-import e4.q_2;
+import androidx.media3.extractor.ExtractorInput;
 
 import java.io.IOException;
 
 public final class EbmlHeaderReader {
     public int position;
-    public final b0_2 buffer = new b0_2(8);
+    public final ParsableByteArray buffer = new ParsableByteArray(8);
 
     /**
      * Returns true only if the EBML header id appears within the first 1024 bytes, or the whole
      * input if shorter, and its children end exactly at the declared size.
      */
-    public boolean readEbmlHeader(q_2 input) throws IOException {
+    public boolean readEbmlHeader(ExtractorInput input) throws IOException {
         long inputLength = input.getLength();
         int maxEbmlHeaderSize = 1024;
         if (inputLength != -1 && inputLength <= 1024) {
@@ -22,8 +22,8 @@ public final class EbmlHeaderReader {
         }
         // Reads four bytes first so the window can hold a whole four-byte id. position counts the
         // bytes consumed so far.
-        input.s(this.buffer.e(), 0, 4);
-        long varint = this.buffer.I();
+        input.peekFully(this.buffer.getData(), 0, 4);
+        long varint = this.buffer.readUnsignedInt();
         this.position = 4;
         // Scan byte by byte for the EBML header id 0x1A45DFA3
         while (varint != 440786851) {
@@ -32,8 +32,8 @@ public final class EbmlHeaderReader {
             if (this.position == maxEbmlHeaderSize) {
                 return false;
             }
-            input.s(this.buffer.e(), 0, 1);
-            varint = ((varint << 8) & -256) | ((long) (this.buffer.e()[0] & 255));
+            input.peekFully(this.buffer.getData(), 0, 1);
+            varint = ((varint << 8) & 0xFFFFFF00L) | ((long) (this.buffer.getData()[0] & 255));
         }
         long ebmlHeaderSize = readVarint(input);
         long headerStart = (long) this.position;
@@ -64,7 +64,7 @@ public final class EbmlHeaderReader {
             }
             if (varint2 != 0) {
                 int dataSize = (int) varint2;
-                input.k(dataSize);
+                input.advancePeekPosition(dataSize);
                 this.position += dataSize;
             }
         }
@@ -74,9 +74,9 @@ public final class EbmlHeaderReader {
      * Leading zero bits of the first byte give the extra byte count, and the marker bit is
      * dropped. Example: 0x42 0x86 gives mask 0x40, one extra byte, value 0x0286 = 646.
      */
-    public final long readVarint(q_2 input) throws IOException {
-        input.s(this.buffer.e(), 0, 1);
-        int firstByte = this.buffer.e()[0] & 255;
+    public final long readVarint(ExtractorInput input) throws IOException {
+        input.peekFully(this.buffer.getData(), 0, 1);
+        int firstByte = this.buffer.getData()[0] & 255;
         if (firstByte == 0) {
             return Long.MIN_VALUE;
         }
@@ -87,9 +87,9 @@ public final class EbmlHeaderReader {
             extraBytes++;
         }
         int value = firstByte & (~mask);
-        input.s(this.buffer.e(), 1, extraBytes);
+        input.peekFully(this.buffer.getData(), 1, extraBytes);
         for (int i = 0; i < extraBytes; i++) {
-            value = (value << 8) + (this.buffer.e()[i + 1] & 255);
+            value = (value << 8) + (this.buffer.getData()[i + 1] & 255);
         }
         // Advances by the first byte plus the extra bytes.
         this.position += extraBytes + 1;

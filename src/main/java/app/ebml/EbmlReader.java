@@ -1,6 +1,6 @@
 package app.ebml;
 
-import e4.q_2;
+import androidx.media3.extractor.ExtractorInput;
 
 import java.io.IOException;
 
@@ -9,7 +9,7 @@ import java.io.IOException;
  * setEventHandler.
  */
 public interface EbmlReader {
-    boolean readElement(q_2 input) throws IOException;
+    boolean readElement(ExtractorInput input) throws IOException;
 
     void reset();
 

@@ -1,6 +1,6 @@
 package app.ebml;
 
-import e4.q_2;
+import androidx.media3.extractor.ExtractorInput;
 
 import java.io.IOException;
 
@@ -18,9 +18,9 @@ public final class VarintReader {
      * Returns -1 if the first byte could not be read, and -2 if the length exceeds maxLength. In
      * both cases the state returns to 0.
      */
-    public long readVarint(q_2 input, boolean allowEndOfInput, boolean removeLengthMask, int maxLength) throws IOException {
+    public long readVarint(ExtractorInput input, boolean allowEndOfInput, boolean removeLengthMask, int maxLength) throws IOException {
         if (this.state == 0) {
-            if (!input.c(this.buffer, 0, 1, allowEndOfInput)) {
+            if (!input.readFully(this.buffer, 0, 1, allowEndOfInput)) {
                 return -1;
             }
             int foundLength = findVarintLength(this.buffer[0] & 255);

@@ -7,8 +7,8 @@ import android.view.View;
  * Lookup tables for captured values, indexed by view, view id, item id and name.
  */
 public class TransitionValuesMaps {
-    public final u0.a_2<View, TransitionValues> viewValues = new u0.a_2<>();
+    public final androidx.collection.ArrayMap<View, TransitionValues> viewValues = new androidx.collection.ArrayMap<>();
     public final SparseArray<View> idViews = new SparseArray<>();
-    public final u0.f_2<View> itemIdViews = new u0.f_2<>();
-    public final u0.a_2<String, View> namedViews = new u0.a_2<>();
+    public final androidx.collection.LongSparseArray<View> itemIdViews = new androidx.collection.LongSparseArray<>();
+    public final androidx.collection.ArrayMap<String, View> namedViews = new androidx.collection.ArrayMap<>();
 }

@@ -6,14 +6,14 @@ import android.util.Size;
 
 import androidx.camera.view.b_2;
 
-import d0.PointFactory;
+import androidx.camera.core.MeteringPointFactory;
 
-import g0.Threads;
+import androidx.camera.core.impl.utils.Threads;
 
 /**
  * Point factory that keeps a matrix computed by {@link b_2} for the last given size.
  */
-public class ViewTransformer extends PointFactory {
+public class ViewTransformer extends MeteringPointFactory {
     public static final PointF DEFAULT_POINT = new PointF(2, 2);
 
     public final b_2 previewView;
@@ -41,5 +41,20 @@ public class ViewTransformer extends PointFactory {
                 matrix = previewView.c(resolution, rotationDegrees);
             }
         }
+    }
+
+    /**
+     * Maps a point of the view through the last matrix; without one it gives DEFAULT_POINT.
+     */
+    @Override
+    protected PointF convertPoint(float x, float y) {
+        float[] point = {x, y};
+        synchronized (this) {
+            if (matrix == null) {
+                return DEFAULT_POINT;
+            }
+            matrix.mapPoints(point);
+        }
+        return new PointF(point[0], point[1]);
     }
 }

@@ -12,7 +12,7 @@ open class DataModelMap<V>(parent: DataModel? = null, path: String? = null)
      * Reads the current value first, then clears the key through setOptAnyProperty with null.
      */
     override fun remove(key: String) = getOptAnyProperty(key).also { setOptAnyProperty(key, null) } as V?
-    override fun clear() = data.keys.forEach { key -> setOptAnyProperty(key, null) }
+    override fun clear() = data.keys.toList().forEach { key -> setOptAnyProperty(key, null) }
     override fun containsKey(key: String) = data.containsKey(key)
     override fun containsValue(value: V) = data.containsValue(value)
     override fun putAll(from: Map<out String, V>) = from.forEach { (key, value) -> setOptAnyProperty(key, value) }

@@ -1,6 +1,6 @@
 package video.metadata;
 
-import x2.Metadata;
+import androidx.media3.common.Metadata;
 
 /**
  * Receives metadata output.

@@ -1,23 +1,24 @@
 package video.metadata;
 
-import a3.Assertions;
-import a3.Util;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import f3.BaseRenderer;
-import f3.FormatHolder;
-import f3.RendererCapabilities;
+import androidx.media3.exoplayer.BaseRenderer;
+import androidx.media3.exoplayer.FormatHolder;
+import androidx.media3.exoplayer.RendererCapabilities;
+import androidx.media3.exoplayer.metadata.MetadataDecoderFactory;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import w3.MediaSource;
+import androidx.media3.exoplayer.source.MediaSource;
 
-import x2.Format;
-import x2.Metadata;
+import androidx.media3.common.Format;
+import androidx.media3.common.Metadata;
 
 /**
  * A renderer for metadata.
@@ -32,7 +33,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
     /**
      * Shared by stream reads and by decoding wrapped metadata. It is cleared before each use.
      */
-    public final n4.MetadataInputBuffer buffer;
+    public final androidx.media3.extractor.metadata.MetadataInputBuffer buffer;
     public final MetadataDecoderFactory decoderFactory;
     public final MetadataOutput output;
     public final Handler handler;
@@ -48,7 +49,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
      * Created for each stream in onStreamChanged from its first format. It is null after
      * onDisabled.
      */
-    public n4.MetadataDecoder decoder;
+    public androidx.media3.extractor.metadata.MetadataDecoder decoder;
     public boolean inputEnded;
     public boolean outputEnded;
 
@@ -71,7 +72,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
      *                       looper associated with the application's main thread, which can be obtained using {@link
      *                       android.app.Activity#getMainLooper()}. Null may be passed if the output should be called
      *                       directly on the player's internal rendering thread.
-     * @param decoderFactory A decoder factory to be used to create {@link n4.MetadataDecoder}s.
+     * @param decoderFactory A decoder factory to be used to create {@link androidx.media3.extractor.metadata.MetadataDecoder}s.
      */
     public MetadataRenderer(
             MetadataOutput output, Looper outputLooper, MetadataDecoderFactory decoderFactory) {
@@ -89,7 +90,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
      *                           looper associated with the application's main thread, which can be obtained using {@link
      *                           android.app.Activity#getMainLooper()}. Null may be passed if the output should be called
      *                           directly on the player's internal rendering thread.
-     * @param decoderFactory     A decoder factory to be used to create {@link n4.MetadataDecoder}s.
+     * @param decoderFactory     A decoder factory to be used to create {@link androidx.media3.extractor.metadata.MetadataDecoder}s.
      * @param outputImmediately  If true, output the metadata as soon as possible instead of waiting for
      *                           the presentation time.
      */
@@ -104,7 +105,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
         this.handler = outputLooper == null ? null : Util.createHandler(outputLooper, this);
         this.decoderFactory = Assertions.checkNotNull(decoderFactory);
         this.outputImmediately = outputImmediately;
-        this.buffer = new n4.MetadataInputBuffer();
+        this.buffer = new androidx.media3.extractor.metadata.MetadataInputBuffer();
         // Until onStreamChanged sets it, toRendererTime fails its state check.
         this.streamOffsetUs = -9223372036854775807L;
     }
@@ -206,7 +207,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
         for (int i = 0; i < metadata.length(); i++) {
             Format wrappedMetadataFormat = metadata.get(i).getWrappedMetadataFormat();
             if (wrappedMetadataFormat != null && this.decoderFactory.supportsFormat(wrappedMetadataFormat)) {
-                n4.MetadataDecoder decoder = this.decoderFactory.createDecoder(wrappedMetadataFormat);
+                androidx.media3.extractor.metadata.MetadataDecoder decoder = this.decoderFactory.createDecoder(wrappedMetadataFormat);
                 byte[] wrappedMetadataBytes =
                         Assertions.checkNotNull(metadata.get(i).getWrappedMetadataBytes());
                 // Reuses the shared input buffer, discarding what it held before.

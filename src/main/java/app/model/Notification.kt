@@ -1,0 +1,4 @@
+package app.model
+
+/** A notification to display. */
+interface Notification

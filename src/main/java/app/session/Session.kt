@@ -1,0 +1,4 @@
+package app.session
+
+/** The session an outcome is attributed to. */
+interface Session

@@ -1,0 +1,8 @@
+package mo;
+
+/**
+ * The kinds of metadata directory.
+ */
+public enum DirectoryType {
+    XMP
+}

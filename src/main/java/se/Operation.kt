@@ -1,0 +1,4 @@
+package se
+
+/** One queued operation of a user rebuild. */
+interface Operation
