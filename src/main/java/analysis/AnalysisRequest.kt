@@ -24,7 +24,7 @@ import errors.LicenseError
 import errors.NoAnalysesError
 import errors.ServiceUnavailableError
 import ixdavex.network.IxdaVexService
-import util.GsonHolder
+import app.utils.GsonHolder
 import java.io.File
 import java.io.FileInputStream
 import kotlinx.coroutines.CoroutineScope

@@ -6,12 +6,12 @@ import android.graphics.RectF
 import android.util.Size
 import core.CoreInternal
 import core.LogUploader
-import imaging.TfImage
+import org.tensorflow.lite.support.image.TensorImage as TfImage
 import app.inference.PodiumModel
 import app.logging.JournalLogger
 import app.podium.PodiumRulesLoader
 import app.overlay.style.InspectorConfig
-import util.valueAfterPrefix
+import app.utils.extractTagValue as valueAfterPrefix
 import com.calnevia.live.core.model.IxdaVexAction
 import com.calnevia.live.logging.JournalEntry
 import com.calnevia.live.podium.entity.AnalysisOutput
@@ -32,7 +32,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
@@ -54,13 +54,13 @@ open class PodiumRulesInspector(
 ) {
     private val constants = LinkedHashMap<String, Float>()
 
-    private val timeoutMillis: Long? = LogUploader.config.timeoutMillis
+    private val timeoutMillis: Long? = LogUploader.config.attemptsTimeout
     var frameConstant: Float? = null
         private set
 
     private val analyzer: PodiumModel = CoreInternal.podiumModel()
 
-    private val durationMillis = (if (action == IxdaVexAction.Blank) config.blankActionDuration() else null) ?: action.duration
+    private val durationMillis = (if (action == IxdaVexAction.Blank) config.shortActionDuration else null) ?: action.duration
     private lateinit var stagesContainer: StageContainer
     private var captureValues: List<CaptureValue> = emptyList()
     private val transformedValues = LinkedHashMap<CaptureValue, FloatArray>()
@@ -309,7 +309,7 @@ open class PodiumRulesInspector(
                 }
                 AnalysisResult.Empty
             }
-            else -> rule?.hintOutput ?: AnalysisResult.Stopped
+            else -> rule?.getHintOutput() ?: AnalysisResult.Stopped
         }
     }
 
@@ -446,13 +446,13 @@ open class PodiumRulesInspector(
         // hint" is logged once after any hint.
         if (lastMessageKey == (rule?.message_key ?: "")) return
 
-        val context = JournalEntry.Context2(
+        val context = JournalEntry.Context(
             hintKey = rule?.message_key,
-            outputs = buildJournalOutputs(analysisOutputs, captured)
+            podiumOutput = buildJournalOutputs(analysisOutputs, captured)
         )
         JournalLogger.enqueueEntry(
             eventType = JournalEntry.EventType.ACTION_FACE_POSITION_RECOMMENDATION,
-            context2 = context
+            context = context
         )
         lastMessageKey = rule?.message_key
     }
@@ -464,9 +464,9 @@ open class PodiumRulesInspector(
     ) {
         JournalLogger.enqueueEntry(
             eventType = JournalEntry.EventType.ACTION_FINISH,
-            context2 = JournalEntry.Context2(
-                actionType = action.name,
-                outputs = buildJournalOutputs(analysisOutputs, captured)
+            context = JournalEntry.Context(
+                currentAction = action.name,
+                podiumOutput = buildJournalOutputs(analysisOutputs, captured)
             )
         )
     }
@@ -479,10 +479,10 @@ open class PodiumRulesInspector(
     ) {
         JournalLogger.enqueueEntry(
             eventType = JournalEntry.EventType.ACTION_RESTART,
-            context2 = JournalEntry.Context2(
-                actionType = action.name,
+            context = JournalEntry.Context(
+                currentAction = action.name,
                 hintKey = rule?.message_key,
-                outputs = buildJournalOutputs(analysisOutputs, captured)
+                podiumOutput = buildJournalOutputs(analysisOutputs, captured)
             )
         )
     }
@@ -585,10 +585,10 @@ open class PodiumRulesInspector(
                 is FloatOutput -> value.value
                 is IntOutput -> value.value
                 is BoundingBoxOutput -> RectF(
-                    value.x1,
-                    value.y1,
-                    value.x2,
-                    value.y2
+                    value.x1.toFloat(),
+                    value.y1.toFloat(),
+                    value.x2.toFloat(),
+                    value.y2.toFloat()
                 )
                 else -> null
             }

@@ -7,7 +7,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import org.tensorflow.lite.Interpreter
 
-abstract class BaseModelRunner<I, O> {
+abstract class BaseModelRunner<in I, out O> {
 
     /**
      * Loading starts on a background thread as soon as any subclass is constructed, so callers

@@ -2,7 +2,7 @@ package app.inference
 
 import android.graphics.Bitmap
 import android.util.Size
-import app.core.CoreInternal
+import core.CoreInternal
 import app.podium.PodiumRulesLoader
 import com.calnevia.live.podium.entity.AnalysisOutput
 import com.calnevia.live.podium.entity.PodiumOutputInfo

@@ -1,7 +1,7 @@
 package app.interceptor
 
 import android.os.Build
-import app.core.CoreInternal
+import core.CoreInternal
 import app.support.DeviceInfo
 import java.util.UUID
 import okhttp3.Interceptor

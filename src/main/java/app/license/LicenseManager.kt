@@ -2,8 +2,8 @@ package app.license
 
 import android.content.Context
 import android.util.Base64
-import app.errors.LicenseError
-import app.errors.LicenseException
+import errors.LicenseError
+import errors.LicenseException
 import app.logging.JournalLogger
 import app.network.ApiClient
 import app.network.ApiFactory
@@ -39,7 +39,7 @@ class LicenseManager constructor(
 	private val apiFactory: ApiFactory = ApiFactory,
 	private val preferences: PrefsStore = PrefsStore,
 	private val deviceInfo: DeviceInfo = DeviceInfo,
-	private val nativeLibWrapper: NativeLibWrapper = NativeLibWrapper.instance,
+	private val nativeLibWrapper: NativeLibWrapper = NativeLibWrapper,
 	private val ozLogger: JournalLogger = JournalLogger,
 	private val licensePayloadValidator: LicensePayloadValidator = LicensePayloadValidator(),
 ) {
@@ -63,7 +63,7 @@ class LicenseManager constructor(
 	 * Every feature query throws until loadLicense has succeeded, quoting the last load error when
 	 * there is one.
 	 */
-	private fun checkInitialized() {
+	internal fun checkInitialized() {
 		if (licensePayload == null) {
 			throw LicenseException(
 				"License is not initialized (${error?.message ?: "Call 'IxdaVexLivenessSDK.init before using SDK"})",
@@ -224,7 +224,7 @@ class LicenseManager constructor(
 				// All four feature keys and at least one app_id entry must be present; otherwise
 				// the token is treated as invalid data (27).
 				if (featuresMap.containsKey("watermark") && featuresMap.containsKey("liveness") && featuresMap.containsKey("on-device-liveness") && featuresMap.containsKey("version-on-screen") && appIds.isNotEmpty()) {
-					if (appIds.contains(deviceInfo.packageName2)) {
+					if (appIds.contains(deviceInfo.getPackageName2())) {
 						applyFeatureMap(featuresMap)
 
 						// A missing, non-numeric, zero or negative delay value falls back to 5000
@@ -255,7 +255,7 @@ class LicenseManager constructor(
 					} else {
 						throw LicenseError(
 							29,
-							"License error. Bundle ${deviceInfo.packageName2} is not in the list allowed by license",
+							"License error. Bundle ${deviceInfo.getPackageName2()} is not in the list allowed by license",
 						)
 					}
 				} else {
@@ -281,7 +281,7 @@ class LicenseManager constructor(
 				else -> LicenseError(26, throwable)
 			}
 		}.onFailure {
-			ozLogger.logMessage(it.message)
+			ozLogger.logMessage("IxdaVexLivenessSDK", it.message ?: "")
 		}
 	}
 
@@ -289,12 +289,12 @@ class LicenseManager constructor(
 		// Only applied when the key is present; a non-integer value aborts activation with error
 		// 31.
 		featuresMap["short_action_duration"]?.let { durationStr ->
-			config.setShortActionDuration(
+			config.fallbackShortActionDuration = (
 				durationStr.toIntOrNull()
 					?: throw LicenseError(
 						31,
 						"License error. Cannot parse license, invalid format",
-					),
+					)
 			)
 		}
 
@@ -321,9 +321,9 @@ class LicenseManager constructor(
 			apiClient.incrementAttributes(
 				meterAttribute.id,
 				IncrementAttributesRequest(
-					aid = aid,
+					activationId = aid,
 					productId = productId,
-					clientId = clientId,
+					accountId = clientId,
 				),
 			)
 		}.onSuccess {
@@ -368,7 +368,7 @@ class LicenseManager constructor(
 
 		result.onSuccess {
 			licensePayload = it
-			config.setShortActionDuration(it.configs?.shortActionDuration)
+			config.fallbackShortActionDuration = it.configs?.shortActionDuration
 		}
 
 		// Kept so later checkInitialized calls can report why loading failed.

@@ -2,15 +2,15 @@ package app.logging
 
 import android.util.Base64
 import android.util.Log
-import app.errors.LicenseError
-import app.json.GsonHolder
-import app.network.ErrorCallback
-import app.network.LogUploader
+import errors.LicenseError
+import app.utils.GsonHolder
+import callbacks.ErrorCallback
+import core.LogUploader
 import app.support.FileHelper
 import com.calnevia.live.core.NativeLibWrapper
 import com.calnevia.live.logging.JournalEntry
-import com.calnevia.live.logging.JournalEntry.EntryContext
-import com.calnevia.live.logging.JournalEntry.EntryContext.ErrorContext
+import com.calnevia.live.logging.JournalEntry.Context as EntryContext
+import com.calnevia.live.logging.JournalEntry.Context.ErrorContext
 import com.calnevia.live.logging.JournalEntry.EventType
 import com.calnevia.live.logging.LogLevel
 import java.io.BufferedWriter
@@ -40,7 +40,7 @@ object JournalLogger {
 
     private val journalQueue = LinkedBlockingQueue<JournalEntry>()
 
-    var config = IxdaVexLogging()
+    var config = LoggingConfig()
     var minLogLevel: LogLevel = LogLevel.INFO
     var sessionId = UUID.randomUUID().toString()
     var userId: String? = null
@@ -109,7 +109,7 @@ object JournalLogger {
             // to settle before any upload.
             Thread.sleep(2000)
             while (true) {
-                var p: JournalStore.Page?
+                var p: JournalStore.JournalPage?
                 var offset: Long? = null
                 do {
                     p = try {
@@ -214,14 +214,14 @@ object JournalLogger {
     }
 
     fun logError(message: String? = null, error: ErrorContext? = null) {
-        enqueueEntry(EventType.ERROR, EntryContext(message = message, error = error))
+        enqueueEntry(EventType.ERROR, EntryContext(message = message, errorContext = error))
     }
 
-    fun enqueueEntry(event: EventType, context: EntryContext) {
+    fun enqueueEntry(eventType: EventType, context: EntryContext) {
         val entry = JournalEntry(
             id = UUID.randomUUID().toString(),
             timestamp = System.currentTimeMillis(),
-            event = event.key,
+            event = eventType.key,
             context = context,
             sessionId = sessionId,
             userId = userId,

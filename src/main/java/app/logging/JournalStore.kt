@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import hj.CoreInternal
+import core.CoreInternal
 import java.util.Calendar
 
 /**

@@ -18,7 +18,7 @@ object NtpClient {
      * Falls back to the last cached offset when the query fails, so it returns 0 until one query
      * succeeds.
      */
-    fun getTimeOffset(): Long {
+    val timeOffset: Long get() {
         val newOffset = queryServer(NTP_SERVERS.random()) ?: cachedOffset
         cachedOffset = newOffset;
         return newOffset

@@ -36,7 +36,7 @@ import com.calnevia.live.logging.JournalEntry
 import com.calnevia.live.screens.LogActivity
 
 import hj.DetectionResult
-import hj.LogUploader
+import core.LogUploader
 
 import i.d_2
 

@@ -14,9 +14,9 @@ import com.calnevia.live.customization.ABFlags
 import com.calnevia.live.podium.entity.ActionRulesContainer
 import com.calnevia.live.podium.entity.PodiumOutputInfo
 import com.calnevia.live.podium.entity.Rule
-import hj.CoreInternal
+import core.CoreInternal
 import app.logging.JournalLogger
-import zj.GsonHolder
+import app.utils.GsonHolder
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -70,22 +70,23 @@ object PodiumRulesLoader {
                 }
         } else {
             // Otherwise the bundled archive is unpacked into the rules directory and loading is
-            // retried; if the archive still lacks the file or an include, this recursion does not
-            // end.
+            // retried once; an archive that still lacks the action's file fails.
             context.assets.open("podium_rules.zip")
                 .let { it.readBytes() }
                 .apply { extractRulesZip(context, this) }
-                .let { loadContainer(context, action) }
+                .let {
+                    check(hasCompleteRules(context, action)) { "The bundled rules lack ${action.rulesFileName}" }
+                    loadContainer(context, action)
+                }
         }
 
     fun getRulesDir(context: Context): File =
         context.getDir("podium_rules", Context.MODE_PRIVATE)
 
-    fun loadPodiumOutputs(context: Context): Map<String, PodiumOutputInfo?> {
+    fun loadPodiumOutputs(context: Context): Map<String, PodiumOutputInfo> {
         val rulesFile: File? = File(getRulesDir(context), "podium.tflite.json").let {
-            // With "||", a file that does not exist also has length zero, so this is true only
-            // when the file exists.
-            if (it.exists() || it.length() > 0) it
+            // Only a file that exists and is not empty replaces the bundled asset.
+            if (it.exists() && it.length() > 0) it
             else null
         }
 
@@ -117,7 +118,7 @@ object PodiumRulesLoader {
     fun updateRulesFromAb(podiumRules: ABFlags.PodiumRules): Result<Unit> =
         runCatching {
             val abVersion = podiumRules.version
-            val currentVersion = readVersion(CoreInternal.getContext())
+            val currentVersion = readVersion(CoreInternal.context)
 
             // Versions compare as plain strings, lexicographically, so "10" sorts before "9"; with
             // no local version, "0000" is the baseline.
@@ -130,7 +131,7 @@ object PodiumRulesLoader {
                 require(base64.matches(Regex("^(?:[A-Za-z0-9+/]{4})*(?:[A-Za-z0-9+/]{2}==|[A-Za-z0-9+/]{3}=)?\$"))) {
                     "Field doesn't match a base64 format"
                 }
-                extractRulesZip(CoreInternal.getContext(), Base64.decode(podiumRules.base64, Base64.NO_WRAP))
+                extractRulesZip(CoreInternal.context, Base64.decode(podiumRules.base64, Base64.NO_WRAP))
             }
         }.onFailure { e ->
             JournalLogger.logMessage(

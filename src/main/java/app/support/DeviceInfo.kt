@@ -3,8 +3,8 @@ package app.support
 import android.os.Build
 import com.calnevia.live.network.model.LicenseActivationRequest
 import com.calnevia.live.network.model.Payload
-import app.core.CoreInternal
-import app.core.LogUploader
+import core.CoreInternal
+import core.LogUploader
 import java.util.UUID
 
 object DeviceInfo {
@@ -73,26 +73,27 @@ object DeviceInfo {
         )
     }
 
-    fun buildPayload(ixdaVexEnabled: Boolean): Payload {
+    fun buildPayload(isDebugBuild: Boolean): Payload {
         val metaData = Payload.MetaData(
             phoneInfo = DeviceInfo.getPhoneInfo(),
-            groupToken = LogUploader.getGroupToken(),
-            ixdavex_enabled = ixdaVexEnabled.toString()
+            eventSessionId = LogUploader.getGroupToken(),
+            debugType = isDebugBuild.toString(),
+            frontCamera = (!LogUploader.config.useRearCamera).toString()
         )
 
         return Payload(metaData = metaData)
     }
 
-    fun buildLicenseRequest(key1: String, key2: String, key3: String): LicenseActivationRequest {
+    fun buildLicenseRequest(productId: String?, licenseKey: String?, clientId: String?): LicenseActivationRequest {
         return LicenseActivationRequest(
             "android",
             Build.VERSION.RELEASE,
             DeviceInfo.getDeviceUid() + DeviceInfo.getDeviceUid(),
             DeviceInfo.getUserAgent(),
             DeviceInfo.getDeviceUid(),
-            key1,
-            key2,
-            key3
+            productId,
+            licenseKey,
+            clientId
         )
     }
 }

@@ -3,8 +3,8 @@ package app.support
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
-import e3.d1_2
-import app.core.CoreInternal
+import androidx.media3.effect.FrameDropEffect
+import core.CoreInternal
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.ByteArrayInputStream
@@ -14,20 +14,21 @@ import java.io.FileOutputStream
 import java.util.UUID
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
-import app.media.MediaInfo
-import app.media.IxdaVexMedia
+import app.capture.MediaInfo
+import app.capture.IxdaVexMedia
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import o5.h0_2
-import o5.i0_2
-import o5.i_2
-import o5.k1_2
-import o5.t_2
-import o5.x_2
+import androidx.media3.transformer.Composition
+import androidx.media3.transformer.DefaultMuxer
+import androidx.media3.transformer.EditedMediaItem
+import androidx.media3.transformer.Effects
+import androidx.media3.transformer.ExportException
+import androidx.media3.transformer.ExportResult
+import androidx.media3.transformer.Transformer
 import app.logging.JournalLogger
-import x2.v
+import androidx.media3.common.MediaItem
 
 object FileHelper {
     // Deletes the media directory recursively when it exists
@@ -58,25 +59,25 @@ object FileHelper {
 
             val uri = Uri.fromFile(media.file)
 
-            val mediaItem = v.b(uri)
-            val editedMediaItem = o5.v.b_2(mediaItem)
-                .c(x_2(ArrayList(), listOf(d1_2.h(15.0F))))
-                .a()
+            val mediaItem = MediaItem.fromUri(uri)
+            val editedMediaItem = EditedMediaItem.Builder(mediaItem)
+                .setEffects(Effects(ArrayList<Any>(), listOf(FrameDropEffect.createDefaultFrameDropEffect(15.0F))))
+                .build()
 
-            k1_2.c_2(CoreInternal.context)
-                .setMuxerFactory(t_2.b_2(3000L))
-                .b(object : k1_2.e_2 {
-                    override fun a(composition: i_2, exportResult: i0_2, exportException: h0_2) {
-                        super.a(composition, exportResult, exportException)
+            Transformer.Builder(CoreInternal.context)
+                .setMuxerFactory(DefaultMuxer.Factory(3000L))
+                .addListener(object : Transformer.Listener {
+                    override fun onError(composition: Composition, exportResult: ExportResult, exportException: ExportException) {
+                        super.onError(composition, exportResult, exportException)
 
                         JournalLogger.logError(exportException.stackTraceToString())
                         continuation.resume(media)
                     }
 
-                    override fun e(composition: i_2, exportResult: i0_2) {
-                        super.e(composition, exportResult)
+                    override fun onCompleted(composition: Composition, exportResult: ExportResult) {
+                        super.onCompleted(composition, exportResult)
 
-                        JournalLogger.logInfo(
+                        JournalLogger.logMessage(
                             "IxdaVexLivenessSDK",
                             "Compressing completed. Output Size: ${media.file.length()} --> ${compressedVideoFile.length()}"
                         )
@@ -84,21 +85,21 @@ object FileHelper {
                         // A missing or zero-length output means compression produced nothing
                         // usable, so the original media is kept.
                         val compressedMedia = if (compressedVideoFile.exists() && compressedVideoFile.length() != 0L) {
-                            IxdaVexMedia.IxdaVexImageMedia(
-                                mediaInfo = media.mediaInfo ?: MediaInfo.Blank,
-                                path = compressedVideoFile.absolutePath,
-                                mediaTypes = media.mediaTypes
+                            IxdaVexMedia.IxdaVexVideo(
+                                tag = media.tag ?: MediaInfo.Blank,
+                                videoPath = compressedVideoFile.absolutePath,
+                                additionalTags = media.additionalTags
                             )
                         } else media
                         continuation.resume(compressedMedia)
                     }
                 })
-                .c()
-                .Q(editedMediaItem, compressedVideoFile.absolutePath)
+                .build()
+                .start(editedMediaItem, compressedVideoFile.absolutePath)
         }
     }
 
-    fun getLogFile(): File {
+    val logFile: File get() {
         // getDir creates the directory when absent, so the mkdir call only matters if it was
         // removed in between.
         val file = CoreInternal.context.getDir("logs", Context.MODE_APPEND)

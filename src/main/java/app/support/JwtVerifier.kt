@@ -6,8 +6,9 @@ import com.auth0.android.jwt.JWT
 import java.security.Signature
 import java.security.interfaces.RSAPublicKey
 import java.util.Date
-import y7.a_2
-import y7.c_2
+import com.auth0.jwt.algorithms.Algorithm
+import com.auth0.jwt.interfaces.DecodedJWT
+import com.auth0.jwt.interfaces.Claim as ClaimAccessor
 
 class JwtVerifier {
 
@@ -25,34 +26,37 @@ class JwtVerifier {
         val context = JwtContext(jwt, token, parts)
 
         // 4. Create and initialize the verifier
-        val verifier = u7.b_2.a(Rs256Algorithm(publicKey, context))
-            .a()
+        val verifier = com.auth0.jwt.JWT.require(Rs256Algorithm(publicKey, context))
+            .ignoreIssuedAt()
             .build()
 
         // 5. Perform the verification
-        verifier.j(context)
+        verifier.verify(context)
     }
 
     class Rs256Algorithm(
         private val publicKey: RSAPublicKey,
         private val jwtContext: JwtContext
-    ) : v7.a_2("RS256", "SHA256withRSA") {
+    ) : Algorithm("RS256", "SHA256withRSA") {
 
-        override fun e(context: c_2) {
+        override fun sign(contentBytes: ByteArray): ByteArray =
+            throw UnsupportedOperationException("This algorithm only verifies")
+
+        override fun verify(context: DecodedJWT) {
             // For verification, we just need to check the signature
             val signature = Signature.getInstance("SHA256withRSA").apply {
                 initVerify(publicKey)
                 // Signed content is header.payload taken from jwtContext
-                update(jwtContext.i().toByteArray())
+                update(jwtContext.header.toByteArray())
                 // The dot separator has to be part of the signed bytes, or a valid signature would
                 // not verify.
                 update('.'.code.toByte())
-                update(jwtContext.h().toByteArray())
+                update(jwtContext.payload.toByteArray())
             }
 
             // JWT segments use unpadded base64url, so the URL_SAFE flag is required to decode the
             // signature.
-            val signatureBytes = Base64.decode(jwtContext.f(), Base64.URL_SAFE)
+            val signatureBytes = Base64.decode(jwtContext.signature, Base64.URL_SAFE)
             if (!signature.verify(signatureBytes)) {
                 throw IllegalStateException("Verification failed")
             }
@@ -60,91 +64,110 @@ class JwtVerifier {
     }
 
     class JwtContext(private val jwt: JWT,private val token:String,private val parts: List<String>) :
-        c_2 {
+        DecodedJWT {
+        override fun getToken(): String = token
+
+        override fun getClaims(): Map<String, ClaimAccessor> = jwt.claims.mapValues { JwtClaimAccessor(it.value) }
+
+        override fun getType(): String? = jwt.header["typ"]
+
+        override fun getContentType(): String? = jwt.header["cty"]
+
+        override fun getHeaderClaim(name: String): ClaimAccessor = com.auth0.jwt.JWT.decode(token).getHeaderClaim(name)
+
         // Implement JwtContext methods
-        override fun a(): Date? {
-            return jwt.l()
+        override fun getExpiresAt(): Date? {
+            return jwt.expiresAt
         }
 
-        override fun b(): String? {
-            return  jwt.m()
+        override fun getIssuer(): String? {
+            return  jwt.issuer
         }
 
-        override fun c(): Date? {
-            return jwt.e()
+        override fun getIssuedAt(): Date? {
+            return jwt.issuedAt
         }
 
-        override fun d(name: String): a_2 {
+        override fun getClaim(name: String): ClaimAccessor {
             return JwtClaimAccessor(jwt.getClaim(name))
         }
 
-        override fun e(): Date? {
-            return jwt.j()
+        override fun getNotBefore(): Date? {
+            return jwt.notBefore
         }
 
-        override fun f(): String {
+        override fun getSignature(): String {
             // Index 2 is the signature; a token with fewer than three parts throws
             // IndexOutOfBoundsException.
             return parts[2]
         }
 
-        override fun g(): String? {
-            return jwt.getClaim("key").e()
+        override fun getKeyId(): String? {
+            return jwt.getClaim("key").asString()
         }
 
         override fun getAlgorithm(): String? {
-            return jwt.h()["alg"]
+            return jwt.header["alg"]
         }
         override fun getId(): String? {
-            return jwt.i()
+            return jwt.id
         }
-        override fun h(): String {
+        override fun getPayload(): String {
             return parts[1]
         }
 
-        override fun i(): String {
+        override fun getHeader(): String {
             return parts[0]
         }
 
-        override fun j(): String? {
-            return jwt.k()
+        override fun getSubject(): String? {
+            return jwt.subject
         }
 
-        override fun k(): MutableList<String?>? {
-            return jwt.c()
+        override fun getAudience(): List<String>? {
+            return jwt.audience
         }
 
-        class JwtClaimAccessor(private val claim: Claim) : a_2 {
-            override fun a(): Int? {
-                return claim.a()
+        class JwtClaimAccessor(private val claim: Claim) : ClaimAccessor {
+            override fun isMissing(): Boolean = false
+
+            override fun <T> asArray(c: Class<T>): Array<T>? = claim.asArray(c)
+
+            override fun <T> asList(c: Class<T>): List<T>? = claim.asList(c)
+
+            @Suppress("UNCHECKED_CAST")
+            override fun asMap(): Map<String, Any>? = claim.asObject(Map::class.java) as Map<String, Any>?
+
+            override fun asInt(): Int? {
+                return claim.asInt()
             }
 
-            override fun b(): Long? {
-                return claim.b()
+            override fun asLong(): Long? {
+                return claim.asLong()
             }
 
-            override fun c(): Date? {
-                return claim.c()
+            override fun asDate(): Date? {
+                return claim.asDate()
             }
 
-            override fun d(): Double? {
-                return claim.d()
+            override fun asDouble(): Double? {
+                return claim.asDouble()
             }
 
-            override fun e(): String? {
-                return claim.e()
+            override fun asString(): String? {
+                return claim.asString()
             }
 
-            override fun f(): Boolean? {
-                return claim.f()
+            override fun asBoolean(): Boolean? {
+                return claim.asBoolean()
             }
 
-            override fun g(): Boolean {
+            override fun isNull(): Boolean {
                 return claim == null
             }
 
-            override fun <T> h(c: Class<T>): T? {
-                return claim.g(c)
+            override fun <T> `as`(c: Class<T>): T? {
+                return claim.asObject(c)
             }
         }
     }

@@ -4,10 +4,11 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.calnevia.live.customization.ABFlags
-import app.core.CoreInternal
-import app.json.GsonHolder
+import core.CoreInternal
+import app.utils.GsonHolder
 
 object PrefsStore {
+    @get:JvmName("lazyPrefs")
     private val prefs by lazy { CoreInternal.context.getSharedPreferences("com.calnevia.live", Context.MODE_PRIVATE) }
 
     fun getPrefs(): SharedPreferences {
@@ -40,7 +41,7 @@ object PrefsStore {
 
     fun getAbTestingFlags(): ABFlags? {
         // A missing key gives null JSON input, so the result is null when nothing was stored.
-        val defValue = GsonHolder.getGson().fromJson(
+        val defValue = GsonHolder.gson.fromJson(
             getString("com.calnevia.live.KEY_AB_TESTING_CONFIGS"),
             ABFlags::class.java
         )

@@ -3,13 +3,14 @@ package media.analysis
 import android.os.Parcelable
 import app.capture.IxdaVexMedia
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 @Parcelize
 data class Analysis(
     val type: AnalysisType,
     val mode: AnalysisMode,
     val mediaList: List<IxdaVexMedia>,
-    val params: Map<String, Any?> = emptyMap(),
+    val params: Map<String, @RawValue Any?> = emptyMap(),
     val strategy: UploadStrategy = UploadStrategy.UPLOAD_COMPRESSED
 ) : Parcelable {
 

@@ -6,6 +6,7 @@ import android.os.Parcelable
 import app.capture.IxdaVexMedia
 import errors.LicenseError
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 @Parcelize
 data class AnalysisResult(
@@ -16,7 +17,7 @@ data class AnalysisResult(
     val confidenceScore: Float? = null,
     val analysis: Analysis? = null,
     val analysisId: String? = null,
-    val params: Map<String, Any?>? = null,
+    val params: Map<String, @RawValue Any?>? = null,
     val error: AnalysisError? = null,
     val serverRawResponse: String? = null,
 ) : Parcelable {

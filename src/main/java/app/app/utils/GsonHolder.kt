@@ -7,13 +7,13 @@ import android.util.Size
 import com.google.gson.Gson
 import com.calnevia.live.network.model.ErrorResponse
 import errors.LicenseError
-import jobs.JobWrapper
+import callbacks.UploadJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
-import tasks.ErrorCallback
+import callbacks.ErrorCallback
 import java.io.File
 import java.util.Locale
 import kotlin.coroutines.CoroutineContext
@@ -68,7 +68,7 @@ fun <T> CoroutineScope.wrapSuspension(
     callback: ErrorCallback<T>?,
     listenerContext: CoroutineContext = Dispatchers.Main,
     exceptionMapper: (Throwable) -> LicenseError = { LicenseError(it.message, it) }
-) = JobWrapper.wrap(this@wrapSuspension.launch {
+) = UploadJob.wrap(this@wrapSuspension.launch {
     runCatching { suspension() }
         .onSuccess { data ->
             withContext(listenerContext) {
@@ -95,3 +95,18 @@ fun <T> CoroutineScope.wrapSuspension(
             }
         }
 })
+
+/**
+ * The same helpers, for callers that name them through the holder.
+ */
+object GsonHolder {
+    val gson: Gson = app.utils.gson
+
+    fun fileDigest(file: File, algorithm: String): String? = file.fileDigest(algorithm)
+
+    fun <T> runAction(scope: CoroutineScope, action: suspend () -> T, callback: ErrorCallback<T>?) =
+        scope.wrapSuspension(action, callback)
+
+    /** Hands the value on unchanged; the name says what it is. */
+    fun <T> trace(name: String, value: T): T = value
+}

@@ -2,6 +2,7 @@ package app.overlay.style
 
 import app.overlay.R
 import app.overlay.style.Color2.ColorRes
+import app.overlay.style.Icons as FrameIcons
 
 /**
  * The gradient defaults to the same resource as the aligned stroke.

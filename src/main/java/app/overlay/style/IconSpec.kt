@@ -2,6 +2,7 @@ package app.overlay.style
 
 import android.util.Size
 import androidx.annotation.DrawableRes
+import app.overlay.style.Side as Orientation
 
 /**
  * Subclasses pass their size and orientation up, so iconSize and iconOrientation always match

@@ -1,8 +1,9 @@
 package app.overlay.style
 
 import android.util.Size
-import app.capture.AttemptsSettings
-import app.device.DeviceInfo
+import app.capture.IxdaVexAttemptsSettings as AttemptsSettings
+import app.support.DeviceInfo
+import app.utils.GsonHolder
 import app.logging.JournalLogger
 import app.logging.LoggingConfig
 import app.podium.PodiumRulesLoader
@@ -23,7 +24,7 @@ class InspectorConfig(
     var logOptions: LoggingConfig = LoggingConfig()
         set(value) {
             // The logger receives the new config before the field changes.
-            value.also(ozLogger::setConfig)
+            value.also { ozLogger.config = it }
             field = value
         }
     var ready: Boolean = false
@@ -34,6 +35,9 @@ class InspectorConfig(
      */
     var uploadSettings: IxdaVexUploadMediaSettings = IxdaVexUploadMediaSettings(2, 0L)
     var flags: ABFlags = ABFlags()
+    val customization = Customization()
+    /** Whether the check uses the rear camera instead of the front one. */
+    var useRearCamera: Boolean = false
 
     /**
      * Нужно ли отправлять кадры, полученные на устройстве
@@ -113,11 +117,11 @@ class InspectorConfig(
                 }
 
                 flags.logLevel?.let {
-                    val level = LogLevel.fromString(it)
+                    val level = LogLevel.parse(it)
 
                     // A level string that cannot be parsed sets ERROR instead of keeping the
                     // current level.
-                    ozLogger.setMinLogLevel(level ?: LogLevel.ERROR)
+                    ozLogger.minLogLevel = level ?: LogLevel.ERROR
                 }
 
                 // Runs before this.flags is set. If getOrThrow throws, flags and stored prefs keep
@@ -128,7 +132,7 @@ class InspectorConfig(
                 this.flags = flags
                 // the last property is not persisted
                 preferences.putValues(
-                    "com.calnevia.live.KEY_AB_TESTING_CONFIGS" to flags.copy(
+                    "com.calnevia.live.KEY_AB_TESTING_CONFIGS" to GsonHolder.gson.toJson(flags.copy(
                         flags.component1(),
                         flags.component2(),
                         flags.component3(),
@@ -140,7 +144,7 @@ class InspectorConfig(
                         flags.component9(),
                         flags.component10(),
                         null
-                    )
+                    ))
                 )
             }
         }

@@ -4,8 +4,8 @@ import android.content.res.AssetManager
 import android.os.Build
 import androidx.annotation.Keep
 import com.calnevia.live.security.model.License
-import sdkcore.CoreInternal
-import jwt.JwtVerifierFactory
+import core.CoreInternal
+import com.auth0.jwt.JWT as JwtVerifierFactory
 import jwt.JwtAlgorithm
 import org.tensorflow.lite.Interpreter
 import java.nio.ByteBuffer
@@ -59,7 +59,7 @@ object NativeLibWrapper {
                 .verify(activationToken)
         } else
             // Fallback signature check for API levels below 26
-            jwtcompat.JwtVerifier().verifySignature(
+            app.support.JwtVerifier().verifySignature(
                 activationToken,
                 publicKey as RSAPublicKey
             )

@@ -1,6 +1,6 @@
 package com.calnevia.live.logging
 
-import analysis.RequestResult
+import media.analysis.RequestResult
 import androidx.annotation.Keep
 
 import com.google.gson.JsonObject
@@ -10,7 +10,7 @@ import com.calnevia.live.network.model.AnalysesRequest
 import com.calnevia.live.network.model.Payload
 
 @Keep
-internal data class JournalEntry(
+data class JournalEntry(
     @SerializedName("record_id") val id: String,
     @SerializedName("timemark") val timestamp: Long,
     @SerializedName("event") val event: String,
@@ -18,6 +18,8 @@ internal data class JournalEntry(
     @SerializedName("session_id") val sessionId: String,
     @SerializedName("scenario_session_id") val scenarioSessionId: String? = null,
     @SerializedName("action_session_id") val actionSessionId: String? = null,
+    @SerializedName("user_id") val userId: String? = null,
+    @SerializedName("device_id") val deviceId: String? = null,
 ) {
 
     /**
@@ -127,7 +129,8 @@ internal data class JournalEntry(
         @SerializedName("brightness") val brightness: Float? = null,
         // endregion [Brightness]
 
-        @SerializedName("podium_output") val podiumOutput: Map<String, Any>? = null,
+        @SerializedName("podium_output") val podiumOutput: Map<String, Any?>? = null,
+        @SerializedName("hint_key") val hintKey: String? = null,
         @SerializedName("video_md5") val videoMD5: String? = null,
 
         // region [On-Device analysis]

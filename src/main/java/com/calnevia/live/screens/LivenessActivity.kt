@@ -17,7 +17,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import com.calnevia.live.core.model.IxdaVexAction
-import hj.LogUploader
+import core.LogUploader
 import kj.IxdaVexMedia
 import app.overlay.style.CameraFrameConfig
 import app.overlay.style.IconSpec

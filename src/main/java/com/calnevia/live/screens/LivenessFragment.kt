@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import cj.Layouts
 import com.calnevia.live.core.model.IxdaVexAction
-import hj.LogUploader
+import core.LogUploader
 import kj.IxdaVexMedia
 import app.overlay.style.CameraFrameConfig
 import app.overlay.style.IconSpec

@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import hints.HintType
 import com.calnevia.live.podium.entity.AnalysisResult
 import sdkcore.CoreComponents
-import media.MediaInfo
+import app.capture.MediaInfo
 import kotlinx.parcelize.Parcelize
 
 /**

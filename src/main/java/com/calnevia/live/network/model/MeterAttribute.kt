@@ -16,9 +16,8 @@ data class MeterAttribute(
      * Matches the name case-insensitively against the enum, e.g. "devices" gives DEVICES; a null
      * or unknown name gives null.
      */
-    fun getType(): Type? {
-        return Type.values().firstOrNull { it.name == this.name?.uppercase() }
-    }
+    val type: Type?
+        get() = Type.values().firstOrNull { it.name == this.name?.uppercase() }
 
     @Keep
     enum class Type {

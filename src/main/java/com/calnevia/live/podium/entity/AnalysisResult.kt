@@ -3,6 +3,7 @@ package com.calnevia.live.podium.entity
 import android.graphics.Bitmap
 import androidx.annotation.Keep
 import app.overlay.style.IconSpec
+import hints.HintType
 
 /**
  * Payload-free outcomes are singletons compared by identity. Only the data classes carry values
@@ -18,7 +19,9 @@ sealed class AnalysisResult {
     object Empty : AnalysisResult()
     object Loading : AnalysisResult()
     object Stopped : AnalysisResult()
-    data class Hint(val messageResId: Int, val icon: IconSpec? = null) : AnalysisResult()
+    data class Hint(val messageResId: Int, val icon: IconSpec? = null, val text: String? = null) : AnalysisResult() {
+        constructor(type: HintType, text: String? = null) : this(type.messageResId, null, text)
+    }
     data class Restart(val rule: Rule? = null) : AnalysisResult()
     data class Failure(val throwable: Throwable) : AnalysisResult()
     data class OneShotSuccess(val bitmap: Bitmap) : AnalysisResult()

@@ -4,7 +4,7 @@ import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
 
-import zj.GsonHolder
+import app.utils.GsonHolder
 
 class PodiumCallbacksAdapter : TypeAdapter<List<PodiumCallback?>>() {
     override fun read(reader: JsonReader): List<PodiumCallback?> {

@@ -26,8 +26,8 @@ data class PodiumOutputInfo(
     fun getAnalysisOutput(data: Any) = when (shape.size) {
         1 -> {
             when (data) {
-                is IntArray -> AnalysisOutput.IntOutput(data.toTypedArray())
-                is FloatArray -> AnalysisOutput.FloatOutput(data.toTypedArray())
+                is IntArray -> AnalysisOutput.IntOutput(data.first())
+                is FloatArray -> AnalysisOutput.FloatOutput(data.first())
                 else -> null
             }
         }
@@ -38,7 +38,7 @@ data class PodiumOutputInfo(
             (data as? Array<*>)?.firstOrNull()?.let {
                 (it as? IntArray)?.let {
                     when (it.size) {
-                        1 -> AnalysisOutput.IntOutput(it.toTypedArray())
+                        1 -> AnalysisOutput.IntOutput(it[0])
                         4 -> AnalysisOutput.BoundingBoxOutput(it[0], it[1], it[2], it[3])
                         else -> null
                     }

@@ -6,7 +6,7 @@ import cj.MessageResIds
 
 import com.google.gson.annotations.JsonAdapter
 
-import hj.LogUploader
+import core.LogUploader
 
 import app.overlay.style.IconSpec
 
@@ -89,7 +89,7 @@ data class Rule(
     fun getHintOutput() = getMessageResId()?.let {
         AnalysisResult.Hint(
             messageResId = it,
-            iconSpec = getHintIcon()
+            icon = getHintIcon()
         )
     }
 }

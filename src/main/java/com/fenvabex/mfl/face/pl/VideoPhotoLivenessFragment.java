@@ -44,7 +44,7 @@ import cropmodel.FaceCrop;
 import util.CameraUtils;
 import util.Logger;
 
-import ixdavex.LogUploader;
+import core.LogUploader;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
