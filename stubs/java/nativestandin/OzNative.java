@@ -2,15 +2,19 @@
 // had here. stubs/native/oz_native.c is the JNI library the app loads; each of its functions forwards to the
 // method of the same name below. It checks no licence (isLicenseValid always answers false), holds no
 // activation-token key (getJWTToken answers an empty key), decodes no real encrypted model (decryptAsset reads
-// the asset as a plain stand-in model file for the stand-in Interpreter), and its byte "encryption" is a
+// the asset as a plain stand-in model file for the stand-in Interpreter; a file of the same name in the folder
+// that the system property nativestandin.models names is read instead, so tests bring their own models), and
+// its byte "encryption" is a
 // reversible XOR, not real secrecy. The YUV helpers do their real copying.
 package nativestandin;
 
 import android.content.res.AssetManager;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 
 import org.tensorflow.lite.Interpreter;
 
@@ -21,6 +25,10 @@ public final class OzNative {
     }
 
     public static Interpreter decryptAsset(AssetManager assets, String filename) throws IOException {
+        String models = System.getProperty("nativestandin.models");
+        if (models != null && new File(models, filename).isFile()) {
+            return new Interpreter(ByteBuffer.wrap(Files.readAllBytes(new File(models, filename).toPath())));
+        }
         try (InputStream in = assets.open(filename)) {
             return new Interpreter(ByteBuffer.wrap(in.readAllBytes()));
         }

@@ -14,10 +14,13 @@ object CoreInternal {
         @JvmName("requireContext")
         get() = checkNotNull(applicationContext) { "IxdaVex SDK is not initialized" }
 
-    private val podiumModel by lazy { PodiumModel() }
+    @Volatile
+    private var podiumModel: PodiumModel? = null
 
     fun attach(context: Context) {
         applicationContext = context.applicationContext ?: context
+        // the models load from the attached context
+        podiumModel = null
     }
 
     /** Null until the SDK is initialised. */
@@ -25,5 +28,7 @@ object CoreInternal {
 
     fun appContext(): Context = context
 
-    fun podiumModel(): PodiumModel = podiumModel
+    fun podiumModel(): PodiumModel = podiumModel ?: synchronized(this) {
+        podiumModel ?: PodiumModel().also { podiumModel = it }
+    }
 }

@@ -93,6 +93,7 @@ open class PodiumRulesInspector(
     init {
         // Block until the rules have been loaded
         initFuture.get(5, TimeUnit.SECONDS)
+        changeState(InspectorState.PREPARING)
 
         scope.launch {
             // flatMapLatest cancels the analysis of the previous frame when a newer one arrives,
@@ -126,7 +127,7 @@ open class PodiumRulesInspector(
                         LogUploader.config.useRearCamera -> "rear_camera"
                         else -> "front_camera"
                     }
-                ).takeIf { it.isJsonPrimitive && it.asJsonPrimitive.isNumber }
+                )?.takeIf { it.isJsonPrimitive && it.asJsonPrimitive.isNumber }
                     ?.asJsonPrimitive
                     ?.asFloat.also {
                         this.frameConstant = it
@@ -488,6 +489,7 @@ open class PodiumRulesInspector(
     }
 
     private fun restart() {
+        changeState(InspectorState.PREPARING)
         initCaptureBuffers()
         elapsedMillis = 0
         bestConfidence = -1f

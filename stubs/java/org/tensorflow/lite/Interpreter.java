@@ -5,7 +5,8 @@
 //    "outputs": [{"shape": [1, 2], "type": "FLOAT32", "values": [0.25, 0.75]}]}
 //
 // The interpreter answers shape queries from it and fills each output, element by element in order, with the
-// output's values (zeros past their end), whatever the input.
+// output's values (zeros past their end), whatever the input. An output may give "runs" instead of "values": a
+// list of value lists, the first for the first run, the next for the next, the last for every run after it.
 package org.tensorflow.lite;
 
 import java.nio.Buffer;
@@ -24,6 +25,7 @@ import org.json.JSONObject;
 public class Interpreter implements AutoCloseable {
     private final JSONArray inputs;
     private final JSONArray outputs;
+    private int run;
 
     public Interpreter(ByteBuffer model) {
         byte[] bytes = new byte[model.remaining()];
@@ -66,8 +68,11 @@ public class Interpreter implements AutoCloseable {
             if (spec == null) {
                 throw new IllegalArgumentException("No output " + output.getKey());
             }
-            fill(output.getValue(), spec.optJSONArray("values"), new int[]{0});
+            JSONArray runs = spec.optJSONArray("runs");
+            JSONArray values = runs == null ? spec.optJSONArray("values") : runs.optJSONArray(Math.min(run, runs.length() - 1));
+            fill(output.getValue(), values, new int[]{0});
         }
+        run++;
     }
 
     @Override
