@@ -5,12 +5,12 @@ import android.media.MediaMetadataRetriever
 import com.calnevia.live.logging.JournalEntry
 import com.calnevia.live.network.model.AnalysesRequest
 import com.calnevia.live.network.model.Media
-import model.AnalysisItem
-import model.AnalysisOutcome
-import model.AnalysisStatus
-import model.MediaRef
-import model.MediaResult
-import model.RequestResult
+import media.analysis.Analysis as AnalysisItem
+import media.analysis.AnalysisResult as AnalysisOutcome
+import media.analysis.ResultStatus as AnalysisStatus
+import media.analysis.SourceMedia as MediaRef
+import media.analysis.ResultMedia as MediaResult
+import media.analysis.RequestResult
 import analysis2.LivenessAnalyzer
 import app.logging.JournalLogger
 import app.overlay.style.InspectorConfig
@@ -18,8 +18,8 @@ import app.support.FileHelper
 import core.CallbackFactory
 import core.CoreInternal
 import core.LogUploader
-import capture.MediaInfo
-import capture.PureLiveMedia
+import app.capture.MediaInfo
+import app.capture.IxdaVexMedia as PureLiveMedia
 import errors.LicenseError
 import errors.NoAnalysesError
 import errors.ServiceUnavailableError
@@ -114,9 +114,9 @@ class AnalysisRequest private constructor(
                     it.type.name,
                     mapOf("index" to index),
                     mediaRefs.filter { mediaRef ->
-                        it.media.any { m -> m == mediaRef.media }
+                        it.mediaList.any { m -> m == mediaRef.media }
                     }.mapNotNull { it.mediaId },
-                    it.metaData
+                    it.params
                 )
             }
 
@@ -151,28 +151,28 @@ class AnalysisRequest private constructor(
                 // Deletion is best effort: a failure on one file must not stop the rest or fail
                 // the request.
                 runCatching {
-                    it.mediaFile.delete()
+                    it.file.delete()
                 }
             }
         }
 
         private fun toJournalEntry(analysisRequest: AnalysisRequest) =
-            JournalEntry.Context2.AnalysisRequest(
+            JournalEntry.Context.AnalysisRequest(
                 analyses = analysisRequest.analyses.map { analysis ->
-                    JournalEntry.Context2.AnalysisRequest.Analysis(
+                    JournalEntry.Context.AnalysisRequest.Analysis(
                         type = analysis.type.name,
-                        mode = analysis.mode::class.java.name,
-                        media = analysis.media.map { it.mediaId }
+                        mode = analysis.mode.name,
+                        media = analysis.mediaList.map { it.fileName }
                     )
                 },
                 media = analysisRequest.media.map { medium ->
-                    JournalEntry.Context2.AnalysisRequest.Media2(
-                        name = medium.mediaInfo?.name ?: "",
-                        path = medium.mediaFile.path,
-                        mediaId = medium.mediaId,
+                    JournalEntry.Context.AnalysisRequest.Media(
+                        tag = medium.tag?.name ?: "",
+                        path = medium.file.path,
+                        name = medium.fileName,
                     )
                 },
-                metaData = analysisRequest.metaData,
+                folderMeta = analysisRequest.metaData,
                 folderId = analysisRequest.folderId,
             )
 
@@ -190,13 +190,13 @@ class AnalysisRequest private constructor(
                 runCatching {
                     val (result, confidence, mediaResults) =
                         when (analysis.type) {
-                            AnalysisItem.Type.BIOMETRY -> {
-                                onDeviceAnalyzer.runBiometry(analysis.media)
+                            AnalysisItem.AnalysisType.BIOMETRY -> {
+                                onDeviceAnalyzer.runBiometry(analysis.mediaList)
                             }
-                            AnalysisItem.Type.QUALITY -> {
+                            AnalysisItem.AnalysisType.QUALITY -> {
                                 onDeviceAnalyzer.runQuality(
-                                    analysis.media,
-                                    analysis.mode === AnalysisItem.Mode.HYBRID
+                                    analysis.mediaList,
+                                    analysis.mode === AnalysisItem.AnalysisMode.HYBRID
                                 )
                             }
                             else -> throw LicenseError("Not supported")
@@ -221,33 +221,33 @@ class AnalysisRequest private constructor(
             onDeviceOutcomes: List<AnalysisOutcome>,
         ): List<PureLiveMedia> {
             return onDeviceOutcomes.flatMap { outcome ->
-                outcome.results.mapNotNull { result ->
-                    val uploadMode = outcome.analysis?.uploadMode ?: return@mapNotNull null
-                    result.ref.media?.let {
-                        // Media that is not uploadable or not successfully analysed is kept unchanged
+                outcome.resultMedia.mapNotNull { result ->
+                    val uploadMode = outcome.analysis?.strategy ?: return@mapNotNull null
+                    result.sourceMedia.media?.let {
+                        // Media that is not a video or not successfully analysed is kept unchanged
                         val uploadedMedium =
-                            if (it.isUploadable && result.status == AnalysisStatus.SUCCESS &&
-                                outcome.status != AnalysisStatus.FAILED
+                            if (it.isVideo && result.resolution == AnalysisStatus.SUCCESS &&
+                                outcome.resolution != AnalysisStatus.FAILED
                             ) {
                                 when (uploadMode) {
-                                    AnalysisItem.UploadMode.UPLOAD_COMPRESSED ->
+                                    AnalysisItem.UploadStrategy.UPLOAD_COMPRESSED ->
                                         runCatching { FileHelper.compressVideo(it) }.getOrDefault(it)
-                                    AnalysisItem.UploadMode.UPLOAD_BEST_SHOT ->
-                                        (it as? PureLiveMedia.IxdaVexImageMedia)?.bestShot ?: it
-                                    AnalysisItem.UploadMode.UPLOAD_ORIGINAL -> it
-                                    AnalysisItem.UploadMode.UPLOAD_NOTHING -> null
+                                    AnalysisItem.UploadStrategy.UPLOAD_BEST_SHOT ->
+                                        (it as? PureLiveMedia.IxdaVexVideo)?.toBestShotPhoto() ?: it
+                                    AnalysisItem.UploadStrategy.UPLOAD_ORIGINAL -> it
+                                    AnalysisItem.UploadStrategy.UPLOAD_NOTHING -> null
                                 }
                             } else {
                                 it
                             }
                         // The on-device confidence is attached so the server can see it; an absent
                         // confidence is sent as an empty string.
-                        uploadedMedium?.addMetaData(
-                            mapOf(
+                        uploadedMedium?.let { medium ->
+                            medium.extras = medium.extras + mapOf(
                                 "on-device-liveness-confidence" to
-                                    (result.confidence?.toString() ?: "")
+                                    (result.confidenceScore?.toString() ?: "")
                             )
-                        )
+                        }
                         uploadedMedium
                     }
                 }
@@ -258,10 +258,10 @@ class AnalysisRequest private constructor(
          * Builds a zip of three frames (start, an intermediate point, end) scaled to 240x320, or
          * returns null if any step throws.
          */
-        private fun zipVideoFrames(media: PureLiveMedia.IxdaVexImageMedia): File? =
+        private fun zipVideoFrames(media: PureLiveMedia.IxdaVexVideo): File? =
             runCatching {
                 val metadataRetriever = MediaMetadataRetriever()
-                metadataRetriever.setDataSource(FileInputStream(media.sourceFile).fd)
+                metadataRetriever.setDataSource(FileInputStream(media.videoPath).fd)
                 // Duration metadata is in milliseconds while getFrameAtTime takes microseconds,
                 // hence the factor 1000; a missing value gives 0, so all three frames come from
                 // the start.
@@ -282,7 +282,7 @@ class AnalysisRequest private constructor(
                 // duration otherwise; for a 10 000 000 µs clip that is 4 000 000 µs versus 5 000
                 // 000 µs.
                 val divideFrac =
-                    if (media.mediaInfo == MediaInfo.VideoSelfieScan) {
+                    if (media.tag == MediaInfo.VideoSelfieScan) {
                         2.5
                     } else {
                         2.0
@@ -333,7 +333,7 @@ class AnalysisRequest private constructor(
                     // and FAILED when there are none.
                     val analysisStatus =
                         analysisResults
-                            .map { it.status }
+                            .map { it.resolution }
                             .maxOrNull() ?: AnalysisStatus.FAILED
 
                     return RequestResult(
@@ -353,26 +353,26 @@ class AnalysisRequest private constructor(
 
                 val serverBased =
                     analysisRequest.analyses.filter {
-                        it.mode == AnalysisItem.Mode.SERVER_BASED
+                        it.mode == AnalysisItem.AnalysisMode.SERVER_BASED
                     }
                 val hybrid =
                     analysisRequest.analyses.filter {
-                        it.mode == AnalysisItem.Mode.HYBRID
+                        it.mode == AnalysisItem.AnalysisMode.HYBRID
                     }
                 val onDevice =
                     analysisRequest.analyses.filter {
-                        it.mode == AnalysisItem.Mode.ON_DEVICE
+                        it.mode == AnalysisItem.AnalysisMode.ON_DEVICE
                     }
 
                 // Every media referenced by any analysis must be valid before anything is logged,
                 // analysed or uploaded; otherwise check throws.
-                analysisRequest.analyses.flatMap { it.media }.forEach {
-                    check(it.isValid) { "Media files validation failed" }
+                analysisRequest.analyses.flatMap { it.mediaList }.forEach {
+                    check(it.verifyHash()) { "Media files validation failed" }
                 }
 
                 ozLogger.enqueueEntry(
                     JournalEntry.EventType.ANALYSIS_REQUEST_RUN,
-                    JournalEntry.Context2(
+                    JournalEntry.Context(
                         analysisRequest = toJournalEntry(analysisRequest)
                     )
                 )
@@ -387,14 +387,14 @@ class AnalysisRequest private constructor(
                     hybrid
                 )
 
-                // Media used by server-based analyses are removed here, then whatever hybrid
-                // analysis chose to upload is removed too.
+                // The media of server-based analyses join the request's media, and so does whatever
+                // the hybrid analyses chose to upload.
                 val requestMedia =
-                    analysisRequest.media - serverBased.flatMap { it.media }.toSet()
+                    analysisRequest.media + serverBased.flatMap { it.mediaList }.toSet()
 
                 val hybridMediaToUpload = getHybridMediaToUpload(hybridOutcomes)
                 val needUploadMedia: Set<PureLiveMedia> =
-                    requestMedia - hybridMediaToUpload.toSet()
+                    requestMedia + hybridMediaToUpload.toSet()
                 // When nothing is left to upload, the request finishes with only local outcomes
                 // and no folder id, without contacting the server.
                 if (needUploadMedia.isEmpty()) {
@@ -425,22 +425,22 @@ class AnalysisRequest private constructor(
                 // is kept as a final local outcome.
                 for (hybridOutcome in hybridOutcomes) {
                     val (failedResults, successResults) =
-                        hybridOutcome.results.partition { result ->
-                            result.status != AnalysisStatus.SUCCESS
+                        hybridOutcome.resultMedia.partition { result ->
+                            result.resolution != AnalysisStatus.SUCCESS
                         }
                     if (failedResults.isNotEmpty()) {
                         val failedMedia = failedResults.mapNotNull {
-                            it.ref.media
+                            it.sourceMedia.media
                         }
                         val commonAnalysisItem =
                             AnalysisItem(
                                 hybridOutcome.type,
                                 hybridOutcome.mode,
                                 failedMedia,
-                                hybridOutcome.metaData
+                                hybridOutcome.params
                                     ?: emptyMap()
                             ).apply {
-                                addResults(successResults)
+                                results = successResults
                             }
                         hybridCommonOutcome.add(
                             commonAnalysisItem
@@ -478,16 +478,16 @@ class AnalysisRequest private constructor(
                 { requestResult: RequestResult ->
                     ozLogger.enqueueEntry(
                         JournalEntry.EventType.ANALYSIS_REQUEST_RESULT,
-                        JournalEntry.Context2(
-                            result = requestResult
+                        JournalEntry.Context(
+                            requestResult = requestResult
                         )
                     )
-                    ozLogger.setUserId(null)
+                    ozLogger.userId = null
                     listener.onSuccess(requestResult)
                 },
                 { error: LicenseError ->
                     ozLogger.logError("Analysis request failure - ${error.message}, trace - ${error.stackTraceToString()}")
-                    ozLogger.setUserId(null)
+                    ozLogger.userId = null
                     listener.onError(error)
                 }
             )
@@ -515,23 +515,23 @@ class AnalysisRequest private constructor(
             // depending on config.
             fun addMediaToUpload(media: PureLiveMedia) {
                 mediaToUpload.add(media)
-                if (config.isSelfieEnabled
-                    && media is PureLiveMedia.IxdaVexImageMedia
-                    && media.selfieId != null
+                if (config.isSendBestShot
+                    && media is PureLiveMedia.IxdaVexVideo
+                    && media.bestShotPath != null
                 ) {
                     mediaToUpload.add(
-                        PureLiveMedia.SelfieMedia(
+                        PureLiveMedia.IxdaVexDocumentPhoto(
                             MediaInfo.PhotoSelfie,
-                            media.selfieId
+                            media.bestShotPath
                         )
                     )
                 }
-                if (config.isOnDeviceFrameEnabled && media is PureLiveMedia.IxdaVexImageMedia) {
+                if (config.isSendOnDeviceFrames && media is PureLiveMedia.IxdaVexVideo) {
                     zipVideoFrames(media)?.let { zippedVideos ->
                         if (zippedVideos.exists() && zippedVideos.length() > 0) {
                             mediaToUpload.add(
-                                PureLiveMedia.OnDeviceFrameMedia(
-                                    media.mediaInfo,
+                                PureLiveMedia.IxdaVexShotSet(
+                                    media.tag,
                                     zippedVideos.absolutePath,
                                     listOf("supp_ondeviceframe"),
                                 )
@@ -546,10 +546,10 @@ class AnalysisRequest private constructor(
             // the folder are not uploaded again.
             val pendingMedia = mediaToUpload
                 .distinctBy {
-                    it.mediaFile.name
+                    it.file.name
                 }
                 .filter {
-                    !uploadedMediaUrls.contains(it.mediaFile.name)
+                    !uploadedMediaUrls.contains(it.file.name)
                 }
             val newlyUploadedMedia = mutableListOf<Media>()
             pendingMedia.forEachIndexed { index, mediaToUploadUrl ->
@@ -579,7 +579,7 @@ class AnalysisRequest private constructor(
                 // Server media whose name matches none of the request media get a reference with a
                 // null media.
                 val ref = medias.firstOrNull { media ->
-                    media.mediaFile.name == it.originalName
+                    media.file.name == it.originalName
                 }
 
                 MediaRef(
@@ -619,7 +619,7 @@ class AnalysisRequest private constructor(
                         it.name.equals(analysisResult.resolution, true)
                     } ?: AnalysisStatus.FAILED
 
-                    val mediaResults = analysisItem?.media?.map { media ->
+                    val mediaResults = analysisItem?.mediaList?.map { media ->
                         val mediaId = mediaRefs.find { ref -> ref.media == media }?.mediaId
                         val resultMedia =
                             analysisResult.resultsMedia?.firstOrNull {
@@ -627,24 +627,24 @@ class AnalysisRequest private constructor(
                             }
 
                         MediaResult(
-                            status = status,
-                            analysisType = analysisItem.type,
-                            warningsInside = false,
-                            ref = mediaRefs.find { it.media == media }
+                            resolution = status,
+                            type = analysisItem.type,
+                            isOnDevice = false,
+                            sourceMedia = mediaRefs.find { it.media == media }
                                 ?: MediaRef(media),
-                            confidence = resultMedia?.resultsData?.confidenceSpoofing?.toFloat()
+                            confidenceScore = resultMedia?.resultsData?.confidenceSpoofing?.toFloat()
                         )
                     }?.plus(
                         analysisItem.results
                     )
 
                     AnalysisOutcome(
-                        status = status,
-                        type = analysisItem?.type ?: AnalysisItem.Type.QUALITY,
-                        mode = analysisItem?.mode ?: AnalysisItem.Mode.SERVER_BASED,
-                        results = mediaResults ?: emptyList(),
-                        confidence =
-                            if (analysisItem?.type == AnalysisItem.Type.BIOMETRY) {
+                        resolution = status,
+                        type = analysisItem?.type ?: AnalysisItem.AnalysisType.QUALITY,
+                        mode = analysisItem?.mode ?: AnalysisItem.AnalysisMode.SERVER_BASED,
+                        resultMedia = mediaResults ?: emptyList(),
+                        confidenceScore =
+                            if (analysisItem?.type == AnalysisItem.AnalysisType.BIOMETRY) {
                                 // Biometry uses the server biometry confidence; other types prefer
                                 // the server spoofing confidence and fall back to the average of
                                 // per-media confidences.
@@ -652,16 +652,16 @@ class AnalysisRequest private constructor(
                             } else {
                                 (
                                     analysisResult.resultsData?.confidenceSpoofing
-                                        ?: mediaResults?.mapNotNull { it.confidence }?.average()
+                                        ?: mediaResults?.mapNotNull { it.confidenceScore }?.average()
                                     )
                             }?.toFloat(),
-                        analyseId = analysisResult.analyseId,
+                        analysisId = analysisResult.analyseId,
                         error =
-                            AnalysisOutcome.Error(
+                            AnalysisOutcome.AnalysisError(
                                 analysisResult.errorMessage,
                                 analysisResult.errorCode
                             ).takeIf { status == AnalysisStatus.FAILED },
-                        originalResult = GsonHolder.gson.toJson(analysisResult)
+                        serverRawResponse = GsonHolder.gson.toJson(analysisResult)
                     )
                 }
             }

@@ -1,24 +1,24 @@
 package analysis2
 
-import analysis.Analysis
+import media.analysis.Analysis
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
-import com.calnevia.live.logging.JournalEntry.Context2
+import com.calnevia.live.logging.JournalEntry.Context as Context2
 import com.calnevia.live.logging.JournalEntry.EventType
 import com.calnevia.live.podium.entity.AnalysisOutput
 import core.CoreInternal
-import core.LicenseManager
+import core.LogUploader
 import errors.LicenseError
 import app.inference.AlitaModel
 import app.inference.BaseModelRunner
 import app.inference.PodiumModel
 import app.inference.SteveModel
 import app.logging.JournalLogger
-import media.MediaInfo
-import media.PureLiveMedia
+import app.capture.MediaInfo
+import app.capture.IxdaVexMedia as PureLiveMedia
 import sdk.SdkBuild
-import utils.hash
+import app.utils.fileDigest as hash
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -55,17 +55,17 @@ object LivenessAnalyzer {
 
         // When the engine reports no landmarks, the cropped but unaligned bitmap is returned.
         if (landmarks != null) {
-            JournalLogger.logEvent(
+            JournalLogger.enqueueEntry(
                 EventType.ON_DEVICE_ALIGN_FACE,
                 Context2(
                     alignFaceInfo = Context2.AlignFaceInfo(
                         imageInfo = buildMediaInfo(framePath),
-                        landmarks = landmarks.map { it.toList() }
+                        faceLandmarks = landmarks.map { it.toList() }
                     )
                 )
             )
 
-            return FaceAligner.instance.align(croppedBitmap, landmarks)
+            return FaceAligner.alignFace(croppedBitmap, landmarks)
         }
 
         return croppedBitmap
@@ -106,44 +106,44 @@ object LivenessAnalyzer {
             // Any failure while building the info, including an unreadable image, makes this
             // return null instead of throwing.
             Context2.OnDeviceImageInfo(
-                path = framePath,
-                hash = File(framePath).hash() ?: "",
+                extension = framePath.substringAfterLast("."),
+                md5 = File(framePath).hash() ?: "",
                 name = framePath.substringBeforeLast("."),
-                size = File(framePath).length(),
-                resolution =
+                length = File(framePath).length(),
+                size =
                 BitmapFactory.decodeFile(framePath).let { "${it.height}x${it.width}" }
             )
         }.getOrNull()
 
     private fun logResult(
-        mode: Analysis.Mode,
+        mode: Analysis.AnalysisType,
         similarities: List<Float>,
         averageSimilarity: Double,
         success: Boolean,
         threshold: Double
     ) {
-        JournalLogger.logEvent(
+        JournalLogger.enqueueEntry(
             EventType.ON_DEVICE_ANALYSIS_RESULT,
             Context2(
-                analysisMode = mode.name,
-                similarities = similarities,
-                averageSimilarity = averageSimilarity,
-                analysisSuccess = success,
-                finalThreshold = threshold,
+                analysisType = mode.name,
+                scores = similarities,
+                totalScore = averageSimilarity,
+                isSuccess = success,
+                threshold = threshold,
             )
         )
     }
 
     private fun logStart(
-        mode: Analysis.Mode,
+        mode: Analysis.AnalysisType,
         mediaIds: List<String>,
         modelName: String,
         isHybrid: Boolean
-    ) = JournalLogger.logEvent(
+    ) = JournalLogger.enqueueEntry(
         if (isHybrid) EventType.HYBRID_ANALYSIS_START else EventType.ON_DEVICE_ANALYSIS_START,
         Context2(
-            analysisMode = mode.name,
-            mediaIds = mediaIds,
+            analysisType = mode.name,
+            analysisMedia = mediaIds,
             modelName = modelName
         )
     )
@@ -165,22 +165,21 @@ object LivenessAnalyzer {
         if (!SdkBuild.IS_FULL_SDK) {
             throw LicenseError("To run the on-device analysis, please ensure you use the full SDK version")
         }
-        if (!LicenseManager
-                .license()
-                .isOnDeviceLivenessEnabled()
+        if (!LogUploader.licenseManager
+                .hasOnDeviceLiveness()
         ) {
             throw LicenseError("On-device-liveness is disabled by license")
         }
 
         logStart(
-            Analysis.Mode.BIOMETRY,
-            mediaList.map { it.mediaId() },
+            Analysis.AnalysisType.BIOMETRY,
+            mediaList.map { it.fileName },
             similarityMetric.modelFileName,
             false
         )
 
         val ots = mediaList
-            .mapNotNull { it.imagePath() }
+            .mapNotNull { it.primaryPath }
             .takeIf { it.isNotEmpty() }
             ?: throw LicenseError("No media found")
 
@@ -218,7 +217,7 @@ object LivenessAnalyzer {
         // scores 0.5, 0.9 and 0.7, the value is 0.9, which passes the 0.84 cut.
         val averageSimilarity = similarities.maxOrNull() ?: 0f
         val result = averageSimilarity.toDouble() >= 0.84
-        logResult(Analysis.Mode.BIOMETRY, similarities, averageSimilarity.toDouble(), result, 0.84)
+        logResult(Analysis.AnalysisType.BIOMETRY, similarities, averageSimilarity.toDouble(), result, 0.84)
 
         return Triple(result, averageSimilarity, null)
     }
@@ -231,16 +230,15 @@ object LivenessAnalyzer {
         if (!SdkBuild.IS_FULL_SDK) {
             throw LicenseError("To run the on-device analysis, please ensure you use the full SDK version")
         }
-        if (!LicenseManager
-                .license()
-                .isOnDeviceLivenessEnabled()
+        if (!LogUploader.licenseManager
+                .hasOnDeviceLiveness()
         ) {
             throw LicenseError("On-device-liveness is disabled by license")
         }
 
         logStart(
-            Analysis.Mode.QUALITY,
-            mediaList.map { it.mediaId() },
+            Analysis.AnalysisType.QUALITY,
+            mediaList.map { it.fileName },
             qualityMetric.modelFileName,
             isHybrid
         )
@@ -276,7 +274,7 @@ object LivenessAnalyzer {
         // NaN.
         val allPassed = individualResults.values.all { it.first }
         logResult(
-            Analysis.Mode.QUALITY,
+            Analysis.AnalysisType.QUALITY,
             allQualities,
             individualResults.values.map { it.second }.average(),
             allPassed,
@@ -291,15 +289,15 @@ object LivenessAnalyzer {
         // file fail rather than aborting the whole analysis.
         return runCatching {
             val frames: List<Bitmap> = when (media) {
-                is PureLiveMedia.IxdaVexImageMedia -> {
+                is PureLiveMedia.IxdaVexVideo -> {
                     val retriever = MediaMetadataRetriever()
-                    FileInputStream(media.videoPath()).use {
+                    FileInputStream(media.videoPath).use {
                         retriever.setDataSource(it.fd)
                     }
                     val duration = (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                         ?.toLong() ?: 0L) * 1000
 
-                    val timestamps = when (media.mediaInfo()) {
+                    val timestamps = when (media.tag) {
                         MediaInfo.VideoSelfieScan -> listOf(0.toLong(), duration / 2, duration)
                         else -> listOf(0.toLong(), duration / 2, duration)
                     }
@@ -312,19 +310,19 @@ object LivenessAnalyzer {
                     // getFrameAtTime needs it open.
                     retriever.release()
 
-                    JournalLogger.logEvent(
+                    JournalLogger.enqueueEntry(
                         EventType.ON_DEVICE_VIDEO_INFO,
                         Context2(
                             videoInfo = Context2.OnDeviceVideoInfo(
-                                path = media.mediaId(),
-                                hash = media.file().hash(),
+                                name = media.fileName,
+                                md5 = media.file.hash(),
                                 duration = duration,
-                                resolution = bitmaps
+                                size = bitmaps
                                     .firstOrNull()
                                     ?.let { "${it.height}x${it.width}" }
                                     ?: "",
-                                size = media.file().length(),
-                                timestamps = timestamps
+                                length = media.file.length(),
+                                framesTs = timestamps
                             )
                         )
                     )
@@ -332,24 +330,24 @@ object LivenessAnalyzer {
                     bitmaps
                 }
 
-                is PureLiveMedia.IxdaVexArchiveMedia -> {
+                is PureLiveMedia.IxdaVexShotSet -> {
                     // Every zip entry is decoded as one frame, in archive order.
-                    ZipInputStream(FileInputStream(media.archivePath())).use { stream ->
+                    ZipInputStream(FileInputStream(media.archivePath)).use { stream ->
                         generateSequence(stream::getNextEntry).map {
                             BitmapFactory.decodeStream(ByteArrayInputStream(stream.readBytes()))
                         }.toList()
                     }
                 }
 
-                is PureLiveMedia.IxdaVexFileMedia -> {
-                    JournalLogger.logEvent(
+                is PureLiveMedia.IxdaVexDocumentPhoto -> {
+                    JournalLogger.enqueueEntry(
                         EventType.ON_DEVICE_IMAGE_INFO,
                         Context2(
-                            imageInfo = buildMediaInfo(media.filePath())
+                            imageInfo = buildMediaInfo(media.photoPath)
                         )
                     )
 
-                    listOf(BitmapFactory.decodeFile(media.filePath()))
+                    listOf(BitmapFactory.decodeFile(media.photoPath))
                 }
             }
 

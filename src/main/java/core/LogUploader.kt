@@ -13,7 +13,7 @@ import callbacks.ErrorCallback
 import com.calnevia.live.core.NativeLibWrapper
 import com.calnevia.live.logging.JournalEntry
 import com.calnevia.live.security.model.LicensePayload
-import errors.LicenseError
+import ixdavex.network.IxdaVexService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -30,6 +30,7 @@ object LogUploader {
     val config = InspectorConfig()
     val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     internal val licenseManager by lazy { LicenseManager(coroutineScope, config) }
+    val service by lazy { IxdaVexService(config, coroutineScope) }
 
     /** Debug and test switches of the screens. */
     var debugMode = false
@@ -144,11 +145,14 @@ object LogUploader {
         }
     }
 
+    /** Connects the SDK to the API server at [baseUrl] (a setting) with the access [token]. */
+    fun connect(baseUrl: String, token: String) = service.connect(baseUrl, token)
+
     /** Groups the events of this session. */
     fun getGroupToken(): String = JournalLogger.sessionId
 
-    internal fun getUploader(): JournalUploader = JournalUploader { _, callback ->
-        callback.onError(LicenseError("No server connection is set"))
+    internal fun getUploader(): JournalUploader = JournalUploader { entries, callback ->
+        service.uploadEvents(entries, callback)
     }
 
     internal fun interface JournalUploader {

@@ -1,6 +1,7 @@
 package app.interceptor
 
 import com.calnevia.live.logging.JournalEntry
+import com.google.gson.JsonParser
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Response
@@ -28,9 +29,9 @@ internal class LoggingInterceptor : Interceptor {
 
         // Log the request details before it is sent.
         if (logRequestAndResponse) {
-            // Only JSON bodies are read, and authorize request bodies are never written to the
-            // journal.
-            val requestBody = if (request.body?.contentType() == MEDIA_TYPE_JSON && !isAuthorizeEndpoint) {
+            // Only JSON bodies (of any charset) are read, and authorize request bodies are never
+            // written to the journal.
+            val requestBody = if (request.body?.contentType()?.let { it.type == MEDIA_TYPE_JSON.type && it.subtype == MEDIA_TYPE_JSON.subtype } == true && !isAuthorizeEndpoint) {
                 // A body that fails to serialize is logged as null rather than failing the
                 // request.
                 runCatching {
@@ -45,12 +46,12 @@ internal class LoggingInterceptor : Interceptor {
                 null
             }
             JournalLogger.enqueueEntry(
-                type = JournalEntry.EventType.REQUEST,
+                eventType = JournalEntry.EventType.REQUEST,
                 context = JournalEntry.Context(
                     url = requestUrl.toString(),
                     method = request.method,
-                    traceId = requestTraceIdHeader,
-                    requestJson = requestBody
+                    requestId = requestTraceIdHeader,
+                    parameters = requestBody?.let { runCatching { JsonParser.parseString(it).asJsonObject }.getOrNull() }
                 )
             )
         }
@@ -64,10 +65,10 @@ internal class LoggingInterceptor : Interceptor {
             if (logRequestAndResponse) {
                 if (response.isSuccessful) {
                     JournalLogger.enqueueEntry(
-                        type = JournalEntry.EventType.RESPONSE,
+                        eventType = JournalEntry.EventType.RESPONSE,
                         context = JournalEntry.Context(
-                            traceId = requestTraceIdHeader,
-                            responseJson = if (isAuthorizeEndpoint) "<<confidential data deleted>>" else responseBodyString
+                            requestId = requestTraceIdHeader,
+                            response = if (isAuthorizeEndpoint) "<<confidential data deleted>>" else responseBodyString
                         )
                     )
                 } else {
@@ -75,13 +76,13 @@ internal class LoggingInterceptor : Interceptor {
                     // as a server-level message.
                     JournalLogger.logError(
                         message = responseBodyString,
-                        errorContext = JournalEntry.Context.ErrorContext(
-                            traceId = requestTraceIdHeader,
-                            responseCode = response.code
+                        error = JournalEntry.Context.ErrorContext(
+                            requestId = requestTraceIdHeader,
+                            errorCode = response.code
                         )
                     )
                     JournalLogger.logMessage(
-                        level = "server",
+                        tag = "server",
                         message = "request $requestUrl returned error: $responseBodyString"
                     )
                 }
@@ -95,10 +96,10 @@ internal class LoggingInterceptor : Interceptor {
                 // its request.
                 JournalLogger.logError(
                     message = exception.message,
-                    errorContext = JournalEntry.Context.ErrorContext(traceId = requestTraceIdHeader)
+                    error = JournalEntry.Context.ErrorContext(requestId = requestTraceIdHeader)
                 )
                 JournalLogger.logMessage(
-                    level = "server",
+                    tag = "server",
                     message = "request $requestUrl failed with error: ${exception.message}"
                 )
             }

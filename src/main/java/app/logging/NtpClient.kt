@@ -11,7 +11,9 @@ import java.net.InetSocketAddress
  */
 object NtpClient {
 
-    private val NTP_SERVERS = listOf("0.pool.ntp.org", "1.pool.ntp.org", "2.pool.ntp.org", "3.pool.ntp.org")
+    /** The time servers asked, one at random each time, and their port: settings. */
+    var NTP_SERVERS = listOf("0.pool.ntp.org", "1.pool.ntp.org", "2.pool.ntp.org", "3.pool.ntp.org")
+    var NTP_PORT = 123
     private var cachedOffset = 0L
 
     /**
@@ -27,7 +29,7 @@ object NtpClient {
     private fun queryServer(server: String): Long? {
         return try {
             DatagramSocket().use { socket ->
-                val address = InetSocketAddress(server, 123)
+                val address = InetSocketAddress(server, NTP_PORT)
                 socket.connect(address)
                 // A receive that waits 15 seconds throws, and the query then yields null.
                 socket.soTimeout = 15_000

@@ -1,6 +1,6 @@
 package ixdavex.network
 
-import api.ApiFactory
+import app.network.ApiFactory
 import api.PureLiveApi
 
 import callbacks.ErrorCallback
@@ -29,7 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
 
-import media.PureLiveMedia
+import app.capture.IxdaVexMedia as PureLiveMedia
 
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -38,10 +38,10 @@ import okio.BufferedSink
 
 import retrofit2.HttpException
 
-import utils.gson
-import utils.launchNetworkCall
+import app.utils.gson
+import app.utils.wrapSuspension
 
-internal class IxdaVexService(
+class IxdaVexService(
     private val config: InspectorConfig,
     private val coroutineScope: CoroutineScope,
     private val apiFactory: ApiFactory = ApiFactory,
@@ -49,6 +49,12 @@ internal class IxdaVexService(
 ) {
     private var api: PureLiveApi? = null
     private var eventsApi: PureLiveApi? = null
+
+    /** Connects to the API server at [baseUrl] with the access [token]; events go to the same server. */
+    fun connect(baseUrl: String, token: String) {
+        api = apiFactory.createPureLiveApi(baseUrl, token)
+        eventsApi = api
+    }
 
     internal suspend fun addFolder(
         metaData: Map<String, String>?
@@ -131,9 +137,8 @@ internal class IxdaVexService(
             return null
         }
 
-        val job = launchNetworkCall(
-            coroutineScope = coroutineScope,
-            networkCall = {
+        val job = coroutineScope.wrapSuspension(
+            suspension = {
                 getEventsApi().sendEvents(EventSessionsRequest(entries))
             },
             callback = errorCallback,
@@ -159,13 +164,13 @@ internal class IxdaVexService(
         val fileBytes = media.file.readBytes()
         val payload = deviceInfo.buildPayload(isDebugBuild = !config.isProduction).copy(
             mediaTags = mapOf(
-                media.type to (
-                    listOf(media.tag?.value ?: "") + media.tags +
-                        (listOf("video_selfie", "orientation_portrait").takeIf { media.isVideoSelfie }
+                media.fileName to (
+                    listOf(media.tag?.code ?: "") + media.additionalTags +
+                        (listOf("video_selfie", "orientation_portrait").takeIf { media.isVideo }
                             ?: emptyList())
                     )
             ),
-            mediaMetaData = mapOf(media.type to media.metaData),
+            mediaMeta = mapOf(media.fileName to media.extras),
         )
 
         var response: List<Media>? = null
@@ -176,7 +181,7 @@ internal class IxdaVexService(
                 getApi().uploadMedia(
                     analysesId,
                     MultipartBody.Part.createFormData(
-                        media.type,
+                        media.fileName,
                         media.file.name,
                         wrapRequestBody(
                             ProgressRequestBody(fileBytes) { progress ->
@@ -196,7 +201,7 @@ internal class IxdaVexService(
             }
             // Once the attempt limit is reached, the failure from the last attempt is rethrown
             // as-is, whatever its type.
-            if (thrownException != null && (attempts >= config.retryPolicy.maxAttempts)) {
+            if (thrownException != null && (attempts >= config.uploadSettings.attemptsCount)) {
                 throw thrownException
             }
             when (thrownException) {
@@ -220,8 +225,8 @@ internal class IxdaVexService(
 
             // Runs after every attempt, including a successful one, so each upload returns at
             // least one retry delay later than the response arrives.
-            delay(config.retryPolicy.retryDelayMillis)
-        } while (response == null && attempts < config.retryPolicy.maxAttempts)
+            delay(config.uploadSettings.attemptsTimeout)
+        } while (response == null && attempts < config.uploadSettings.attemptsCount)
 
         // Only the first uploaded item is returned, and an empty response list gives null.
         return response?.firstOrNull()

@@ -36,6 +36,8 @@ class InspectorConfig(
     var uploadSettings: IxdaVexUploadMediaSettings = IxdaVexUploadMediaSettings(2, 0L)
     var flags: ABFlags = ABFlags()
     val customization = Customization()
+    /** False marks the payloads sent to the server as coming from a debug build. */
+    var isProduction: Boolean = true
     /** Whether the check uses the rear camera instead of the front one. */
     var useRearCamera: Boolean = false
 

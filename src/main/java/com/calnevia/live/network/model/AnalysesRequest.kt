@@ -23,6 +23,6 @@ data class AnalysesRequest(
         val sourceMedia: List<String>?,
         // parameters is a parameter dictionary for analysis op
         @SerializedName("params")
-        val params: Map<String, Any>
+        val params: Map<String, Any?>
     )
 }
