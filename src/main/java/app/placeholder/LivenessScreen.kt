@@ -25,7 +25,7 @@ import android.widget.Toast
 
 import androidx.core.view.isVisible
 
-import b2.j_2
+import androidx.core.widget.TextViewCompat
 
 import cj.ColorIds
 import cj.StringIds
@@ -38,17 +38,17 @@ import com.calnevia.live.screens.LogActivity
 import hj.DetectionResult
 import core.LogUploader
 
-import i.d_2
+import androidx.appcompat.app.AppCompatDelegate
 
-import k1.f_2
+import androidx.core.content.res.ResourcesCompat
 
-import kj.IxdaVexMedia
+import app.capture.IxdaVexMedia
 
 import app.overlay.style.CameraFrameConfig
 import app.overlay.style.CameraHintConfig
 import app.overlay.style.CameraTitleConfig
 import app.overlay.style.CameraVersionConfig
-import app.overlay.style.Edge
+import app.overlay.style.Side as Edge
 import app.overlay.style.IconSpec
 
 import mj.ActivityLivenessBinding
@@ -58,8 +58,8 @@ import app.logging.JournalLogger
 import wj.LivenessController
 import wj.LivenessControllerListener
 
-import zj.dpToPx
-import zj.toCornerRadius
+import app.utils.intDpToPx as dpToPx
+import app.utils.toCornerRadius
 
 /**
  * UI contract for the liveness screen, with default implementations of its view setup and check flow.
@@ -90,7 +90,7 @@ interface LivenessScreen : LivenessControllerListener {
     /**
      * Root context of the UI.
      */
-    val context: Context?
+    val screenContext: Context?
 
     /**
      * Is check in progress?
@@ -130,7 +130,50 @@ interface LivenessScreen : LivenessControllerListener {
     /**
      * Called once the screen brightness has been raised.
      */
-    fun setBrightnessAdjusted(adjusted: Boolean)
+    fun setBrightnessAdjusted(adjusted: Boolean) {}
+
+    /**
+     * Whether the screen's result has been handled.
+     */
+    fun isHandled(): Boolean
+
+    fun setHandled(value: Boolean)
+
+    /**
+     * Sets the screen up once the camera runs: the preview, the face frame and the intro.
+     */
+    fun setupView(binding: ActivityLivenessBinding) {
+        initTextureView(binding)
+        scheduleFrameLayout(1f)
+        startIntroAnimation()
+    }
+
+    /**
+     * Binds the views to the configuration when the screen is created.
+     */
+    fun configureView(binding: ActivityLivenessBinding) {
+        bindAll(binding)
+    }
+
+    /**
+     * Scales the hint icon.
+     */
+    fun updateIconSize(size: Float) {
+        binding?.animationView?.scaleX = size
+        binding?.animationView?.scaleY = size
+    }
+
+    /**
+     * Shows how far the current action is.
+     */
+    fun updateProgress(progress: Float) {
+        binding?.faceFrame?.alpha = 0.5f + progress.coerceIn(0f, 1f) / 2
+    }
+
+    /**
+     * Ends the screen with a result code, an error message and the recorded media.
+     */
+    fun finishWithResult(resultCode: Int, errorMessage: String? = null, media: Array<IxdaVexMedia>? = null)
 
     /**
      * Initializes bindings for all UI components.
@@ -165,7 +208,7 @@ interface LivenessScreen : LivenessControllerListener {
             binding.debugPanel.isVisible = binding.faceFrame.debugVisualization
             binding.logButton.isVisible = binding.faceFrame.debugVisualization
             Toast.makeText(
-                context,
+                screenContext,
                 "Debug Visualization " + binding.faceFrame.debugVisualization,
                 Toast.LENGTH_SHORT
             ).show()
@@ -193,7 +236,7 @@ interface LivenessScreen : LivenessControllerListener {
         }
         val font = cfg.font
         if (font != null) {
-            content.tvTitle.typeface = f_2.g(content.root.context, font)
+            content.tvTitle.typeface = ResourcesCompat.getFont(content.root.context, font)
         }
         content.tvTitle.setTextColor(cfg.textColor.getColor(content.root.context, cfg.defaultTextColor))
         content.tvTitle.text = cfg.text
@@ -216,7 +259,7 @@ interface LivenessScreen : LivenessControllerListener {
      */
     private fun initCenterHint(content: ActivityLivenessBinding) {
         val hint: CameraHintConfig = config.hint
-        j_2.o(content.centerHint, hint.textAppearance)
+        TextViewCompat.setTextAppearance(content.centerHint, hint.textAppearance)
         val inputLength = content.centerHint
         inputLength.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -233,7 +276,7 @@ interface LivenessScreen : LivenessControllerListener {
             setColor(ColorStateList.valueOf(hint.backgroundColor.getColor(content.root.context, hint.defaultBackgroundColor)))
         }
         hint.font?.let {
-            content.centerHint.typeface = f_2.g(content.root.context, it)
+            content.centerHint.typeface = ResourcesCompat.getFont(content.root.context, it)
         }
         hint.textSize?.let {
             content.centerHint.setTextSize(TypedValue.COMPLEX_UNIT_SP, it.toFloat())
@@ -259,12 +302,12 @@ interface LivenessScreen : LivenessControllerListener {
      */
     private fun initVersion(content: ActivityLivenessBinding) {
         val cfg: CameraVersionConfig = config.version
-        j_2.o(content.versionText, cfg.textAppearance)
+        TextViewCompat.setTextAppearance(content.versionText, cfg.textAppearance)
         content.versionText.isVisible = LogUploader.debugOptions().isDebuggableEnabled()
         content.versionText.text = "8.3.2"
         content.versionText.setTextColor(cfg.textColor.getColor(content.root.context, cfg.defaultTextColor))
         cfg.font?.let {
-            content.versionText.typeface = f_2.g(content.root.context, it)
+            content.versionText.typeface = ResourcesCompat.getFont(content.root.context, it)
         }
         cfg.textSize?.let {
             content.versionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, it.toFloat())
@@ -274,7 +317,7 @@ interface LivenessScreen : LivenessControllerListener {
     /**
      * Called after all views are initialized by [bindAll].
      */
-    fun onViewsInitialized(content: ActivityLivenessBinding)
+    fun onViewsInitialized(content: ActivityLivenessBinding) {}
 
     /**
      * Animates the screen brightness up to the maximum and logs the change.
@@ -287,7 +330,7 @@ interface LivenessScreen : LivenessControllerListener {
         if (isChecking || LogUploader.uiOptions().isCompact()) {
             return
         }
-        if (d_2.m() != 1) {
+        if (AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_NO) {
             applyLightTheme()
         }
         _activity?.let { activity ->
@@ -308,7 +351,7 @@ interface LivenessScreen : LivenessControllerListener {
         }
         JournalLogger.enqueueEntry(
             eventType = JournalEntry.EventType.BRIGHTNESS_CHANGED,
-            context = JournalEntry.Context(brightnessChanged = true, brightnessLevel = level)
+            context = JournalEntry.Context(brightness = level)
         )
         setBrightnessAdjusted(true)
     }
@@ -400,7 +443,7 @@ interface LivenessScreen : LivenessControllerListener {
                 .setDuration(1000)
                 .setInterpolator(AccelerateDecelerateInterpolator())
                 .withEndAction {
-                    content.faceFrame.playFitAnimation()
+                    content.faceFrame.startFlash()
                     // The same animator object is chained again from inside its own end action, so
                     // cancelling it in restartHint stops whichever stage is running.
                     animator = animator?.y(0f)
@@ -444,7 +487,7 @@ interface LivenessScreen : LivenessControllerListener {
             currentState = null
             binding?.faceFrame?.gradientOrientation = null
             binding?.animationView?.isVisible = false
-            binding?.animationView?.j()
+            binding?.animationView?.cancelAnimation()
         } else {
             showStatePanel(newState)
         }
@@ -454,7 +497,7 @@ interface LivenessScreen : LivenessControllerListener {
      * Places the state panel at the matching edge of the face frame and starts its animation.
      */
     fun showStatePanel(newState: IconSpec.AnimatedIcon) {
-        val ctx = context ?: return
+        val ctx = screenContext ?: return
         // Showing the same state again is skipped, so its running animation is not restarted.
         if (newState == currentState) {
             return
@@ -484,7 +527,7 @@ interface LivenessScreen : LivenessControllerListener {
                     panel.layoutParams = layoutParams
                     panel.setAnimation(newState.animationRes)
                     panel.repeatMode = LottieDrawable.RESTART
-                    panel.v()
+                    panel.playAnimation()
                     // currentState is set only once the frame rect exists; if it is missing, the
                     // same state can be shown again later.
                     this@LivenessScreen.currentState = newState
@@ -499,7 +542,7 @@ interface LivenessScreen : LivenessControllerListener {
     fun showAbortDialog() {
         // The controller is told to finish on any dismissal, whether through OK, back or a touch
         // outside the dialog.
-        AlertDialog.Builder(context)
+        AlertDialog.Builder(screenContext)
             .setTitle(getLocalizedString(StringIds.ABORT_DIALOG_TITLE))
             .setMessage(getLocalizedString(StringIds.ABORT_DIALOG_MESSAGE))
             .setPositiveButton(android.R.string.ok, null)
@@ -542,7 +585,7 @@ interface LivenessScreen : LivenessControllerListener {
                 eventType = JournalEntry.EventType.CHECK_FINISH,
                 context = JournalEntry.Context(
                     actions = actions.map { it.name },
-                    description = when (result) {
+                    message = when (result) {
                         -1 -> "Success"
                         13 -> "The check was interrupted by user"
                         12 -> "Face align timeout"
@@ -564,7 +607,7 @@ interface LivenessScreen : LivenessControllerListener {
     }
 
     fun applyLightTheme() {
-        val ctx = context ?: return
+        val ctx = screenContext ?: return
         val defaults = CameraFrameConfig()
         // A copy of the configuration with night mode turned off makes the colour lookups below
         // resolve light-theme values, whatever theme the device uses.
@@ -576,12 +619,12 @@ interface LivenessScreen : LivenessControllerListener {
 
         // The colours come from the default CameraFrameConfig, not from config, so any custom
         // title, version and close-icon colours are replaced.
-        binding?.faceFrame?.applyColors(lightThemeConfiguration)
+        binding?.faceFrame?.applyColorScheme(lightThemeConfiguration)
 
         binding?.iconImage?.apply {
             defaults.logo
             imageTintList = ColorStateList.valueOf(
-                j1.a_2.c(lightThemeConfiguration, ColorIds.ICON_TINT_LIGHT)
+                androidx.core.content.ContextCompat.getColor(lightThemeConfiguration, ColorIds.ICON_TINT_LIGHT)
             )
         }
 
@@ -607,12 +650,12 @@ interface LivenessScreen : LivenessControllerListener {
     }
 
     /**
-     * Gets localized string using configured context, falling back to [context].
+     * Gets localized string using configured context, falling back to [screenContext].
      */
     private fun getLocalizedString(res: Int): String? {
         // The configured context is tried first; if it is null, the root context is used, and the
         // result is null when both are missing.
-        return localizedContext?.getString(res) ?: context?.getString(res)
+        return localizedContext?.getString(res) ?: screenContext?.getString(res)
     }
 
     /**
@@ -622,5 +665,5 @@ interface LivenessScreen : LivenessControllerListener {
         resultCode: Int,
         toastMessage: String?,
         media: Array<IxdaVexMedia>?
-    )
+    ) = finishWithResult(resultCode, toastMessage, media)
 }

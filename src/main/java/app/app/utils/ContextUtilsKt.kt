@@ -31,3 +31,8 @@ fun Float.dpToPx(context: Context): Float = this * context.resources.displayMetr
 fun Int.intDpToPx(context: Context): Float = this * context.resources.displayMetrics.density
 
 fun Int.pxToDp(context: Context): Float = this / context.resources.displayMetrics.density
+
+/**
+ * A corner radius in dp as pixels.
+ */
+fun Int.toCornerRadius(context: Context): Float = intDpToPx(context)

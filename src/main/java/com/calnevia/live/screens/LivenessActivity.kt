@@ -18,7 +18,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import com.calnevia.live.core.model.IxdaVexAction
 import core.LogUploader
-import kj.IxdaVexMedia
+import app.capture.IxdaVexMedia
 import app.overlay.style.CameraFrameConfig
 import app.overlay.style.IconSpec
 import mj.ActivityLivenessBinding
@@ -26,15 +26,15 @@ import app.logging.JournalLogger
 import app.placeholder.LivenessScreen
 import wj.LivenessController
 import wj.LivenessPresenter
-import zj.wrapWithLocale
+import app.utils.withLocale
 
 class LivenessActivity : AppCompatActivity(), LivenessScreen {
 
-    private var binding: ActivityLivenessBinding? = null
+    override var binding: ActivityLivenessBinding? = null
 
     private var controller: LivenessController? = null
 
-    private var animator: ViewPropertyAnimator? = null
+    override var animator: ViewPropertyAnimator? = null
 
     private val actionsLazy = lazy {
         // Each stored int is an ordinal of IxdaVexAction, as written by createIntent, so the
@@ -42,18 +42,22 @@ class LivenessActivity : AppCompatActivity(), LivenessScreen {
         // throws. A missing extra gives an empty list.
         intent.getIntArrayExtra("com.calnevia.live.ACTIONS")?.map { IxdaVexAction.values()[it] } ?: emptyList()
     }
-    private var currentState: IconSpec? = null
+    override var currentState: IconSpec? = null
     private var handled: Boolean = false
     /**
      * Read once when the activity object is constructed, so later changes to the settings do not
      * reach a screen already created.
      */
-    private val config: CameraFrameConfig = LogUploader.settings().frameConfig()
+    override val config: CameraFrameConfig = LogUploader.settings().frameConfig()
     private val debugMode: Boolean = LogUploader.settings().isDebugMode()
 
     private var attachedContext: Context? = null
 
-    override fun getController(): LivenessController? {
+    override val cameraController: LivenessController? get() = controller
+
+    override val isChecking: Boolean get() = controller?.isChecking == true
+
+    fun getController(): LivenessController? {
         return controller
     }
 
@@ -61,21 +65,9 @@ class LivenessActivity : AppCompatActivity(), LivenessScreen {
         handled = value
     }
 
-    override fun getCurrentState(): IconSpec? {
-        return currentState
-    }
+    override val isDebugEnabled: Boolean get() = debugMode
 
-    override fun setCurrentState(spec: IconSpec?) {
-        currentState = spec
-    }
-
-    override fun getBinding(): ActivityLivenessBinding? = binding
-
-    override fun getConfig(): CameraFrameConfig = config
-
-    override fun isDebugMode(): Boolean = debugMode
-
-    override fun getActions(): List<IxdaVexAction> = actionsLazy.value
+    override val actions: List<IxdaVexAction> get() = actionsLazy.value
 
     override fun updateIconSize(size: Float) {
         super.updateIconSize(size)
@@ -85,17 +77,13 @@ class LivenessActivity : AppCompatActivity(), LivenessScreen {
         this.controller = controller
     }
 
-    fun setBinding(binding: ActivityLivenessBinding?) {
-        this.binding = binding
-    }
-
     fun setAttachedContext(context: Context?) {
         attachedContext = context
     }
 
     // === Context provider ===
 
-    override fun getAttachedContext(): Context? = attachedContext
+    override val localizedContext: Context? get() = attachedContext
 
     override fun notifyCheckResult(checkRes: Int, media: List<IxdaVexMedia>?, message: String?) {
         super.notifyCheckResult(checkRes, media, message)
@@ -106,23 +94,18 @@ class LivenessActivity : AppCompatActivity(), LivenessScreen {
         // The wrapped context is kept separately for locale-aware lookups, while the base context
         // passed to super stays unwrapped.
         setAttachedContext(newBase.let {
-            wrapWithLocale(newBase, LogUploader.settings().locale())
+            newBase.withLocale(LogUploader.settings().locale())
         })
     }
 
     override fun isHandled(): Boolean = handled
 
-    override fun getActivity(): Activity = this
+    override val _activity: Activity get() = this
 
     override fun updateProgress(progress: Float) {
         super.updateProgress(progress)
     }
 
-    override fun setAnimator(animator: ViewPropertyAnimator?) {
-        this.animator = animator
-    }
-
-    override fun getAnimator(): ViewPropertyAnimator? = animator
 
     override fun showMessage(status: Int, state: IconSpec?) {
         super.showMessage(status, state)
@@ -136,7 +119,7 @@ class LivenessActivity : AppCompatActivity(), LivenessScreen {
         super.startIntroAnimation()
     }
 
-    override fun getContext(): Context = this
+    override val screenContext: Context get() = this
 
     override fun restartHint() {
         super.restartHint()
@@ -166,7 +149,7 @@ class LivenessActivity : AppCompatActivity(), LivenessScreen {
     }
 
     override fun onBackPressed() {
-        JournalLogger.info("IxdaVexLivenessSDK", "back or close pressed")
+        JournalLogger.logMessage("IxdaVexLivenessSDK", "back or close pressed")
         // Reports the close to the caller with result code 13.
         this@LivenessActivity.finishWithResult(13)
     }
@@ -176,7 +159,7 @@ class LivenessActivity : AppCompatActivity(), LivenessScreen {
         // The controller must exist before configureView and before the permission callback, both
         // of which reach it through getController.
         setController(LivenessPresenter.create(this))
-        JournalLogger.info("IxdaVexLivenessSDK", "Liveness activity onCreate")
+        JournalLogger.logMessage("IxdaVexLivenessSDK", "Liveness activity onCreate")
         // Keeps the display awake for the whole check, since the user is not touching the screen
         // while the camera runs.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -187,7 +170,7 @@ class LivenessActivity : AppCompatActivity(), LivenessScreen {
         }
 
         this.configureView(activityLivenessBinding)
-        setBinding(activityLivenessBinding)
+        this.binding = (activityLivenessBinding)
 
         // The camera permission is asked only on a fresh start; after recreation the request
         // result is delivered again to the launcher registered below.
@@ -236,8 +219,8 @@ class LivenessActivity : AppCompatActivity(), LivenessScreen {
         ActivityResultContracts.RequestPermission()
     ) { isGranted ->
         if (isGranted) {
-            getController()?.start(this, getActions(), lifecycleScope)
-            getBinding()?.let {
+            getController()?.start(this, actions, lifecycleScope)
+            binding?.let {
                 this.setupView(it)
             }
         } else {
@@ -246,7 +229,7 @@ class LivenessActivity : AppCompatActivity(), LivenessScreen {
     }
 
     override fun onStop() {
-        JournalLogger.info("IxdaVexLivenessSDK", "Liveness activity onStop")
+        JournalLogger.logMessage("IxdaVexLivenessSDK", "Liveness activity onStop")
         getController()?.stop()
         super.onStop()
         // Leaving the foreground ends the session for good: the controller is stopped and the
@@ -260,7 +243,7 @@ class LivenessActivity : AppCompatActivity(), LivenessScreen {
         // runs first.
         getController()?.onDestroy()
         setController(null)
-        setBinding(null)
+        this.binding = (null)
     }
 
     companion object {

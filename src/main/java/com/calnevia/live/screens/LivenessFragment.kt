@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import cj.Layouts
 import com.calnevia.live.core.model.IxdaVexAction
 import core.LogUploader
-import kj.IxdaVexMedia
+import app.capture.IxdaVexMedia
 import app.overlay.style.CameraFrameConfig
 import app.overlay.style.IconSpec
 import mj.ActivityLivenessBinding
@@ -20,29 +20,28 @@ import app.logging.JournalLogger
 import app.placeholder.LivenessScreen
 import wj.LivenessController
 import wj.LivenessPresenter
-import zj.wrapWithLocale
+import app.utils.withLocale
 
 /**
- * The private constructor keeps creation inside the companion, which must supply the arguments
- * read by actionsLazy.
+ * Created through the companion, which supplies the arguments read by actionsLazy.
  */
-class LivenessFragment private constructor() : Fragment(Layouts.liveness),
+class LivenessFragment : Fragment(Layouts.liveness),
     LivenessScreen {
 
-    private var binding: ActivityLivenessBinding? = null
+    override var binding: ActivityLivenessBinding? = null
 
     private var controller: LivenessController? = null
 
-    private var animator: ViewPropertyAnimator? = null
+    override var animator: ViewPropertyAnimator? = null
 
     private val actionsLazy = lazy {
         // requireArguments throws if the fragment was created without arguments; a bundle without
         // the key gives an empty list.
         requireArguments().getIntArray("com.calnevia.live.ACTIONS")?.map { IxdaVexAction.values()[it] } ?: emptyList()
     }
-    private var currentState: IconSpec? = null
+    override var currentState: IconSpec? = null
     private var handled: Boolean = false
-    private val config: CameraFrameConfig = LogUploader.settings().frameConfig()
+    override val config: CameraFrameConfig = LogUploader.settings().frameConfig()
     private val debugMode: Boolean = LogUploader.settings().isDebugMode()
 
     /**
@@ -51,14 +50,17 @@ class LivenessFragment private constructor() : Fragment(Layouts.liveness),
      */
     private val attachedContextLazy = lazy {
         context?.let {
-            wrapWithLocale(
-                it,
+            it.withLocale(
                 LogUploader.settings().locale()
             )
         }
     }
 
-    override fun getController(): LivenessController? {
+    override val cameraController: LivenessController? get() = controller
+
+    override val isChecking: Boolean get() = controller?.isChecking == true
+
+    fun getController(): LivenessController? {
         return controller
     }
 
@@ -66,21 +68,9 @@ class LivenessFragment private constructor() : Fragment(Layouts.liveness),
         handled = value
     }
 
-    override fun getCurrentState(): IconSpec? {
-        return currentState
-    }
+    override val isDebugEnabled: Boolean get() = debugMode
 
-    override fun setCurrentState(spec: IconSpec?) {
-        currentState = spec
-    }
-
-    override fun getBinding(): ActivityLivenessBinding? = binding
-
-    override fun getConfig(): CameraFrameConfig = config
-
-    override fun isDebugMode(): Boolean = debugMode
-
-    override fun getActions(): List<IxdaVexAction> = actionsLazy.value
+    override val actions: List<IxdaVexAction> get() = actionsLazy.value
 
     override fun updateIconSize(size: Float) {
         super.updateIconSize(size)
@@ -90,13 +80,13 @@ class LivenessFragment private constructor() : Fragment(Layouts.liveness),
         this.controller = controller
     }
 
-    fun setBinding(binding: ActivityLivenessBinding?) {
-        this.binding = binding
-    }
-
     // === Context provider ===
 
-    override fun getAttachedContext(): Context? = attachedContextLazy.value
+    override val localizedContext: Context? get() = attachedContextLazy.value
+
+    override val _activity get() = activity
+
+    override val screenContext: Context? get() = context
 
     override fun notifyCheckResult(checkRes: Int, media: List<IxdaVexMedia>?, message: String?) {
         super.notifyCheckResult(checkRes, media, message)
@@ -108,11 +98,6 @@ class LivenessFragment private constructor() : Fragment(Layouts.liveness),
         super.updateProgress(progress)
     }
 
-    override fun setAnimator(animator: ViewPropertyAnimator?) {
-        this.animator = animator
-    }
-
-    override fun getAnimator(): ViewPropertyAnimator? = animator
 
     override fun showMessage(status: Int, state: IconSpec?) {
         super.showMessage(status, state)
@@ -172,7 +157,7 @@ class LivenessFragment private constructor() : Fragment(Layouts.liveness),
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        setBinding(null)
+        this.binding = (null)
     }
 
     /**
@@ -181,7 +166,7 @@ class LivenessFragment private constructor() : Fragment(Layouts.liveness),
      */
     override fun onPause() {
         super.onPause()
-        JournalLogger.info("IxdaVexLivenessSDK", "Liveness fragment onPause")
+        JournalLogger.logMessage("IxdaVexLivenessSDK", "Liveness fragment onPause")
         getController()?.stop()
     }
 
@@ -189,12 +174,12 @@ class LivenessFragment private constructor() : Fragment(Layouts.liveness),
         super.onViewCreated(view, savedInstanceState)
         // Started before the binding is stored, so code run by start must not rely on getBinding
         // being set yet.
-        getController()?.start(requireContext(), getActions(), lifecycleScope)
+        getController()?.start(requireContext(), actions, lifecycleScope)
         ActivityLivenessBinding.bind(view).let {
             this.setupView(it)
             this.configureView(it)
 
-            setBinding(it)
+            this.binding = (it)
         }
     }
 
@@ -206,5 +191,10 @@ class LivenessFragment private constructor() : Fragment(Layouts.liveness),
         super.configureView(binding)
     }
 
-    companion object
+    companion object {
+        /** A fragment that runs the check of [actions]; its result comes through the fragment result API. */
+        fun newInstance(actions: List<IxdaVexAction>) = LivenessFragment().apply {
+            arguments = bundleOf("com.calnevia.live.ACTIONS" to actions.map(IxdaVexAction::ordinal).toIntArray())
+        }
+    }
 }

@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import mj.LogBinding
@@ -17,7 +18,7 @@ class LogActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         LogBinding.inflate(layoutInflater).also {
             setContentView(it.root)
-            it.logText.text = JournalLogger.readAll()
+            it.logText.text = JournalLogger.readLogFile()
             // Deferred so the scroll runs after layout has measured the loaded text; run
             // immediately, the height would still be unset.
             Handler(Looper.getMainLooper()).postDelayed({ scrollLogToBottom(it) }, 1)
@@ -27,15 +28,14 @@ class LogActivity : AppCompatActivity() {
     }
 
     private fun scrollLogToBottom(binding: LogBinding) {
-        // The view's own height is used as the target offset; scrollTo clamps it to the content,
-        // reaching the end once the text is at least that long.
-        binding.scrollView.scrollTo(0, binding.scrollView.height)
+        // Scrolls to the end of the content, however long the log is.
+        binding.scrollView.fullScroll(View.FOCUS_DOWN)
     }
 
     private fun clearLog(binding: LogBinding) {
         // Clears the stored journal as well as the screen, so the entries are gone for every later
         // reader.
-        JournalLogger.clear()
+        JournalLogger.shutdown()
         binding.logText.text = ""
     }
 

@@ -19,7 +19,7 @@ import core.LogUploader
 import app.overlay.style.CameraFrameConfig
 import app.overlay.style.Geometry
 import app.overlay.style.Side
-import utils.dpToPx
+import app.utils.intDpToPx as dpToPx
 import kotlin.math.roundToInt
 
 /**
@@ -54,7 +54,7 @@ class FaceFrameView @JvmOverloads constructor(
     private val fillPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         val backgroundConfig = LogUploader.getCustomization().ui.background
         this.style = Paint.Style.FILL
-        this.color = backgroundConfig.backgroundColor.getColor2(context, backgroundConfig.backgroundAlpha)
+        this.color = backgroundConfig.backgroundColor.getColor(context, backgroundConfig.backgroundAlpha)
     }
 
     private val flashPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -65,7 +65,7 @@ class FaceFrameView @JvmOverloads constructor(
     private val frameStrokePaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         this.style = Paint.Style.STROKE
         this.strokeWidth = config.strokeWidth.dpToPx(context)
-        this.color = config.strokeFaceNotAlignedColor.getColor2(context, config.strokeAlpha)
+        this.color = config.strokeFaceNotAlignedColor.getColor(context, config.strokeAlpha)
     }
 
     private val gradientPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -88,7 +88,7 @@ class FaceFrameView @JvmOverloads constructor(
                     true -> config.strokeFaceAlignedColor
                     else -> config.strokeFaceNotAlignedColor
                 }
-                frameStrokePaint.color = strokeColor.getColor2(context, config.strokeAlpha)
+                frameStrokePaint.color = strokeColor.getColor(context, config.strokeAlpha)
                 invalidate()
             }
             field = value
@@ -119,7 +119,7 @@ class FaceFrameView @JvmOverloads constructor(
 
     fun applyColorScheme(context: Context) {
         val config = CameraFrameConfig()
-        fillPaint.color = config.background.backgroundColor.getColor2(context)
+        fillPaint.color = config.background.backgroundColor.getColor(context)
         invalidate()
     }
 
@@ -170,7 +170,7 @@ class FaceFrameView @JvmOverloads constructor(
             // The shader is built from frameRect as it is now; it is rebuilt only when the side
             // changes, not when the frame moves.
             if (field != value) {
-                val gradientColor = gradientConfig.hintGradientColor.getColor2(
+                val gradientColor = gradientConfig.hintGradientColor.getColor(
                     context,
                     gradientConfig.hintGradientOpacity
                 )
@@ -273,7 +273,7 @@ class FaceFrameView @JvmOverloads constructor(
 
         // Scaling to zero collapses the outline path, so no stroke is visible when the configured
         // width is zero.
-        if (config.strokeWidth == 0f) {
+        if (config.strokeWidth == 0) {
             scaleMatrix.setScale(0f, 0f)
         } else {
             // Example: frame width 300 px, strokePadding 15 px gives scale 1.05 about the center,
@@ -296,7 +296,7 @@ class FaceFrameView @JvmOverloads constructor(
             }
             is Geometry.Rectangle -> {
                 geometryType.cornerRadius.also {
-                    framePath.addRoundRect(frameRect, it, it, Path.Direction.CW)
+                    framePath.addRoundRect(frameRect, it.toFloat(), it.toFloat(), Path.Direction.CW)
                 }
             }
         }

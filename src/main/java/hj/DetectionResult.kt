@@ -1,0 +1,9 @@
+package hj
+
+/**
+ * The result codes of a liveness check.
+ */
+object DetectionResult {
+    /** Codes other than success (-1) and the user closing the check (13) report an error. */
+    fun isErrorCode(code: Int): Boolean = code != -1 && code != 13
+}
