@@ -1,33 +1,18 @@
-// Stand-in for Google Play services' sign-in client: Play services are not on this machine and the sign-in
-// services are not rebuilt. It is a plain GmsClient whose service never binds, so a connect fails.
+// Stand-in for Google Play services' sign-in client: see gmsstandin.UnboundClient.
 package signin;
 
 import android.content.Context;
-import android.os.IBinder;
-import android.os.IInterface;
 import android.os.Looper;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
-import com.google.android.gms.common.internal.GmsClient;
 
-public class SignInClient extends GmsClient<IInterface> {
-    public SignInClient(Context context, Looper looper, ClientSettings settings, com.google.android.gms.auth.api.signin.GoogleSignInOptions options, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
-        super(context, looper, 0, settings, callbacks, failedListener);
-    }
+import gmsstandin.UnboundClient;
 
-    @Override
-    protected IInterface createServiceInterface(IBinder binder) {
-        return null;
-    }
-
-    @Override
-    protected String getServiceDescriptor() {
-        return "stand-in.sign-in";
-    }
-
-    @Override
-    protected String getStartServiceAction() {
-        return "stand-in.sign-in.START";
+public class SignInClient extends UnboundClient {
+    public SignInClient(Context context, Looper looper, ClientSettings settings, GoogleSignInOptions options,
+                        GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
+        super("sign-in", context, looper, settings, callbacks, failedListener);
     }
 }
