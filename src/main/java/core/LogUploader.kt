@@ -1,6 +1,8 @@
 package core
 
 import android.content.Context
+import android.content.Intent
+import app.capture.IxdaVexMedia
 import app.license.LicenseManager
 import app.license.LicenseSource
 import app.logging.JournalLogger
@@ -11,6 +13,8 @@ import app.overlay.style.InspectorConfig
 import app.utils.wrapSuspension
 import callbacks.ErrorCallback
 import com.calnevia.live.core.NativeLibWrapper
+import com.calnevia.live.core.model.IxdaVexAction
+import com.calnevia.live.screens.LivenessActivity
 import com.calnevia.live.logging.JournalEntry
 import com.calnevia.live.security.model.LicensePayload
 import ixdavex.network.IxdaVexService
@@ -144,6 +148,16 @@ object LogUploader {
             context.getDir(name, Context.MODE_PRIVATE).listFiles()?.forEach { it.deleteRecursively() }
         }
     }
+
+    /** The intent of the liveness check screen for [actions]. */
+    fun createIntent(actions: List<IxdaVexAction>): Intent = LivenessActivity.createIntent(CoreInternal.context, actions)
+
+    /** The error the check screen ended with; null when it ended with media. */
+    fun getError(intent: Intent?): String? = intent?.getStringExtra("com.calnevia.live.ERROR_MESSAGE")
+
+    /** The media the check screen recorded. */
+    fun getMediaResult(intent: Intent?): List<IxdaVexMedia> =
+        intent?.getParcelableArrayExtra("com.calnevia.live.MEDIA_RESULT")?.map { it as IxdaVexMedia } ?: emptyList()
 
     /** Connects the SDK to the API server at [baseUrl] (a setting) with the access [token]. */
     fun connect(baseUrl: String, token: String) = service.connect(baseUrl, token)

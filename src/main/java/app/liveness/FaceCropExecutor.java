@@ -23,7 +23,7 @@ import com.fenvabex.mfl.face.pl.VideoPhotoLivenessFragment;
 import command.ExecutionCommand;
 import crop.FaceCrop;
 import crypto.Encryptor;
-import media.PureLiveMedia;
+import app.capture.IxdaVexMedia;
 import util.FaceImageStore;
 import util.HashUtils;
 import util.Logger;
@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import lm.m_2;
+import kotlin.jvm.internal.Intrinsics;
 import lombok.SneakyThrows;
 
 import org.json.JSONArray;
@@ -79,16 +79,15 @@ public class FaceCropExecutor {
         } else {
             if (faceCrop.bitmap != null) {
                 SDK.FaceCaptureActionListener faceCaptureActionListener = (SDK.FaceCaptureActionListener) SDK.getInstance().getFaceCaptureActionListener();
-                List<PureLiveMedia> mediaResult = cropListener.fragment.sdkMediaResult;
+                List<IxdaVexMedia> mediaResult = cropListener.fragment.sdkMediaResult;
                 faceCaptureActionListener.getClass();
                 Logger.debug("faceCaptureActionListener-> onFaceCaptureSuccess().");
                 ArrayList arrayList2 = new ArrayList();
                 // Only the first media entry with a file path is kept; if none has one, get(0)
                 // below throws.
-                for (PureLiveMedia ixdaVexMedia : mediaResult) {
-                    PureLiveMedia.IxdaVexImageMedia ixdaVexImageMedia = (PureLiveMedia.IxdaVexImageMedia) ixdaVexMedia;
-                    if (ixdaVexImageMedia.getFilePath() != null) {
-                        arrayList2.add(ixdaVexImageMedia.getFilePath());
+                for (IxdaVexMedia ixdaVexMedia : mediaResult) {
+                    if (ixdaVexMedia.getPrimaryPath() != null) {
+                        arrayList2.add(ixdaVexMedia.getPrimaryPath());
                         break;
                     }
                 }
@@ -100,8 +99,8 @@ public class FaceCropExecutor {
                 ExecutionCommand executionCommand = faceCaptureActionListener.sdk.executionCommand;
                 Context context = faceCaptureActionListener.sdk.context;
                 executionCommand.getClass();
-                m_2.g(context, "context");
-                m_2.g(imageFilePath, "imageFilePath");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(imageFilePath, "imageFilePath");
                 Logger.debug("ExecutionCommand.generateLivenessCheckCommand() invoked.");
                 JSONObject commandJson = new JSONObject();
                 commandJson.put("command", "V3/CHECK_LIVENESS");
@@ -116,7 +115,7 @@ public class FaceCropExecutor {
                 deviceInfoJson.put("TimeStamp", System.currentTimeMillis());
                 JSONArray jsonArray = new JSONArray();
                 LivenessCheckProcess[] livenessChecks = SDK.getInstance().liveness.getProcessingLivenessChecks();
-                m_2.f(livenessChecks, "getInstance().liveness.processingLivenessChecks");
+                Intrinsics.checkNotNullExpressionValue(livenessChecks, "getInstance().liveness.processingLivenessChecks");
                 int length = livenessChecks.length;
                 int index = 0;
                 // Names of the liveness checks being processed are collected into jsonArray, which
@@ -132,8 +131,8 @@ public class FaceCropExecutor {
                     temporaryKeyJson.put("code", hmacSecretKey.getCode());
                     temporaryKeyJson.put("expiry", hmacSecretKey.getExpiryDateTime());
                     byte[] bytes = Base64.encode(hmacSecretKey.getValue(), 2);
-                    m_2.f(bytes, "encode(it.value, Base64.NO_WRAP)");
-                    Charset charset = um.c_2.b;
+                    Intrinsics.checkNotNullExpressionValue(bytes, "encode(it.value, Base64.NO_WRAP)");
+                    Charset charset = kotlin.text.Charsets.UTF_8;
                     temporaryKeyJson.put("value", new String(bytes, charset));
                 }
                 deviceInfoJson.put("TemporaryKey", temporaryKeyJson);
@@ -164,20 +163,20 @@ public class FaceCropExecutor {
                 // data.
                 long code = SDK.getInstance().getHmacSecretKey() != null ? SDK.getInstance().getHmacSecretKey().getCode() : 0L;
                 byte[] byteArray = byteArrayOutputStream.toByteArray();
-                // the image is followed by XMP data built from the key code before hashing
+                // the image is followed by the key code bytes before hashing
                 ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
                 try {
-                    byte[] xmpData = FaceImageStore.buildXmpData(code);
+                    byte[] xmpData = FaceImageStore.getCodeBytes(code);
                     byteArrayOutputStream2.write(byteArray);
                     byteArrayOutputStream2.write(xmpData);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 byte[] byteArray2 = byteArrayOutputStream2.toByteArray();
-                m_2.f(byteArray2, "getInstance().filePathToByteArray(imageFile)");
-                // The HMAC covers image plus XMP bytes, the same bytes sent as the encoded image.
+                Intrinsics.checkNotNullExpressionValue(byteArray2, "getInstance().filePathToByteArray(imageFile)");
+                // The HMAC covers image plus key code bytes, the same bytes sent as the encoded image.
                 byte[] imageHmac = HashUtils.hashHmac(byteArray2);
-                m_2.f(imageHmac, "hashHmac(xmpImage)");
+                Intrinsics.checkNotNullExpressionValue(imageHmac, "hashHmac(xmpImage)");
                 String encodedImage = Base64.encodeToString(byteArray2, 2);
                 executionCommand.imageHash = Base64.encodeToString(imageHmac, 2);
                 JSONObject hashDataJson = new JSONObject();
@@ -186,7 +185,7 @@ public class FaceCropExecutor {
                 parametersJson.put("image", encodedImage);
                 commandJson.put("parameters", parametersJson);
                 String commandString = commandJson.toString();
-                m_2.f(commandString, "commandJson.toString()");
+                Intrinsics.checkNotNullExpressionValue(commandString, "commandJson.toString()");
                 String encryptedCommand = Encryptor.INSTANCE.encrypt(commandString, executionCommand.encryptionKey);
                 // Media is deleted only after the image bytes have been read into memory.
                 faceCaptureActionListener.sdk.deleteIxdavexMedia();
@@ -199,8 +198,8 @@ public class FaceCropExecutor {
             Logger.debug("onFaceCropFinished-> face crop list size is zero,probably partial face in image");
             SDK.getInstance().result.lastWarningMessage = new FeedbackMessage[]{FeedbackMessage.PARTIAL_FACE_DETECTED};
         }
-        Feedback.Builder feedbackBuilder = Feedback.newFeedback();
-        feedbackBuilder.livenessStatus = cropListener.fragment.getLivenessCheckState(ProcessStatus.FAILED, (short) cropListener.fragment.getElapsedTimeSec());
+        Feedback.FeedbackBuilder feedbackBuilder = Feedback.newFeedback();
+        feedbackBuilder.livenessCheckState = cropListener.fragment.getLivenessCheckState(ProcessStatus.FAILED, (short) cropListener.fragment.getElapsedTimeSec());
         cropListener.fragment.sendFeedback(feedbackBuilder.build());
         SDK.getInstance().result.bestFaceResult.status = ProcessStatus.FAILED;
         ((SDK.FaceCaptureActionListener) SDK.getInstance().getFaceCaptureActionListener()).onFaceCaptureFailed();
@@ -220,7 +219,7 @@ public class FaceCropExecutor {
             Bitmap decodeByteArray = BitmapFactory.decodeByteArray(imageData, 0, imageData.length, options);
             if (this.exifOrientation == -1) {
                 try {
-                    this.exifOrientation = new p2.a_2(new ByteArrayInputStream(imageData)).h("Orientation", 1);
+                    this.exifOrientation = new androidx.exifinterface.media.ExifInterface(new ByteArrayInputStream(imageData)).getAttributeInt("Orientation", 1);
                 } catch (IOException e) {
                     e.printStackTrace();
                     Logger.debug("Exif rotation - Exception");
@@ -341,8 +340,8 @@ public class FaceCropExecutor {
                             // Points are reset to -1,-1 to mark no landmark coordinates.
                             PointF pointF2 = new PointF(-1.0f, -1.0f);
                             PointF pointF3 = new PointF(-1.0f, -1.0f);
-                            faceCrop2.firstPoint = pointF2;
-                            faceCrop2.secondPoint = pointF3;
+                            faceCrop2.leftEye = pointF2;
+                            faceCrop2.rightEye = pointF3;
                         }
                     } else {
                         Logger.debug("FaceCropExecutor.cropFace(), no face detected from given image.");

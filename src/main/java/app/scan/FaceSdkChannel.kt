@@ -3,7 +3,6 @@ package app.scan
 import android.app.Activity
 import android.util.Base64
 import android.util.Log
-import com.fenvabex.mdr.DocumentReaderSDK
 import com.fenvabex.mfl.face.SDK
 import com.fenvabex.mfl.face.model.EFRSDKConfigurationData
 import com.fenvabex.mfl.face.model.EFRSDKResponseData
@@ -70,9 +69,7 @@ class FaceSdkChannel(
     }
 
     private fun reportVersion(result: MethodChannel.Result) {
-        // Reports the document reader's version, not the face SDK's, although this is the face SDK
-        // channel.
-        val version = DocumentReaderSDK.version!!
+        val version = SDK.getInstance().version
         result.success("SDK version ${version.major}.${version.minor}.${version.patch} (expiry: ${version.expiryDate})")
     }
 
@@ -103,7 +100,11 @@ class FaceSdkChannel(
             val configurationData = EFRSDKConfigurationData()
             configurationData.configuration = EFRSDKResponseData(apiKeyReceived, 200)
             // A null secretKey argument leaves the key unset instead of failing.
-            configurationData.secretKey = parseSecretKey(secretKey)
+            configurationData.secretKey = try {
+                parseSecretKey(secretKey)
+            } catch (e: Exception) {
+                return result.error("-1000", "Invalid secret key", null)
+            }
             // Turns on SDK debug output for every initialisation.
             SDK.getInstance().enableDebug = true
             SDK.getInstance().initialize(

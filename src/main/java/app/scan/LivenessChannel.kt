@@ -171,7 +171,7 @@ class LivenessChannel(
     private fun buildResultJson(result: Result): String {
 
         val faceResultData = FaceResultData(
-            null, null, null, null, null,
+            null, null, null, null, "0.00",
             result.bestFaceResult.status.name
         )
 

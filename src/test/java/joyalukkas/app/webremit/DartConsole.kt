@@ -1,5 +1,7 @@
 package joyalukkas.app.webremit
 
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.os.Looper
 import android.provider.Settings
 import org.json.JSONArray
@@ -12,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import kotlin.random.Random
 import kotlin.system.exitProcess
 
@@ -28,6 +31,10 @@ class DartConsole {
         // the device's part: every device has an ANDROID_ID
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID,
             "%016x".format(Random.nextLong()))
+        // and a front camera, which the face SDK asks for
+        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager::class.java)).addCamera("1", characteristics)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val dart = DartSide(activity) { channel, call -> println("dart <- $channel ${call.method} ${show(call.arguments)}") }
         println("ready: channel method [JSON arguments]")

@@ -55,14 +55,14 @@ public class MFLView extends FrameLayout {
             // ClassCastException, which the catch below does not handle.
             AppCompatActivity appCompatActivity = (AppCompatActivity) getContext();
 
-            final FragmentTransaction transaction = appCompatActivity.a1().q();
+            final FragmentTransaction transaction = appCompatActivity.getSupportFragmentManager().beginTransaction();
 
             final VideoPhotoLivenessFragment videoPhotoLivenessFragment = VideoPhotoLivenessFragment.newInstance();
 
             // This view's id is passed as the first argument, and "fragment_pl_liveness" is passed
             // as the tag.
-            transaction.r(getId(), videoPhotoLivenessFragment, "fragment_pl_liveness");
-            transaction.j();
+            transaction.replace(getId(), videoPhotoLivenessFragment, "fragment_pl_liveness");
+            transaction.commit();
 
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();

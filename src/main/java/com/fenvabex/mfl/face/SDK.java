@@ -20,11 +20,11 @@ import androidx.annotation.Keep;
 
 import command.ExecutionCommand;
 import crop.FaceCrop;
-import data.StringDataSource;
 import errors.LicenseError;
 import errors.LicenseException;
 import event.StateEvent;
 import face.FaceBoundingBox;
+import image.metadata.XmpDirectory;
 import io.StreamUtils;
 import app.license.LicenseSource;
 import app.liveness.FaceCaptureListener;
@@ -36,6 +36,7 @@ import util.CameraUtils;
 import util.FaceImageStore;
 import util.HashUtils;
 import util.Logger;
+import app.utils.GsonHolder;
 
 import com.fenvabex.mfl.face.bestface.Portrait;
 import com.fenvabex.mfl.face.command.ExecutionFeedback;
@@ -45,6 +46,7 @@ import com.fenvabex.mfl.face.model.EFRSDKConfigurationData;
 import com.fenvabex.mfl.face.model.Feedback;
 import com.fenvabex.mfl.face.model.FeedbackMessage;
 import com.fenvabex.mfl.face.model.FeedbackMessageDescriptor;
+import com.fenvabex.mfl.face.model.EFRSDKResponseData;
 import com.fenvabex.mfl.face.model.LivenessResponseData;
 import com.fenvabex.mfl.face.model.ProcessStatus;
 import com.fenvabex.mfl.face.model.SecretKey;
@@ -157,7 +159,7 @@ public class SDK {
      * Both callbacks clear local media before reporting. completionHandler is dropped after use so
      * the result is not delivered a second time.
      */
-    private final FaceCaptureListener faceCaptureActionListener = new FaceCaptureListener() { //Callback when the face capture is cancelled or fails.
+    private final FaceCaptureListener faceCaptureActionListener = new FaceCaptureActionListener() { //Callback when the face capture is cancelled or fails.
 
         @Override
         public void onFaceCaptureCancelled() {
@@ -187,10 +189,58 @@ public class SDK {
         }
     };
 
-    public interface ExecutionInternalCallback {
+    /**
+     * The capture listener the fragment and the face crop drive: a restart adds a new liveness
+     * fragment, a stop ends as a failure, and a result goes to the completion handler once.
+     */
+    public abstract class FaceCaptureActionListener implements FaceCaptureListener {
+        public final SDK sdk = SDK.this;
+
+        public void startCapture() {
+            mflView.startLivenessActivity();
+        }
+
+        public void stopCapture() {
+            onFaceCaptureFailed();
+        }
+
+        @Override
+        public void notifyListener(Result result) {
+            if(completionHandler != null)
+                completionHandler.onCompleted(result);
+            completionHandler = null;
+        }
     }
 
+    public interface ExecutionInternalCallback {
+        void onExecutionCompleted(EFRSDKResponseData response, FeedbackMessage message);
+
+        void onExecutionFeedbackTimeout();
+    }
+
+    /**
+     * The server's answer makes the portraits when it passed the check; either way the result,
+     * with the answer's message as the last warning, goes to the client.
+     */
     public final ExecutionInternalCallback executionInternalCallback = new ExecutionInternalCallback() {
+        @Override
+        public void onExecutionCompleted(EFRSDKResponseData response, FeedbackMessage message) {
+            Logger.debug("executionInternalCallback-> onExecutionCompleted(): " + message);
+            result.lastWarningMessage = new FeedbackMessage[] {message};
+            if (message == FeedbackMessage.OK) {
+                result.bestFaceResult.status = ProcessStatus.PASSED;
+                generateXMPData(faceCropList, GsonHolder.INSTANCE.getGson().fromJson(response.data, LivenessResponseData.class));
+            } else result.bestFaceResult.status = ProcessStatus.FAILED;
+            faceCaptureActionListener.notifyListener(result);
+        }
+
+        @Override
+        public void onExecutionFeedbackTimeout() {
+            Logger.debug("executionInternalCallback-> onExecutionFeedbackTimeout().");
+            result.lastWarningMessage = new FeedbackMessage[] {FeedbackMessage.ACTION_STOPPED};
+            result.bestFaceResult.status = ProcessStatus.TIMEOUT;
+            faceCaptureActionListener.notifyListener(result);
+        }
     };
 
     /**
@@ -544,7 +594,7 @@ public class SDK {
                         OutputStream output = new FileOutputStream(outputImage);
                         // Copies face_1 into face_2 and injects the XMP string. The streams are
                         // closed only on the success path.
-                        StreamUtils.copy(input, output, new StringDataSource(metadata.toString()));
+                        StreamUtils.copy(input, output, new XmpDirectory(metadata.toString()));
 
                         input.close();
                         output.close();
@@ -609,7 +659,7 @@ public class SDK {
                 {
                     // The hash covers the image bytes plus the appended code bytes. Changing the
                     // key code changes the fingerprint even when the image is the same.
-                    byte[] hash = HashUtils.computeHash(combinedImageBytes);
+                    byte[] hash = HashUtils.hashHmac(combinedImageBytes);
                     fingerprint = Base64.encodeToString(hash, Base64.NO_WRAP);
                 }
 
@@ -836,11 +886,11 @@ public class SDK {
             // A null or empty path falls back to the bundled raw license resource.
             if(licenseFilePath != null && !licenseFilePath.isEmpty()) {
                 Logger.debug("initialLivenessSDK()-> loaded pure live license file from local storage.");
-                licenseSources.add( new LicenseSource.FileSource(licenseFilePath));
+                licenseSources.add( new LicenseSource.FilePath(licenseFilePath));
             }
             else {
                 Logger.debug("initialLivenessSDK()-> file path is invalid, loading license from RAW folder.");
-                licenseSources.add( new LicenseSource.RawSource(LicenseResources.licenseResId));
+                licenseSources.add( new LicenseSource.Resource(LicenseResources.licenseResId));
             }
 
             //Initialise ixdaVex SDK.

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import androidx.annotation.Keep;
 
-import execution.ExecutionCommand;
+import command.ExecutionCommand;
 
 import com.fenvabex.mfl.face.SDK;
 import com.fenvabex.mfl.face.model.EFRSDKResponseData;
@@ -89,6 +89,7 @@ public class ExecutionFeedback {
         // A fresh Timer is needed because a cancelled java.util.Timer rejects new tasks with
         // IllegalStateException.
         countdownTimer = new Timer();
+        isTimerCancelled = false;
 
         countdownTimer.schedule(new TimerTask() {
             @Override

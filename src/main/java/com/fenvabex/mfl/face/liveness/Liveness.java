@@ -7,7 +7,7 @@ import com.fenvabex.mfl.face.model.Feedback;
 import com.fenvabex.mfl.face.model.ProcessStatus;
 import com.fenvabex.mfl.face.pl.VideoPhotoLivenessFragment;
 
-import logging.Logger;
+import util.Logger;
 
 import java.util.Random;
 
@@ -178,5 +178,12 @@ public class Liveness {
     }
 
     public interface TaskGoListener {
+        void onStart();
+
+        void onProgress(float value);
+
+        void onFinish();
+
+        void onFail(Exception ex);
     }
 }

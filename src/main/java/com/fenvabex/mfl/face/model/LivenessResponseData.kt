@@ -1,7 +1,7 @@
 package com.fenvabex.mfl.face.model
 
 import androidx.annotation.Keep
-import detection.FaceBoundingBox
+import face.FaceBoundingBox
 
 /**
  * face is mutable so a bounding box can be attached after the response is built.

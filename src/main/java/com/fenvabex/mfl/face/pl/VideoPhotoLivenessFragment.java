@@ -39,7 +39,7 @@ import com.fenvabex.mfl.face.model.LivenessCheckState;
 import com.fenvabex.mfl.face.model.ProcessStatus;
 import com.calnevia.live.core.model.IxdaVexAction;
 
-import cropmodel.FaceCrop;
+import crop.FaceCrop;
 
 import util.CameraUtils;
 import util.Logger;
@@ -52,8 +52,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import media.MediaInfo;
-import media.PureLiveMedia;
+import app.capture.IxdaVexMedia;
+import app.capture.MediaInfo;
 
 @Keep public class VideoPhotoLivenessFragment extends Fragment {
   private final String EXTRA_INSTANCE_RELOAD = "instance_reload";
@@ -64,7 +64,7 @@ import media.PureLiveMedia;
   private static final int REQUEST_CODE_SDK_PHOTO = 6546;
 
   public long livenessActionStartTime;//time when liveness action started
-  public List<PureLiveMedia> sdkMediaResult = new ArrayList<>();
+  public List<IxdaVexMedia> sdkMediaResult = new ArrayList<>();
 
   private LivenessCheckProcess currentLiveness;
   private boolean isTimedOut;
@@ -77,7 +77,7 @@ import media.PureLiveMedia;
    * full result; onError reports FAILED or STOPPED depending on camera support, then stops
    * capture.
    */
-  private final FaceCropCallback faceCropAsyncTask = new FaceCropCallback() {
+  private final FaceCropCallback faceCropAsyncTask = new FaceCropListener() {
     @Override public void onFinish(FaceCrop faceCrop) {
       Logger.log("FaceCropCallback: onFinish");
       // now we assume that SDK best shot was found
@@ -138,27 +138,24 @@ import media.PureLiveMedia;
               getLivenessCheckState(ProcessStatus.PASSED, (short)getElapsedTimeSec());
       sendFeedback(builder.build());
 
-      for (PureLiveMedia ixdaVexMedia : sdkMediaResult) {
-        // The cast assumes every media item is an image media; any other kind throws
-        // ClassCastException.
-        PureLiveMedia.IxdaVexImageMedia ixdaVexImageMedia=(PureLiveMedia.IxdaVexImageMedia)ixdaVexMedia;
-         if (ixdaVexImageMedia.getImagePath() == null){
+      for (IxdaVexMedia ixdaVexMedia : sdkMediaResult) {
+         if (ixdaVexMedia.getPrimaryPath() == null){
            continue; //skip not a image file
          }
 
-        MediaInfo mediaInfo= ixdaVexMedia.getMediaInfo();
+        MediaInfo mediaInfo= ixdaVexMedia.getTag();
         if (mediaInfo != null) {
           saveLivenessStatus(mediaInfo);
         }
 
         //start face cropping for the photo
-        Bitmap image = BitmapFactory.decodeFile(ixdaVexImageMedia.getImagePath());
+        Bitmap image = BitmapFactory.decodeFile(ixdaVexMedia.getPrimaryPath());
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Re-encodes at JPEG quality 100 so the crop executor receives encoded bytes rather than a
         // Bitmap.
         image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         FaceCrop crop = new FaceCrop();
-        crop.imageBytes = stream.toByteArray();
+        crop.imageData = stream.toByteArray();
         crop.minFaceSize = 20f;
 
         Logger.log("processIxdaVexFaceCaptureResult-> FaceCropExecutor executed.");
@@ -186,7 +183,7 @@ import media.PureLiveMedia;
     }
   }
 
-  private final Liveness.TaskGoListener taskGOListener = new Liveness.TaskGoListener() {
+  private final Liveness.TaskGoListener taskGOListener = new GoEventListener() {
     @Override public void onStart() {
     }
 
@@ -356,7 +353,7 @@ import media.PureLiveMedia;
             (SDK.getInstance().frameShape != null && SDK.getInstance().frameShape == FrameStyle.RECTANGLE)
                     ? new Geometry.Rectangle(
                     (int)SDK.getInstance().frameCornerRadius)
-                    : Geometry.Wide.wide);
+                    : Geometry.Wide.INSTANCE);
     faceFrame.setStrokePadding(0);
 
     ProgressConfig progress = new ProgressConfig();
@@ -371,7 +368,7 @@ import media.PureLiveMedia;
   }
 
   private boolean hasCameraPermission() {
-    int res = j1.a_2.a(requireContext(),
+    int res = androidx.core.content.ContextCompat.checkSelfPermission(requireContext(),
             Manifest.permission.CAMERA);
     // Any result other than -1 counts as granted.
     return res != -1;// -1: permission denied
@@ -512,6 +509,18 @@ import media.PureLiveMedia;
     LoggingConfig config= new LoggingConfig(true,true,
             listener);
     LogUploader.instance.getController().setLoggingConfig(config);
+  }
+
+  /** The go listener Liveness.go() runs the action of this fragment through. */
+  public abstract class GoEventListener implements Liveness.TaskGoListener {
+    public VideoPhotoLivenessFragment getFragment() {
+      return VideoPhotoLivenessFragment.this;
+    }
+  }
+
+  /** The crop callback FaceCropExecutor reports to this fragment through. */
+  public abstract class FaceCropListener implements FaceCropCallback {
+    public final VideoPhotoLivenessFragment fragment = VideoPhotoLivenessFragment.this;
   }
 
   @Override public void onSaveInstanceState(@NonNull Bundle outState) {

@@ -1,0 +1,4 @@
+package com.fenvabex.mfl.face.exception
+
+/** An argument the SDK cannot take. */
+class InvalidArgumentException(message: String) : Exception(message)
