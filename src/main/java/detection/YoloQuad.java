@@ -10,16 +10,17 @@ import java.util.List;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.MatOfPoint2f;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
+import org.opencv.utils.Converters;
 
-import conversion.MatConverter;
-import vision.Contour;
-import vision.Contour2f;
-import vision.CvConstants;
-import vision.Point;
-import vision.Scalar;
-import vision.Size2;
+import app.detection.DetectionResult;
 
 public class YoloQuad {
     public static Bitmap bitmap;
@@ -88,7 +89,7 @@ public class YoloQuad {
         return 0;
     }
 
-    public static List<Contour> findQuads(float[][][] decoded, int[] origSize) {
+    public static List<MatOfPoint> findQuads(float[][][] decoded, int[] origSize) {
         float[][] mask = decoded[0];
         int width = mask.length;
         // Height is taken from the row count, the same as width, so the ratio and padding math
@@ -104,12 +105,12 @@ public class YoloQuad {
         double dx = (width - origSize[1] * ratio) / 2;
         double dy = (width - origSize[0] * ratio) / 2;
 
-        List<Contour> quads = new ArrayList<>();
+        List<MatOfPoint> quads = new ArrayList<>();
 
         // Every mask channel, the first included, yields at most one contour, so the list holds
         // one entry per channel that has foreground.
         for (float[][] v : decoded) {
-            Mat mat = new Mat(height, decodedW, CvConstants.matType);
+            Mat mat = new Mat(height, decodedW, CvType.CV_32F);
             for (int i = 0; i < height; i++) {
                 for (int j = 0; j < decodedW; j++) {
                     // Thresholds the mask at 0.5 into a binary image before contour search.
@@ -118,8 +119,8 @@ public class YoloQuad {
             }
             // The conversion is done before findContours, which needs an integer single-channel
             // image.
-            mat.convertTo(mat, CvConstants.morphOp);
-            List<Contour> contours = new ArrayList<>();
+            mat.convertTo(mat, CvType.CV_8U);
+            List<MatOfPoint> contours = new ArrayList<>();
             Imgproc.findContours(mat, contours, new Mat(), Imgproc.RETR_EXTERNAL, Imgproc.CHAIN_APPROX_SIMPLE);
             if (contours.size() > 0) {
                 Point[] points = largestContour(contours).toArray();
@@ -133,7 +134,7 @@ public class YoloQuad {
                     p.y = (p.y - dy) / ratio;
                     p.y = Math.max(0, Math.min(origSize[0], p.y));
                 }
-                Contour quad = new Contour();
+                MatOfPoint quad = new MatOfPoint();
                 quad.fromArray(points);
 
                 quads.add(quad);
@@ -152,20 +153,20 @@ public class YoloQuad {
         // The square input is resized without padding, so the top, bottom, left and right
         // variables stay unset on this path.
         if (shape == w) {
-            Imgproc.resize(im, resized, new Size2((double) new_shape, (double) new_shape));
+            Imgproc.resize(im, resized, new Size((double) new_shape, (double) new_shape));
         } else {
             if (w > shape) {
                 // The wide image is fitted to new_shape in width; e.g. 1280x960 into 640 gives h =
                 // 480 and bands of 80 above and below.
                 int h = (int) (shape * ((float) new_shape / w));
-                Imgproc.resize(im, resized, new Size2(new_shape, h));
+                Imgproc.resize(im, resized, new Size(new_shape, h));
                 top = (new_shape - h) / 2;
                 // The bottom takes any odd remainder so the total is exactly new_shape.
                 bottom = new_shape - (h + top);
                 right = left = 0;
             } else {
                 int nw = (int) (w * ((float) new_shape / shape));
-                Imgproc.resize(im, resized, new Size2(nw, new_shape));
+                Imgproc.resize(im, resized, new Size(nw, new_shape));
                 left = (new_shape - nw) / 2;
                 right = new_shape - (nw + left);
                 top = bottom = 0;
@@ -202,12 +203,12 @@ public class YoloQuad {
         // detectFields.
         dstPointsList.add(new Point(orig[0] - 1, 0));
         dstPointsList.add(new Point(orig[0] - 1, orig[1] - 1));
-        dstPointsList.add(new Point(0, orig[1]));
+        dstPointsList.add(new Point(0, orig[1] - 1));
 
-        Mat srcPoints = MatConverter.toMat(srcList);
-        Mat dstPoints = MatConverter.toMat(dstPointsList);
+        Mat srcPoints = Converters.vector_Point2f_to_Mat(srcList);
+        Mat dstPoints = Converters.vector_Point2f_to_Mat(dstPointsList);
         Mat m = Imgproc.getPerspectiveTransform(srcPoints, dstPoints);
-        Imgproc.warpPerspective(in, in, m, new Size2(orig[0], orig[1]));
+        Imgproc.warpPerspective(in, in, m, new Size(orig[0], orig[1]));
 
         return in;
     }
@@ -230,7 +231,7 @@ public class YoloQuad {
             // detections only.
             res.keepBestPerClass();
 
-            List<Contour> qs = findQuads(res.getMasks(), orig_size);
+            List<MatOfPoint> qs = findQuads(res.getMasks(), orig_size);
 
             res.setDetections(qs);
         }
@@ -241,9 +242,9 @@ public class YoloQuad {
      * The contour with the most stored points wins, not the one with the largest area; on ties the
      * first is kept. An empty list returns null.
      */
-    public static Contour largestContour(List<Contour> cnt) {
-        Contour rt = null;
-        for (Contour t : cnt) {
+    public static MatOfPoint largestContour(List<MatOfPoint> cnt) {
+        MatOfPoint rt = null;
+        for (MatOfPoint t : cnt) {
             if (rt == null) {
                 rt = t;
             } else if (t.rows() > rt.rows()) {
@@ -253,12 +254,12 @@ public class YoloQuad {
         return rt;
     }
 
-    public static Contour detectDocumentQuad(Mat in, YoloDetector yoloDetector, int input_size) {
+    public static MatOfPoint detectDocumentQuad(Mat in, YoloDetector yoloDetector, int input_size) {
         DetectionResult res;
 
         // An empty contour is returned when nothing is detected, so callers must check its size
         // rather than null.
-        Contour quad = new Contour();
+        MatOfPoint quad = new MatOfPoint();
 
         int[] orig_size = {in.rows(), in.cols()};
         Mat x = letterbox(in, input_size, new Scalar(114, 114, 114));
@@ -271,7 +272,7 @@ public class YoloQuad {
             res.setLabels(new String[]{"doc_quad"});
             res.keepBestPerClass();
 
-            List<Contour> contours = findQuads(res.getMasks(), orig_size);
+            List<MatOfPoint> contours = findQuads(res.getMasks(), orig_size);
             if (contours.size() > 0) {
                 double mxArea = 0;
                 int mxIdx = 0;
@@ -283,9 +284,9 @@ public class YoloQuad {
                         mxIdx = i;
                     }
                 }
-                Contour2f srcPoints = new Contour2f(contours.get(mxIdx).toArray());
+                MatOfPoint2f srcPoints = new MatOfPoint2f(contours.get(mxIdx).toArray());
 
-                Contour2f tmp = new Contour2f();
+                MatOfPoint2f tmp = new MatOfPoint2f();
 
                 // A tolerance of 10% of the perimeter is coarse enough that a noisy outline
                 // usually collapses to four vertices, but the count is not guaranteed.

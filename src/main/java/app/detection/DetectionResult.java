@@ -2,7 +2,9 @@ package app.detection;
 
 import java.util.ArrayList;
 import java.util.List;
-import contour.Contour;
+import org.opencv.core.MatOfPoint;
+
+import detection.DocSchema;
 
 public class DetectionResult {
 
@@ -13,7 +15,7 @@ public class DetectionResult {
     public String[] labels;
     public boolean valid;
 
-    public void setDetections(List<Contour> detections) {
+    public void setDetections(List<MatOfPoint> detections) {
 
     }
 
@@ -34,11 +36,11 @@ public class DetectionResult {
      * field-name map are replaced by their mapped value.
      */
     public void setLabels(String[] labels) {
-        DocumentSchema.initFieldNameMap();
+        DocSchema.initFieldNameMap();
         this.labels = new String[classIds.length];
         for (int i = 0; i < classIds.length; i++)
-            if(DocumentSchema.getFieldNameMap().containsKey(labels[classIds[i]]))
-                this.labels[i] = DocumentSchema.getFieldNameMap().get(labels[classIds[i]]);
+            if(DocSchema.getFieldNameMap().containsKey(labels[classIds[i]]))
+                this.labels[i] = DocSchema.getFieldNameMap().get(labels[classIds[i]]);
             else this.labels[i] = labels[classIds[i]];
     }
 

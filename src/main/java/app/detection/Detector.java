@@ -453,7 +453,7 @@ public class Detector {
                     temp[j] = output[4 + j][i];
                 }
                 float score = maxValue(temp);
-                float category = ArrayMath.argmax(temp);
+                float category = detection.YoloQuad.argmax(temp);
 
                 // Half-width and half-height in pixels. Rows 0 to 3 hold the normalized cx, cy, w,
                 // h. With imgSize 640, cx 0.5 and w 0.25, x1 is 240 and x2 is 400.

@@ -39,7 +39,7 @@ class DocumentReaderChannel(
         // Throws if the reader SDK reports no version, so "getVersion" may fail before initSDK has
         // been called.
         val version = DocumentReaderSDK.version!!
-        result.success("SDK version ${version.major}.${version.minor}.${version.patch} (expiry: ${version.expiryDate})")
+        result.success("SDK version ${version.major}.${version.minor}.${version.patch} (expiry: ${version.getExpiryDate()})")
     }
 
     private fun initSdk(call: MethodCall, result: MethodChannel.Result) {

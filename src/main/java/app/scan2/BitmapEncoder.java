@@ -5,8 +5,8 @@ import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 
-import lm.g_2;
-import lm.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BitmapEncoder {
     public static final Companion Companion = new Companion(null);
@@ -19,13 +19,13 @@ public final class BitmapEncoder {
         public Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         // Lowers the JPEG quality in steps of 5 until the encoded image fits the size limit
         public final String toBase64Jpeg(Bitmap bm) {
-            m_2.g(bm, "bm");
+            Intrinsics.checkNotNullParameter(bm, "bm");
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int i = 100;
             while (true) {
@@ -33,7 +33,7 @@ public final class BitmapEncoder {
                 if (baos.toByteArray().length <= BitmapEncoder.MAX_SIZE_BYTES) {
                     // Flag 2 is Base64.NO_WRAP, so the string has no line breaks.
                     String encodeToString = Base64.encodeToString(baos.toByteArray(), 2);
-                    m_2.f(encodeToString, "encodeToString(baos.toByteArray(), Base64.NO_WRAP)");
+                    Intrinsics.checkNotNullExpressionValue(encodeToString, "encodeToString(baos.toByteArray(), Base64.NO_WRAP)");
                     return encodeToString;
                 }
                 i -= 5;

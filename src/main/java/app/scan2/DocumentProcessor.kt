@@ -4,11 +4,9 @@ import android.graphics.Bitmap
 import android.graphics.RectF
 import androidx.camera.core.ImageProxy
 import app.detection.DetectionResult
-import app.detection.DocumentDetector
-import app.detection.DocumentSchema
 import app.detection.TfliteModelManager
-import geometry.Point
-import geometry.Size2
+import detection.DocSchema as DocumentSchema
+import detection.YoloQuad as DocumentDetector
 import imaging.BitmapConverter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,6 +14,8 @@ import kotlinx.coroutines.launch
 import org.opencv.android.Utils
 import org.opencv.core.Core
 import org.opencv.core.Mat
+import org.opencv.core.Point
+import org.opencv.core.Size as Size2
 import org.opencv.imgproc.Imgproc
 import status.ResultCode
 import status.StatusCode
@@ -38,9 +38,9 @@ class DocumentProcessor(private val tfLiteModelManager: TfliteModelManager) {
     private fun runDetector(docType: String, checkedImage: Mat): DetectionResult {
         return if (docType == "Passport") {
             val newSize = Size2(
-                DocumentSchema.passportSize[0], DocumentSchema.passportSize[1]
+                DocumentSchema.passportSize[0].toDouble(), DocumentSchema.passportSize[1].toDouble()
             )
-            Imgproc.n(checkedImage, checkedImage, newSize)
+            Imgproc.resize(checkedImage, checkedImage, newSize)
             DocumentDetector.detectFields(
                 checkedImage, tfLiteModelManager.passportModel, 640,
                 DocumentSchema.passportFieldNames
@@ -85,7 +85,7 @@ class DocumentProcessor(private val tfLiteModelManager: TfliteModelManager) {
                 true
             )
             mat = BitmapConverter.toMat(croppedImage)
-            Core.j(mat, mat, Core.ROTATE_90_CLOCKWISE)
+            Core.rotate(mat, mat, Core.ROTATE_90_CLOCKWISE)
 
             val polygonResult = DocumentDetector.detectDocumentQuad(
                 mat,
@@ -95,17 +95,17 @@ class DocumentProcessor(private val tfLiteModelManager: TfliteModelManager) {
 
             // Only a size height of exactly 4 is taken as a document quad; anything else reports
             // noDocument.
-            if (polygonResult.size.height == 4.0) {
-                val newPointResult = DocumentDetector.sortCorners(polygonResult.points)
+            if (polygonResult.size().height == 4.0) {
+                val newPointResult = DocumentDetector.sortCorners(polygonResult.toArray())
 
-                // Integer arithmetic: width 1080 with mat.r() and mat.c() both 1440 gives 1080,
+                // Integer arithmetic: width 1080 with mat.rows() and mat.cols() both 1440 gives 1080,
                 // and with bannerHeight 200 the offset is (1080 - 200) / 2 = 440.
-                val containerHeight = containerWidth * mat.r() / mat.c()
+                val containerHeight = containerWidth * mat.rows() / mat.cols()
                 val offset = (containerHeight - bannerHeight) / 2
 
                 val newPoints = DocumentDetector.scalePoints(
                     newPointResult,
-                    intArrayOf(mat.c(), mat.r()),
+                    intArrayOf(mat.cols(), mat.rows()),
                     intArrayOf(containerWidth, containerHeight),
                     offset
                 )
@@ -182,10 +182,10 @@ class DocumentProcessor(private val tfLiteModelManager: TfliteModelManager) {
         val prob = DocumentDetector.predictMask(
             alignedMap, tfLiteModelManager.invertedClassifier, 320
         )
-        // When the orientation classifier's top class is inverted, the image goes through Core.j
+        // When the orientation classifier's top class is inverted, the image goes through Core.rotate
         // with ROTATE_180 before type classification.
         if (DocumentSchema.orientations[DocumentDetector.argmax(prob)] == "inverted") {
-            Core.j(alignedMap, alignedMap, Core.ROTATE_180)
+            Core.rotate(alignedMap, alignedMap, Core.ROTATE_180)
         }
         classifyAndReport(alignedMap, imageProxy, uiCallback, resultCallback)
     }
@@ -227,11 +227,12 @@ class DocumentProcessor(private val tfLiteModelManager: TfliteModelManager) {
                 lastTimestamp = System.currentTimeMillis()
                 break@loop
             } else if (detection.isValid) {
-                val docValidateErrorCode = DocumentValidator.validateDocument(
+                val docValidateErrorCode = DocumentValidator.Companion().validateDocument(
                     alignedMap,
                     detection,
                     detectType,
-                    0.8f
+                    0.8f,
+                    5
                 )
 
                 when (docValidateErrorCode) {
@@ -255,7 +256,7 @@ class DocumentProcessor(private val tfLiteModelManager: TfliteModelManager) {
         if (code == 0) {
             // RGB_565 keeps no alpha channel.
             val detectedImage = Bitmap.createBitmap(
-                alignedMap.c(), alignedMap.r(), Bitmap.Config.RGB_565
+                alignedMap.cols(), alignedMap.rows(), Bitmap.Config.RGB_565
             )
             Utils.matToBitmap(alignedMap, detectedImage)
             resultCallback(detectedImage, detectType, detection)

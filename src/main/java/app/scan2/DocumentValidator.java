@@ -5,8 +5,8 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import lm.g_2;
-import lm.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
@@ -14,10 +14,14 @@ import org.opencv.imgproc.Imgproc;
 
 import app.detection.DetectionResult;
 
-import xl.l_2;
-import xl.x_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 
-import zl.a_2;
+import org.opencv.core.MatOfDouble;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.Rect;
+import org.opencv.core.Size;
 
 public final class DocumentValidator {
     public static final Companion Companion = new Companion(null);
@@ -28,16 +32,16 @@ public final class DocumentValidator {
         public static final class MrzAreaComparator<T> implements Comparator {
             @Override
             public final int compare(Object t, Object t2) {
-                zn.f_2 boundingRect = Imgproc.e((zn.d_2) t2);
-                zn.f_2 boundingRect2 = Imgproc.e((zn.d_2) t);
-                return a_2.a(Integer.valueOf(boundingRect.c), Integer.valueOf(boundingRect2.c));
+                Rect boundingRect = Imgproc.boundingRect((MatOfPoint) t2);
+                Rect boundingRect2 = Imgproc.boundingRect((MatOfPoint) t);
+                return ComparisonsKt.compareValues(Integer.valueOf(boundingRect.width), Integer.valueOf(boundingRect2.width));
             }
         }
 
         public Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -53,14 +57,14 @@ public final class DocumentValidator {
 
         // Returns 0 when valid, 1 when the MRZ is missing or too narrow, 2 when the MRZ is too blurry
         public final int validateDocument(Mat mat, DetectionResult detections, String docType, float minWidthRatio, int variance) {
-            m_2.g(mat, "mat");
-            m_2.g(detections, "detections");
-            m_2.g(docType, "docType");
+            Intrinsics.checkNotNullParameter(mat, "mat");
+            Intrinsics.checkNotNullParameter(detections, "detections");
+            Intrinsics.checkNotNullParameter(docType, "docType");
             String[] labels = detections.getLabels();
-            m_2.f(labels, "detections.getLabels()");
+            Intrinsics.checkNotNullExpressionValue(labels, "detections.getLabels()");
             // Without an mrz label, only the exact strings ARE-New_front, ARE-Old_front and Visa
             // pass. Each is matched by hashCode and then equals.
-            if (!l_2.t(labels, "mrz")) {
+            if (!ArraysKt.contains(labels, "mrz")) {
                 int hashCode = docType.hashCode();
                 if (hashCode == -2141322671) {
                     if (docType.equals("ARE-New_front")) {
@@ -76,73 +80,73 @@ public final class DocumentValidator {
                 return 1;
             }
             String[] labels2 = detections.getLabels();
-            m_2.f(labels2, "detections.getLabels()");
+            Intrinsics.checkNotNullExpressionValue(labels2, "detections.getLabels()");
             // Box indices 1 and 3 are used as the MRZ top and bottom edges.
-            float[] mrzBox = detections.getBoxes()[l_2.H(labels2, "mrz")];
-            // With mat.c() of 1000, marginX is 20 and w is 959. A box height of 100 gives marginY
+            float[] mrzBox = detections.getBoxes()[ArraysKt.indexOf(labels2, "mrz")];
+            // With mat.cols() of 1000, marginX is 20 and w is 959. A box height of 100 gives marginY
             // 5 and h 109.
-            int marginX = (int) (mat.c() * 0.02d);
+            int marginX = (int) (mat.cols() * 0.02d);
             int marginY = (int) ((mrzBox[3] - mrzBox[1]) * 0.05d);
-            int y = rm.k_2.b(((int) mrzBox[1]) - marginY, 0);
-            int w = (mat.c() - (marginX * 2)) - 1;
+            int y = kotlin.ranges.RangesKt.coerceAtLeast(((int) mrzBox[1]) - marginY, 0);
+            int w = (mat.cols() - (marginX * 2)) - 1;
             int h = ((int) (mrzBox[3] - mrzBox[1])) + (marginY * 2) - 1;
-            // Keeps y + h within mat.r().
-            if (y + h > mat.r()) {
-                h = mat.r() - y;
+            // Keeps y + h within mat.rows().
+            if (y + h > mat.rows()) {
+                h = mat.rows() - y;
             }
-            zn.f_2 bbox = new zn.f_2(marginX + 1, y + 1, w - 1, h - 1);
+            Rect bbox = new Rect(marginX + 1, y + 1, w - 1, h - 1);
             Mat cropped = new Mat(mat, bbox);
             Mat gray = new Mat();
-            Imgproc.g(cropped.clone(), gray, 6);
+            Imgproc.cvtColor(cropped.clone(), gray, 6);
             Mat blurAndGray = new Mat();
-            Imgproc.a(gray, blurAndGray, new zn.h_2(5.0d, 5.0d), 0.0d);
+            Imgproc.GaussianBlur(gray, blurAndGray, new Size(5.0d, 5.0d), 0.0d);
             Mat binary = new Mat();
-            Imgproc.o(blurAndGray, binary, 0.0d, 255.0d, 9);
-            // The kernel size is gray.c() / 30 by 1. Example: 31 by 1 when gray.c() is 959.
-            Mat kernal = Imgproc.l(0, new zn.h_2(gray.c() / 30, 1.0d));
+            Imgproc.threshold(blurAndGray, binary, 0.0d, 255.0d, 9);
+            // The kernel size is gray.cols() / 30 by 1. Example: 31 by 1 when gray.cols() is 959.
+            Mat kernal = Imgproc.getStructuringElement(0, new Size(gray.cols() / 30, 1.0d));
             Mat morph = new Mat();
-            Imgproc.m(binary, morph, 3, kernal);
-            List<zn.d_2> contours = new ArrayList<>();
-            Imgproc.j(morph, contours, new Mat(), 0, 2);
+            Imgproc.morphologyEx(binary, morph, 3, kernal);
+            List<MatOfPoint> contours = new ArrayList<>();
+            Imgproc.findContours(morph, contours, new Mat(), 0, 2);
             List mrzAreas = new ArrayList();
-            for (zn.d_2 contour : contours) {
-                zn.f_2 contRect = Imgproc.e(contour);
+            for (MatOfPoint contour : contours) {
+                Rect contRect = Imgproc.boundingRect(contour);
                 // Keeps contours whose c / d is at least 2, using integer division.
-                if (contRect.c / contRect.d >= 2) {
+                if (contRect.width / contRect.height >= 2) {
                     mrzAreas.add(contour);
                 }
             }
-            x_2.l0(mrzAreas, new MrzAreaComparator<>());
+            CollectionsKt.sortWith(mrzAreas, new MrzAreaComparator<>());
             int areaCount;
             // Passport expects two MRZ lines and every other type three. Too few candidates gives
             // 1.
-            if (m_2.b(docType, "Passport")) {
+            if (Intrinsics.areEqual(docType, "Passport")) {
                 areaCount = 2;
             } else {
                 areaCount = 3;
             }
             // After the sort, only the widest areaCount contours are kept.
-            List finalMrzAreas = new ArrayList(x_2.o0(mrzAreas, areaCount));
+            List finalMrzAreas = new ArrayList(CollectionsKt.take(mrzAreas, areaCount));
             if (finalMrzAreas.size() < areaCount) {
                 return 1;
             }
             Iterator it2 = finalMrzAreas.iterator();
             while (it2.hasNext()) {
-                zn.f_2 maxArea = Imgproc.e((zn.d_2) it2.next());
+                Rect maxArea = Imgproc.boundingRect((MatOfPoint) it2.next());
                 // Each kept line must span at least minWidthRatio of the crop width.
-                if (((double) maxArea.c) / gray.c() < ((double) minWidthRatio)) {
+                if (((double) maxArea.width) / gray.cols() < ((double) minWidthRatio)) {
                     return 1;
                 }
             }
             // Laplacian variance as a sharpness measure
             Mat smallMat = new Mat();
-            Imgproc.b(gray, smallMat, 3, 1);
-            zn.b_2 mean = new zn.b_2();
-            zn.b_2 standardDeviation = new zn.b_2();
-            Core.i(smallMat, mean, standardDeviation);
+            Imgproc.Laplacian(gray, smallMat, 3, 1);
+            MatOfDouble mean = new MatOfDouble();
+            MatOfDouble standardDeviation = new MatOfDouble();
+            Core.meanStdDev(smallMat, mean, standardDeviation);
             // Variance is the standard deviation squared. Below the threshold, default 5, the crop
             // counts as blurry.
-            double var = Math.pow(standardDeviation.j(0, 0)[0], 2.0d);
+            double var = Math.pow(standardDeviation.get(0, 0)[0], 2.0d);
             if (var < variance) {
                 return 2;
             }

@@ -9,7 +9,7 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import lm.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.logging.AppLogger;
 
@@ -30,7 +30,7 @@ public final class FaceCropper {
     public FaceCropper() {
         // A single thread runs crops one at a time, in the order they are submitted.
         ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
-        m_2.f(newSingleThreadExecutor, "newSingleThreadExecutor()");
+        Intrinsics.checkNotNullExpressionValue(newSingleThreadExecutor, "newSingleThreadExecutor()");
         this.executor = newSingleThreadExecutor;
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -50,12 +50,12 @@ public final class FaceCropper {
             face.getMidPoint(faceMidPoint);
             // The crop is centred horizontally on the face midpoint. Example: midpoint x 200 with
             // width 160 gives left 120.
-            int left = rm.k_2.b((int) (faceMidPoint.x - (eyeDist / 2)), 0);
+            int left = kotlin.ranges.RangesKt.coerceAtLeast((int) (faceMidPoint.x - (eyeDist / 2)), 0);
             double topOffsetRatio = 0.6d;
             // top sits 0.6 widths plus 1 above the midpoint. Example: width 160 gives an offset of
             // 97.
             int topOffset = ((int) (topOffsetRatio * ((double) eyeDist))) + 1;
-            int top = rm.k_2.b((int) (faceMidPoint.y - ((float) topOffset)), 0);
+            int top = kotlin.ranges.RangesKt.coerceAtLeast((int) (faceMidPoint.y - ((float) topOffset)), 0);
             // The height is width / 0.75, a 3:4 portrait box. Example: width 160 gives 213.
             float cropHeight = (float) ((double) eyeDist / 0.75d);
             float cropRight = ((float) left) + eyeDist;
@@ -80,32 +80,32 @@ public final class FaceCropper {
                 this.croppedBitmap = Bitmap.createBitmap(scaledCroppedImage, left, top, (int) eyeDist, (int) cropHeight);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-                AppLogger.companion.e("cropFace-> " + e.getMessage());
+                AppLogger.logError("cropFace-> " + e.getMessage());
             }
         } else {
-            AppLogger.companion.e("cropFace-> no face detected from document");
+            AppLogger.logError("cropFace-> no face detected from document");
         }
     }
 
     public static final void cropAndPostResult(FaceCropper faceCropper, Bitmap croppedBm, Callback faceCropCallback) {
-        m_2.g(faceCropper, "this$0");
-        m_2.g(faceCropCallback, "$faceCropCallback");
-        m_2.f(croppedBm, "docBitmap");
+        Intrinsics.checkNotNullParameter(faceCropper, "this$0");
+        Intrinsics.checkNotNullParameter(faceCropCallback, "$faceCropCallback");
+        Intrinsics.checkNotNullExpressionValue(croppedBm, "docBitmap");
         faceCropper.cropFace(croppedBm);
         // The callback runs on the main looper.
         faceCropper.mainHandler.post(() -> deliverCroppedFace(faceCropCallback, faceCropper));
     }
 
     public static final void deliverCroppedFace(Callback faceCropCallback, FaceCropper faceCropper) {
-        m_2.g(faceCropCallback, "$faceCropCallback");
-        m_2.g(faceCropper, "this$0");
+        Intrinsics.checkNotNullParameter(faceCropCallback, "$faceCropCallback");
+        Intrinsics.checkNotNullParameter(faceCropper, "this$0");
         faceCropCallback.onFaceCropped(faceCropper.croppedBitmap);
     }
 
     // Crops on the background executor, then reports the result on the main thread
     public final void cropFaceAsync(Bitmap documentBitmap, Callback faceCropCallback) {
-        m_2.g(documentBitmap, "documentBitmap");
-        m_2.g(faceCropCallback, "faceCropCallback");
+        Intrinsics.checkNotNullParameter(documentBitmap, "documentBitmap");
+        Intrinsics.checkNotNullParameter(faceCropCallback, "faceCropCallback");
         // An RGB_565 copy, the format android.media.FaceDetector accepts. The caller's bitmap is
         // left untouched.
         Bitmap croppedBm = documentBitmap.copy(Bitmap.Config.RGB_565, false);
@@ -126,7 +126,7 @@ public final class FaceCropper {
             height--;
         }
         Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-        m_2.f(createScaledBitmap, "createScaledBitmap(bitmap, width, height, true)");
+        Intrinsics.checkNotNullExpressionValue(createScaledBitmap, "createScaledBitmap(bitmap, width, height, true)");
         return createScaledBitmap;
     }
 }

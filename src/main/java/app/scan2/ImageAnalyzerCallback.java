@@ -5,27 +5,27 @@ import android.util.Size;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 
-import km.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import lm.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import wl.u_2;
 
 /**
  * Passes every frame to the callback. The callback must close the ImageProxy, or CameraX stops
  * delivering frames.
  */
 public final class ImageAnalyzerCallback implements ImageAnalysis.Analyzer {
-    public final l_2<ImageProxy, u_2> callback;
+    public final Function1<ImageProxy, Unit> callback;
 
-    public ImageAnalyzerCallback(l_2<? super ImageProxy, u_2> callback) {
-        m_2.g(callback, "callback");
-        this.callback = (l_2<ImageProxy, u_2>) callback;
+    public ImageAnalyzerCallback(Function1<? super ImageProxy, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        this.callback = (Function1<ImageProxy, Unit>) callback;
     }
 
     @Override
     public void analyze(ImageProxy image) {
-        m_2.g(image, "image");
+        Intrinsics.checkNotNullParameter(image, "image");
         this.callback.invoke(image);
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import lm.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paints the area outside maskRect. The rectangle edges are truncated to whole pixels.
@@ -23,7 +23,7 @@ public final class MaskOverlayDrawable extends Drawable {
     public final float strokeWidth = 8.0f;
 
     public MaskOverlayDrawable(RectF maskRect, int width, int height, int maskColor) {
-        m_2.g(maskRect, "maskRect");
+        Intrinsics.checkNotNullParameter(maskRect, "maskRect");
         this.width = width;
         this.height = height;
         this.maskPaint = new Paint();
@@ -32,7 +32,7 @@ public final class MaskOverlayDrawable extends Drawable {
         this.maskRight = (int) maskRect.right;
         this.maskTop = (int) maskRect.top;
         this.maskBottom = (int) maskRect.bottom;
-        rm.k_2.d(this.maskRight - this.maskLeft, this.maskBottom - this.maskTop);
+        kotlin.ranges.RangesKt.coerceAtMost(this.maskRight - this.maskLeft, this.maskBottom - this.maskTop);
         this.maskPaint.setColor(maskColor);
         // -256 is 0xFFFFFF00, opaque yellow.
         this.borderPaint.setColor(-256);
@@ -42,7 +42,7 @@ public final class MaskOverlayDrawable extends Drawable {
     // Fills everything outside the mask rectangle
     @Override
     public void draw(Canvas canvas) {
-        m_2.g(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         float fullWidth = this.width;
         float fullHeight = this.height;
         // Top and bottom bands span the full width. The side bands stay between maskTop and

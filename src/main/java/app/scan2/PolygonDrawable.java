@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
  */
 public class PolygonDrawable extends Drawable {
     public Paint linePaint;
-    public zn.e_2[] vertices;
+    public org.opencv.core.Point[] vertices;
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
@@ -25,16 +25,16 @@ public class PolygonDrawable extends Drawable {
     public void draw(Canvas canvas) {
         int i = 0;
         while (true) {
-            zn.e_2[] points = this.vertices;
+            org.opencv.core.Point[] points = this.vertices;
             if (i < points.length) {
-                zn.e_2 pt1 = points[i];
+                org.opencv.core.Point pt1 = points[i];
                 // The last vertex joins back to the first. One vertex draws a zero-length line.
-                zn.e_2 pt2 = i == points.length - 1 ? points[0] : points[i + 1];
+                org.opencv.core.Point pt2 = i == points.length - 1 ? points[0] : points[i + 1];
                 // Coordinates are truncated to whole pixels.
-                int x1 = (int) pt1.a;
-                int y1 = (int) pt1.b;
-                int x2 = (int) pt2.a;
-                int y2 = (int) pt2.b;
+                int x1 = (int) pt1.x;
+                int y1 = (int) pt1.y;
+                int x2 = (int) pt2.x;
+                int y2 = (int) pt2.y;
                 canvas.drawLine((float) x1, (float) y1, (float) x2, (float) y2, this.linePaint);
                 i++;
             } else {

@@ -68,7 +68,7 @@ object DocumentReaderSDK {
     // open cv loader
     private fun initOpenCV() {
         AppLogger.log("invoked")
-        if (OpenCVLoader.a()) AppLogger.log("initOpenCV() OpenCV initialization successful.")
+        if (OpenCVLoader.initDebug()) AppLogger.log("initOpenCV() OpenCV initialization successful.")
         else AppLogger.log("initOpenCV() OpenCV initialization failed!.")
     }
 
@@ -296,7 +296,7 @@ object DocumentReaderSDK {
     }
 
     fun getScannerOverlayView(): ViewGroup? {
-        return mdrScannerView?.overlayView
+        return mdrScannerView?.getOverlayView()
     }
 
 }

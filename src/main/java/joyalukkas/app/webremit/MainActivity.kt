@@ -2,6 +2,8 @@ package joyalukkas.app.webremit
 
 import android.content.Intent
 import app.scan.DeviceIdPlugin
+import app.scan.DocumentReaderChannel
+import app.scan.DocumentScanHandler
 import app.scan.FaceSdkChannel
 import app.scan.LivenessChannel
 import io.flutter.embedding.android.FlutterActivity
@@ -10,11 +12,14 @@ import io.flutter.embedding.engine.FlutterEngine
 // The Flutter app's start: the channels and plugins live on its engine
 class MainActivity : FlutterActivity() {
     private lateinit var livenessChannel: LivenessChannel
+    private lateinit var documentScanHandler: DocumentScanHandler
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         FaceSdkChannel(flutterEngine, this).attachChannel()
         livenessChannel = LivenessChannel(flutterEngine, this).attachChannel()
+        DocumentReaderChannel(flutterEngine, this).attachChannel()
+        documentScanHandler = DocumentScanHandler(flutterEngine, this).registerChannel()
         flutterEngine.plugins.add(DeviceIdPlugin())
     }
 
@@ -22,5 +27,6 @@ class MainActivity : FlutterActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 6754) livenessChannel.sendLivenessResult()
+        if (requestCode == 9854) documentScanHandler.sendResult(data?.getStringExtra("status") ?: "")
     }
 }

@@ -44,16 +44,16 @@ import com.fenvabex.mdr.R
 import com.fenvabex.mdr.enums.DocumentType
 import com.fenvabex.mdr.enums.FeedbackStatus
 
-import detection.DetectionResult
+import app.detection.DetectionResult
 
-import processing.CameraResolution
-import processing.DocumentProcessor
-import processing.FaceCropper
-import processing.ImageAnalyzer
-import processing.ImageEncoder
-import processing.MaskDrawable
+import app.scan2.BitmapEncoder
+import app.scan2.DocumentProcessor
+import app.scan2.FaceCropper
+import app.scan2.ImageAnalyzerCallback
+import app.scan2.MaskOverlayDrawable
+import app.scan2.ScanConfig
 
-import logging.AppLogger
+import app.logging.AppLogger
 
 import java.util.Locale
 import java.util.Timer
@@ -164,7 +164,7 @@ class DocumentScannerFragment : Fragment() {
     }
 
     private val faceCropListener =
-        object : FaceCropper.Listener {
+        object : FaceCropper.Callback {
             override fun onFaceCropped(bitmap: Bitmap?) {
                 AppLogger.log("faceCropListener-> face crop process completed.")
                 // Cleared before the pending check, so a later finishScan on the same instance
@@ -172,7 +172,7 @@ class DocumentScannerFragment : Fragment() {
                 faceCropInProgress = false
 
                 bitmap?.let {
-                    faceImageBase64 = ImageEncoder.encode(it)
+                    faceImageBase64 = BitmapEncoder.Companion().toBase64Jpeg(it)
                 }
 
                 // Only true if finishScan ran while the crop was still in progress. Otherwise
@@ -186,7 +186,7 @@ class DocumentScannerFragment : Fragment() {
                         MDROutput(
                             imageFront = frontImageBase64,
                             imageBack = backImageBase64,
-                            imageFace = faceImageBase64
+                            facePortrait = faceImageBase64
                         )
 
                     DocumentReaderSDK.notifyClient(FeedbackStatus.COMPLETE, result, "Success")
@@ -207,14 +207,14 @@ class DocumentScannerFragment : Fragment() {
         if (!isRestored) {
             // Fails fast if the SDK was not configured with a document type before this fragment
             // was created.
-            documentType = DocumentReaderSDK.getDocumentType()!!
+            documentType = DocumentReaderSDK.documentType!!
 
             // Only the MRZ page is read, so scanning starts at the back side
-            if (documentType == DocumentType.ID_CARD && DocumentReaderSDK.getReadMRZPageOnly()) {
+            if (documentType == DocumentType.ID_CARD && DocumentReaderSDK.readMRZPageOnly) {
                 scanMode = 1
             }
 
-            val tfLiteModelManager = DocumentReaderSDK.getTfLiteModelManager()!!
+            val tfLiteModelManager = DocumentReaderSDK.tfLiteModelManager!!
             documentProcessor = DocumentProcessor(tfLiteModelManager)
         }
     }
@@ -249,8 +249,8 @@ class DocumentScannerFragment : Fragment() {
         super.onResume()
         AppLogger.log("invoked")
 
-        DocumentReaderSDK.getDocumentType()?.apply {
-            applyLocale(DocumentReaderSDK.getLocale())
+        DocumentReaderSDK.documentType?.apply {
+            applyLocale(DocumentReaderSDK.locale)
 
             // A fresh start asks for the camera permission, and the grant callback starts the
             // camera and the timeout. A restored instance instead ends the session as a timeout.
@@ -337,7 +337,7 @@ class DocumentScannerFragment : Fragment() {
     }
 
     private fun applyFrameStyle() {
-        val width = DocumentReaderSDK.getStrokeWidth()
+        val width = DocumentReaderSDK.strokeWidth
         flContent.setPadding(width, width, width, width)
 
         // Resets the cached color so the next call is not skipped. The field's initial value
@@ -407,7 +407,7 @@ class DocumentScannerFragment : Fragment() {
         AppLogger.log("invoked")
         return Preview
             .Builder()
-            .setTargetResolution(Size(CameraResolution.size[0], CameraResolution.size[1]))
+            .setTargetResolution(Size(ScanConfig.targetSize[0], ScanConfig.targetSize[1]))
             .build()
             .apply { setSurfaceProvider(cameraPreview.surfaceProvider) }
     }
@@ -418,7 +418,7 @@ class DocumentScannerFragment : Fragment() {
         return ImageAnalysis
             .Builder()
             .apply {
-                setTargetResolution(Size(CameraResolution.size[0], CameraResolution.size[1]))
+                setTargetResolution(Size(ScanConfig.targetSize[0], ScanConfig.targetSize[1]))
                 // Keeps only the newest frame. Each frame has to be closed, or no further frames
                 // are delivered.
                 setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
@@ -426,19 +426,19 @@ class DocumentScannerFragment : Fragment() {
             }
             .build()
             .apply {
-                setAnalyzer(analysisExecutor, ImageAnalyzer { image ->
+                setAnalyzer(analysisExecutor, ImageAnalyzerCallback { image ->
                     // Skip frame if capture is in progress or the analysis interval has not passed
                     if (captureInProgress || System.currentTimeMillis() - lastAnalysisTime <= analysisIntervalMs) {
                         // A skipped frame is closed here. Every other path closes it in
                         // handleDetectedDocument, or relies on the processor.
                         image.close()
-                        return@ImageAnalyzer
+                        return@ImageAnalyzerCallback
                     }
 
                     lastAnalysisTime = System.currentTimeMillis()
                     // Frames that arrive after the fragment has detached are not processed.
                     activity?.let {
-                        documentProcessor.reset()
+                        documentProcessor.startTimer()
                         runDocumentDetection(image)
                     }
                 })
@@ -446,20 +446,20 @@ class DocumentScannerFragment : Fragment() {
     }
 
     private fun runDocumentDetection(image: ImageProxy) {
-        documentProcessor.detect(
+        documentProcessor.detectDocument(
             image,
             cameraPreview.width,
             cameraPreview.height,
             previewMaskRect,
 
-            onFeedback = { feedbackResId, frameColor ->
+            uiCallback = { feedbackResId, frameColor ->
                 showFeedbackResource(feedbackResId)
                 updateFrameColor(frameColor)
             },
-            onDocumentDetected = { bmp, label, detection ->
+            resultCallback = { bmp, label, detection ->
                 handleDetectedDocument(bmp, label, image, detection)
             },
-            onDrawLines = { drawable -> activity?.runOnUiThread {
+            debugCallback = { drawable -> activity?.runOnUiThread {
                 // Overlay drawing comes from the analysis thread, so it is posted to the UI
                 // thread.
                 vOverlay.background = drawable } }
@@ -495,7 +495,7 @@ class DocumentScannerFragment : Fragment() {
 
         // The back-side prompt is shown only when the front side was taken first. In MRZ-only
         // mode, scanMode is 1 from the start and analysis resumes right away.
-        if (scanMode == 1 && !DocumentReaderSDK.getReadMRZPageOnly()) {
+        if (scanMode == 1 && !DocumentReaderSDK.readMRZPageOnly) {
             showFeedbackResource(R.string.smartphone_scan_state_reading_document_back)
             updateFrameColor(R.color.smartphone_scan_feedback_frame_ready)
             // Resume analysis shortly after the back side prompt is shown
@@ -512,7 +512,7 @@ class DocumentScannerFragment : Fragment() {
             captureInProgress = true
 
             releaseCamera()
-            frontImageBase64 = ImageEncoder.encode(bmp)
+            frontImageBase64 = BitmapEncoder.Companion().toBase64Jpeg(bmp)
             DocumentReaderSDK.notifyCapture(bmp, getScanSide())
             finishScan(frontImageBase64, null)
 
@@ -520,7 +520,7 @@ class DocumentScannerFragment : Fragment() {
             captureInProgress = true
 
             releaseCamera()
-            backImageBase64 = ImageEncoder.encode(bmp)
+            backImageBase64 = BitmapEncoder.Companion().toBase64Jpeg(bmp)
             DocumentReaderSDK.notifyCapture(bmp, getScanSide())
             finishScan(frontImageBase64, backImageBase64)
         }
@@ -550,7 +550,7 @@ class DocumentScannerFragment : Fragment() {
             MDROutput(
                 imageFront = frontImageBase64,
                 imageBack = backImageBase64,
-                imageFace = faceImageBase64
+                facePortrait = faceImageBase64
             )
 
         DocumentReaderSDK.notifyClient(FeedbackStatus.COMPLETE, result, "Success")
@@ -607,7 +607,7 @@ class DocumentScannerFragment : Fragment() {
                         captureInProgress = true
 
                         scanMode = 1
-                        frontImageBase64 = ImageEncoder.encode(bmp)
+                        frontImageBase64 = BitmapEncoder.Companion().toBase64Jpeg(bmp)
                         frontPredictions = detection
 
                         hideHintImage()
@@ -629,7 +629,7 @@ class DocumentScannerFragment : Fragment() {
                         backPredictions = detection
 
                         // The version check is skipped when only the MRZ page is read
-                        if (DocumentReaderSDK.getReadMRZPageOnly() ||
+                        if (DocumentReaderSDK.readMRZPageOnly ||
                             !isDocumentVersionMismatch()
                         ) {
                             captureInProgress = true
@@ -701,7 +701,7 @@ class DocumentScannerFragment : Fragment() {
                             // set before finishScan.
                             releaseCamera()
 
-                            frontImageBase64 = ImageEncoder.encode(bmp)
+                            frontImageBase64 = BitmapEncoder.Companion().toBase64Jpeg(bmp)
 
                             DocumentReaderSDK.notifyCapture(bmp, getScanSide())
                             finishScan(frontImageBase64, null)
@@ -768,7 +768,7 @@ class DocumentScannerFragment : Fragment() {
         AppLogger.log("runFaceCrop-> face crop started.")
 
         faceCropInProgress = true
-        FaceCropper().crop(docImage, faceCropListener)
+        FaceCropper().cropFaceAsync(docImage, faceCropListener)
     }
 
     // ========== UI Feedback ==========
@@ -805,11 +805,11 @@ class DocumentScannerFragment : Fragment() {
     // ========== Helper Functions ==========
 
     private fun startTimeout() {
-        AppLogger.log("invoked (with timeout ${DocumentReaderSDK.getTimeoutInSec()} secs)")
+        AppLogger.log("invoked (with timeout ${DocumentReaderSDK.timeoutInSec} secs)")
         // A timeout of 0 disables it. Otherwise seconds become milliseconds, so 30 becomes 30000.
-        if (DocumentReaderSDK.getTimeoutInSec() != 0L) {
+        if (DocumentReaderSDK.timeoutInSec != 0L) {
             timeoutTimer = Timer()
-            val delayMillis = DocumentReaderSDK.getTimeoutInSec() * 1000
+            val delayMillis = DocumentReaderSDK.timeoutInSec * 1000
 
             timeoutTimer?.schedule(
                 object : TimerTask() {
@@ -835,7 +835,7 @@ class DocumentScannerFragment : Fragment() {
         AppLogger.log("invoked")
 
         alphaAnimation = AlphaAnimation(0.00f, 1.00f)
-        alphaAnimation.duration = DocumentReaderSDK.getHintAnimationDuration()
+        alphaAnimation.duration = DocumentReaderSDK.hintAnimationDuration
         // Fades in and out for up to 1000 cycles, after a 1 s delay at the start.
         alphaAnimation.repeatCount = 1000
         alphaAnimation.startOffset = 1000
@@ -845,7 +845,7 @@ class DocumentScannerFragment : Fragment() {
     private fun showHintImage() {
         AppLogger.log("invoked")
 
-        val hintImages = DocumentReaderSDK.getHintImage()
+        val hintImages = DocumentReaderSDK.hintImage
 
         hintImages?.let {
             ivHintImage.visibility = View.VISIBLE
@@ -877,7 +877,7 @@ class DocumentScannerFragment : Fragment() {
             // Compute Predicted Mask Rect
             previewMaskRect = RectF(centerBoxWidth, centerBoxHeight, canvasWidth - centerBoxWidth, canvasHeight - centerBoxHeight)
 
-            val maskDrawable = MaskDrawable(
+            val maskDrawable = MaskOverlayDrawable(
                 previewMaskRect, canvasWidth.toInt(), canvasHeight.toInt(), Color.BLACK
             )
             maskDrawable.alpha = 155

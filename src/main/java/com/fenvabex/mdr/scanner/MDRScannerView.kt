@@ -10,7 +10,7 @@ import androidx.annotation.Keep
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import logging.AppLogger
+import app.logging.AppLogger
 
 @Keep
 class MDRScannerView @JvmOverloads constructor(
@@ -78,12 +78,12 @@ class MDRScannerView @JvmOverloads constructor(
     }
 
     internal fun getOverlayView(): ViewGroup? {
-        return fragment?.getOverlayViewGroup()
+        return fragment?.getOverlayView()
     }
 
     internal fun go() {
         AppLogger.log("invoked")
-        fragment?.prepareCaptureFlow()
+        fragment?.startScanning()
     }
 
     /**
