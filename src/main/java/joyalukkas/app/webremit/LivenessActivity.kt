@@ -19,14 +19,16 @@ class LivenessActivity : AppCompatActivity() {
         sdk.setMflView(findViewById(R.id.mfl_view))
         sdk.executionFeedback.setHandler { command -> ScanEventBus.dispatch(LivenessEvent(command)) }
         onBackPressedDispatcher.addCallback(this) { sdk.stopProcess() }
-        if (savedInstanceState == null) {
-            sdk.startProcess({ result ->
-                ScanState.result = result
-                setResult(RESULT_OK)
-                finish()
-            }) { feedback ->
-                if (feedback.livenessCheckState?.status == ProcessStatus.PENDING) sdk.liveness.go()
-            }
+        if (savedInstanceState != null) return
+        ScanState.result = null
+        // an SDK that is not initialised refuses to start: Dart then gets no result
+        if (!sdk.isSDKInitialized) return finish()
+        sdk.startProcess({ result ->
+            ScanState.result = result
+            setResult(RESULT_OK)
+            finish()
+        }) { feedback ->
+            if (feedback.livenessCheckState?.status == ProcessStatus.PENDING) sdk.liveness.go()
         }
     }
 }

@@ -31,7 +31,8 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [ProcessCameraProviderCompanionStandIn::class, ProcessCameraProviderStandIn::class, ImageAnalysisStandIn::class, FaceDetectorStandIn::class])
 class DocumentReaderTest {
-    private val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+    private val host = controller.get()
     private val captured = mutableListOf<Int>()
     private var completed: Triple<FeedbackStatus, MDROutput?, String>? = null
 
@@ -55,11 +56,18 @@ class DocumentReaderTest {
     }
 
     @Test
-    fun aPassportGivesOneImageAndItsPortrait() {
-        DocumentReaderSDK.setTimeout(0)
+    fun aPassportGivesOneImageAndItsPortraitAndNoLaterTimeout() {
+        val start = System.currentTimeMillis()
+        DocumentReaderSDK.setTimeout(8)
         val session = MdrSession("Passport")
         show(DocumentType.PASSPORT)
+        // a second resume, as after the permission dialog, starts the timeout again
+        controller.pause().resume()
         session.feedUntil { completed != null }
+        while (System.currentTimeMillis() - start < 9_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
         val (status, output) = completed!!
         assertEquals(FeedbackStatus.COMPLETE to listOf(1), status to captured)
         assertNotNull(output!!.imageFront)

@@ -1,5 +1,6 @@
 package joyalukkas.app.webremit
 
+import android.app.Activity
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.os.Looper
@@ -46,6 +47,21 @@ class DartConsole {
                 println("reply ${parts[0]} ${parts[1]}: ${reply.kind} ${show(reply.value)}${reply.message?.let { " $it" } ?: ""}")
             }
             shadowOf(Looper.getMainLooper()).idle()
+            runStarted(activity)
+        }
+    }
+
+    /** Starts what the app started for a result, as the system would, and hands its result back once it finishes. */
+    private fun runStarted(main: MainActivity) {
+        val started = shadowOf(main).nextStartedActivityForResult ?: return
+        println("app -> ${started.intent.component!!.className}")
+        try {
+            @Suppress("UNCHECKED_CAST")
+            val screen = Robolectric.buildActivity(Class.forName(started.intent.component!!.className) as Class<Activity>, started.intent).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            if (screen.isFinishing) shadowOf(main).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        } catch (e: RuntimeException) {
+            println("app: $e")
         }
     }
 

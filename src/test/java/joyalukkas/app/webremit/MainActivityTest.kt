@@ -1,6 +1,9 @@
 package joyalukkas.app.webremit
 
+import android.app.Activity
 import android.provider.Settings
+import app.scan.ScanState
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,5 +26,26 @@ class MainActivityTest {
 
         controller.destroy()
         assertEquals(DartSide.Reply("notImplemented"), dart.call("device_id_channel", "getDeviceId"))
+    }
+
+    @Test
+    fun everyChannelIsCreatedAndEachScanResultGoesToTheChannelThatStartedIt() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val dart = DartSide(main)
+        val face = "com.fl.fenvabex.mfl.sample.mfl_sample/"
+        val reader = "com.fl.fenvabex.mdr.sample.mdr_sample/"
+        assertEquals(DartSide.Reply("error", "-1000", "Invalid API key"), dart.call(face + "initialize", "initSDK"))
+        assertEquals(DartSide.Reply("error", "-2003", "Invalid liveness response data from client application"), dart.call(face + "liveness", "execute", mapOf("x" to 1)))
+        assertEquals(DartSide.Reply("error", "-1000", "NULL config data"), dart.call(reader + "initialize", "initSDK", mapOf("x" to 1)))
+
+        val replies = mutableMapOf<String, DartSide.Reply>()
+        dart.call(face + "liveness", "startLiveness") { replies["liveness"] = it }
+        dart.call(reader + "document", "startDocumentReader", mapOf("documentType" to "VISA")) { replies["document"] = it }
+        ScanState.result = null
+        ScanState.mdrOutput = null
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        assertEquals(setOf("document"), replies.keys)
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        assertEquals("-2000" to "-2000", replies["liveness"]!!.value to replies["document"]!!.value)
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Flutter engine's io.flutter.plugin.common.BinaryMessenger (the engine is not served here).
 // It routes method calls by channel name: calls from the Dart side go to the channel's handler (a channel
-// without one answers "not implemented"), and calls the app makes go to the Dart side, when one listens.
+// without one answers "not implemented", a handler that throws answers an error), and calls the app makes go to
+// the Dart side, when one listens.
 package io.flutter.plugin.common;
 
 import java.util.HashMap;
@@ -31,7 +32,15 @@ public class BinaryMessenger {
     /** A call from the Dart side on {@code channel}; the answer goes to {@code result}. */
     public void callFromDart(String channel, MethodCall call, MethodChannel.Result result) {
         MethodChannel.MethodCallHandler handler = handlers.get(channel);
-        if (handler == null) result.notImplemented();
-        else handler.onMethodCall(call, result);
+        if (handler == null) {
+            result.notImplemented();
+            return;
+        }
+        try {
+            handler.onMethodCall(call, result);
+        } catch (RuntimeException e) {
+            // as the engine does: a handler's exception is the call's error reply
+            result.error("error", e.getMessage(), null);
+        }
     }
 }

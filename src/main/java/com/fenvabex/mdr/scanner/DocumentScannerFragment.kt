@@ -808,6 +808,8 @@ class DocumentScannerFragment : Fragment() {
         AppLogger.log("invoked (with timeout ${DocumentReaderSDK.timeoutInSec} secs)")
         // A timeout of 0 disables it. Otherwise seconds become milliseconds, so 30 becomes 30000.
         if (DocumentReaderSDK.timeoutInSec != 0L) {
+            // a second resume (after the permission dialog) replaces the timer; the first must not fire
+            timeoutTimer?.cancel()
             timeoutTimer = Timer()
             val delayMillis = DocumentReaderSDK.timeoutInSec * 1000
 
