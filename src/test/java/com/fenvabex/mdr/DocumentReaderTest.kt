@@ -58,13 +58,13 @@ class DocumentReaderTest {
     @Test
     fun aPassportGivesOneImageAndItsPortraitAndNoLaterTimeout() {
         val start = System.currentTimeMillis()
-        DocumentReaderSDK.setTimeout(8)
+        DocumentReaderSDK.setTimeout(15)
         val session = MdrSession("Passport")
         show(DocumentType.PASSPORT)
         // a second resume, as after the permission dialog, starts the timeout again
         controller.pause().resume()
         session.feedUntil { completed != null }
-        while (System.currentTimeMillis() - start < 9_000) {
+        while (System.currentTimeMillis() - start < 16_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
