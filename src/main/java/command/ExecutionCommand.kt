@@ -1,14 +1,12 @@
 package command
 
 import android.app.Activity
-import android.util.Base64
 import app.utils.GsonHolder
 import com.fenvabex.mfl.face.model.FeedbackMessage
 import com.fenvabex.mfl.face.model.LivenessConfiguration
 import com.fenvabex.mfl.face.model.LivenessResponseData
-import crypto.CryptoUtils
 import crypto.Encryptor
-import keystandin.ConfigurationKey
+import crypto.openSignedConfiguration
 import org.json.JSONObject
 import util.Logger
 import java.io.File
@@ -16,9 +14,8 @@ import java.io.File
 /**
  * The face SDK's side of the exchange with the client's server.
  *
- * The configuration comes as JSON {"data", "key", "iv", "signature"}: data is the Base64 text of the
- * LivenessConfiguration JSON, AES/CBC-encrypted under key and iv, and signature is the maker's
- * SHA256withRSA signature of that text. The key then encrypts the face images and the commands.
+ * The configuration is the maker's signed one (crypto.openSignedConfiguration) over the LivenessConfiguration
+ * JSON; its key then encrypts the face images and the commands.
  */
 class ExecutionCommand {
     /** The HMAC of the image in the last command, which the server's answer must echo. */
@@ -33,11 +30,8 @@ class ExecutionCommand {
     fun verifyConfiguration(context: Activity, data: String): FeedbackMessage {
         try {
             val json = JSONObject(data)
-            val text = CryptoUtils.INSTANCE.decrypt(json.getString("data"), json.getString("key"), json.getString("iv"))
-            if (!CryptoUtils.INSTANCE.verifySignature(text, json.getString("signature"), ConfigurationKey.PUBLIC_KEY)) {
-                return FeedbackMessage.INVALID_CONFIGURATION
-            }
-            val config = GsonHolder.gson.fromJson(String(Base64.decode(text, Base64.DEFAULT)), LivenessConfiguration::class.java)
+            val text = openSignedConfiguration(json) ?: return FeedbackMessage.INVALID_CONFIGURATION
+            val config = GsonHolder.gson.fromJson(text, LivenessConfiguration::class.java)
             if (config.configuartion.bundleIds?.contains(context.packageName) != true || !config.configuartion.status.equals("active", true)) {
                 return FeedbackMessage.INVALID_CONFIGURATION
             }
