@@ -489,7 +489,6 @@ open class PodiumRulesInspector(
     }
 
     private fun restart() {
-        changeState(InspectorState.PREPARING)
         initCaptureBuffers()
         elapsedMillis = 0
         bestConfidence = -1f

@@ -81,7 +81,8 @@ class LivenessController(private val screen: LivenessScreen) {
         this.scope = scope
         JournalLogger.enqueueEntry(JournalEntry.EventType.CHECK_START, JournalEntry.Context(actions = actions.map { it.name }))
         openCamera(context)
-        startAction()
+        // After the current message, so that a screen which stores its binding after start shows the first hint
+        scope.launch(Dispatchers.Main) { startAction() }
     }
 
     @SuppressLint("MissingPermission")
@@ -142,7 +143,8 @@ class LivenessController(private val screen: LivenessScreen) {
 
     private fun onFrame(frame: DetectionResult) {
         val current = inspector ?: return
-        val image = converter.convert(frame, current.previewSize,
+        // At the frame's own size, so that turned upright it is the best shot; the model resizes it to its input.
+        val image = converter.convert(frame, Size(frame.width, frame.height),
             if (frontCamera) YuvToRgbConverter.Rotation.R270 else YuvToRgbConverter.Rotation.R90) ?: return
         lastFrame = image.bitmap
         current.submitImage(image)

@@ -144,8 +144,11 @@ interface LivenessScreen : LivenessControllerListener {
      */
     fun setupView(binding: ActivityLivenessBinding) {
         initTextureView(binding)
-        scheduleFrameLayout(1f)
-        startIntroAnimation()
+        // Posted, since a screen may store its binding only after this call
+        binding.root.post {
+            scheduleFrameLayout(1f)
+            startIntroAnimation()
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.calnevia.live.screens
 
 import android.Manifest
 import android.app.Activity
+import android.graphics.BitmapFactory
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.os.Looper
@@ -91,6 +92,9 @@ class LivenessCheckTest {
         val media = shadowOf(activity).resultIntent.getParcelableArrayExtra("com.calnevia.live.MEDIA_RESULT")!!.map { it as IxdaVexMedia }
         assertEquals(2, media.size)
         assertTrue(media.all { it.file.exists() })
+        // the best shot is the 640x480 frame turned upright, at its own proportions
+        val shot = BitmapFactory.decodeFile(media[0].primaryPath)
+        assertEquals(480 to 640, shot.width to shot.height)
     }
 
     @Test

@@ -107,6 +107,10 @@ class ScreensTest {
         val fragment = LivenessFragment.newInstance(listOf(IxdaVexAction.Blank))
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         assertEquals(listOf(IxdaVexAction.Blank), fragment.actions)
+        // the face frame and the first hint, as the activity shows them
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0.75f, fragment.binding!!.faceFrame.relativeWidth)
+        assertEquals(app.getString(IxdaVexAction.Blank.hint.messageResId), fragment.binding!!.centerHint.text.toString())
         host.onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(13, code)
