@@ -8,13 +8,13 @@ import errors.LicenseException
  * The checks of a licence payload that the signature does not make: it has not expired, and it is
  * issued for this application.
  */
-class LicensePayloadValidator(private val now: () -> Long = System::currentTimeMillis) {
+class LicensePayloadValidator {
 
     fun validate(payload: LicensePayload, context: Context, path: String?, expectedPackage: String?) {
         val at = if (path != null) " at $path" else ""
         val expires = payload.expires
             ?: throw LicenseException("License error. License$at has no expiry date")
-        if (expires.toDouble() * 1000 < now()) {
+        if (expires.toDouble() * 1000 < System.currentTimeMillis()) {
             throw LicenseException("License error. License$at has expired")
         }
         val packageName = expectedPackage ?: context.packageName

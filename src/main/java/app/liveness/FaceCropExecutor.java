@@ -86,8 +86,9 @@ public class FaceCropExecutor {
                 // Only the first media entry with a file path is kept; if none has one, get(0)
                 // below throws.
                 for (IxdaVexMedia ixdaVexMedia : mediaResult) {
-                    if (ixdaVexMedia.getPrimaryPath() != null) {
-                        arrayList2.add(ixdaVexMedia.getPrimaryPath());
+                    IxdaVexMedia.IxdaVexVideo ixdaVexVideo = (IxdaVexMedia.IxdaVexVideo) ixdaVexMedia;
+                    if (ixdaVexVideo.getPrimaryPath() != null) {
+                        arrayList2.add(ixdaVexVideo.getPrimaryPath());
                         break;
                     }
                 }

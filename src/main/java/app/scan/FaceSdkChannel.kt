@@ -100,11 +100,7 @@ class FaceSdkChannel(
             val configurationData = EFRSDKConfigurationData()
             configurationData.configuration = EFRSDKResponseData(apiKeyReceived, 200)
             // A null secretKey argument leaves the key unset instead of failing.
-            configurationData.secretKey = try {
-                parseSecretKey(secretKey)
-            } catch (e: Exception) {
-                return result.error("-1000", "Invalid secret key", null)
-            }
+            configurationData.secretKey = parseSecretKey(secretKey)
             // Turns on SDK debug output for every initialisation.
             SDK.getInstance().enableDebug = true
             SDK.getInstance().initialize(

@@ -111,7 +111,7 @@ public final class DocumentValidator {
             List mrzAreas = new ArrayList();
             for (MatOfPoint contour : contours) {
                 Rect contRect = Imgproc.boundingRect(contour);
-                // Keeps contours whose c / d is at least 2, using integer division.
+                // Keeps contours whose width / height is at least 2, using integer division.
                 if (contRect.width / contRect.height >= 2) {
                     mrzAreas.add(contour);
                 }

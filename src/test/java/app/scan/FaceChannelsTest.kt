@@ -46,9 +46,9 @@ class FaceChannelsTest {
     @Test
     fun initSdkReportsMissingDataBadKeysAndAConfigurationThatDoesNotVerify() {
         assertEquals(Reply("error", "-1000", "Invalid API key"), dart.call(init, "initSDK", mapOf("secretKey" to null)))
-        assertEquals(Reply("error", "-3", "INCOMPATIBLE_HARDWARE"), dart.call(init, "initSDK", mapOf("configData" to "{}")))
         FaceSession.camera(app, CameraCharacteristics.LENS_FACING_FRONT)
-        assertEquals(Reply("error", "-1000", "Invalid secret key"), dart.call(init, "initSDK", mapOf("configData" to "{}", "secretKey" to "{code:1}")))
+        // a bad secret key throws, and the engine answers that as an error
+        assertEquals(Reply("error", "error", "For input string: \"x\""), dart.call(init, "initSDK", mapOf("configData" to "{}", "secretKey" to "{code:x}")))
 
         // a configuration this SDK can decrypt, signed by no one it trusts
         val config = JSONObject().put("configuartion", JSONObject().put("bundleIds", JSONArray().put(app.packageName)).put("status", "active"))

@@ -1,3 +1,5 @@
+// Stand-in for a CameraX class that is not public (the preview view's transform, which the camera.preview
+// ViewTransformer takes): it maps view coordinates to a surface's normalized coordinates, as the preview fills the view.
 package androidx.camera.view;
 
 import android.graphics.Matrix;

@@ -14,6 +14,7 @@ import app.overlay.R
 import app.overlay.style.CameraFrameConfig
 import app.overlay.style.Color2
 import app.overlay.style.FaceFrameCustomization
+import app.overlay.style.TextConfig
 import com.calnevia.live.core.NativeLibWrapper
 import com.calnevia.live.core.model.IxdaVexAction
 import com.calnevia.live.widgets.FaceFrameView
@@ -65,15 +66,17 @@ class ScreensTest {
     }
 
     @Test
-    fun theCustomisedFrameColourReachesTheFaceFrame() {
-        val frame = FaceFrameCustomization(strokeFaceNotAlignedColor = Color2.ColorInt(0xFF112233.toInt()),
+    fun theCustomisationReachesTheLivenessScreen() {
+        val frame = FaceFrameCustomization(strokeWidth = 9, strokeFaceNotAlignedColor = Color2.ColorInt(0xFF112233.toInt()),
             strokeFaceAlignedColor = Color2.ColorInt(0xFF445566.toInt()))
-        LogUploader.getController().setCameraFrameConfig(CameraFrameConfig(faceFrame = frame))
-        val view = FaceFrameView(app, Robolectric.buildAttributeSet().build())
-        val paint = FaceFrameView::class.java.getDeclaredField("frameStrokePaint").apply { isAccessible = true }
-        assertEquals(0xFF112233.toInt(), (paint.get(view) as Paint).color)
-        view.faceFitted = true
-        assertEquals(0xFF445566.toInt(), (paint.get(view) as Paint).color)
+        LogUploader.getController().setCameraFrameConfig(CameraFrameConfig(TextConfig("Selfie", Color2.ColorInt(0xFF778899.toInt())), faceFrame = frame))
+        val binding = Robolectric.buildActivity(LivenessActivity::class.java,
+            LivenessActivity.createIntent(app, listOf(IxdaVexAction.Blank))).setup().get().binding!!
+        assertEquals("Selfie" to 0xFF778899.toInt(), binding.tvTitle.text.toString() to binding.tvTitle.currentTextColor)
+        val paint = FaceFrameView::class.java.getDeclaredField("frameStrokePaint").apply { isAccessible = true }.get(binding.faceFrame) as Paint
+        assertEquals(9f * app.resources.displayMetrics.density to 0xFF112233.toInt(), paint.strokeWidth to paint.color)
+        binding.faceFrame.faceFitted = true
+        assertEquals(0xFF445566.toInt(), paint.color)
     }
 
     @Test

@@ -139,7 +139,10 @@ import app.capture.MediaInfo;
       sendFeedback(builder.build());
 
       for (IxdaVexMedia ixdaVexMedia : sdkMediaResult) {
-         if (ixdaVexMedia.getPrimaryPath() == null){
+        // The cast assumes every media item is a video media; any other kind throws
+        // ClassCastException.
+        IxdaVexMedia.IxdaVexVideo ixdaVexVideo=(IxdaVexMedia.IxdaVexVideo)ixdaVexMedia;
+         if (ixdaVexVideo.getPrimaryPath() == null){
            continue; //skip not a image file
          }
 
@@ -149,7 +152,7 @@ import app.capture.MediaInfo;
         }
 
         //start face cropping for the photo
-        Bitmap image = BitmapFactory.decodeFile(ixdaVexMedia.getPrimaryPath());
+        Bitmap image = BitmapFactory.decodeFile(ixdaVexVideo.getPrimaryPath());
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Re-encodes at JPEG quality 100 so the crop executor receives encoded bytes rather than a
         // Bitmap.
