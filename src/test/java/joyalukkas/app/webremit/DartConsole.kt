@@ -77,7 +77,9 @@ class DartConsole {
     companion object {
         @JvmStatic
         fun main(args: Array<String>) {
-            exitProcess(if (JUnitCore.runClasses(DartConsole::class.java).wasSuccessful()) 0 else 1)
+            val result = JUnitCore.runClasses(DartConsole::class.java)
+            result.failures.forEach { System.err.println(it.trace) }
+            exitProcess(if (result.wasSuccessful()) 0 else 1)
         }
     }
 }

@@ -38,7 +38,7 @@ public class BinaryMessenger {
         }
         try {
             handler.onMethodCall(call, result);
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             // as the engine does: a handler's exception is the call's error reply
             result.error("error", e.getMessage(), null);
         }
