@@ -25,14 +25,13 @@ class DocumentScanHandler(private val flutterEngine: FlutterEngine, private val 
 
     // Handle Flutter → Android calls
     private fun handleMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        // Only the most recent call's result is kept; sendResult answers that one, so a later call
-        // replaces a pending scan reply.
-        channelResult = result
+        // Only startDocumentReader waits for sendResult; the settings are answered at once.
+        if (call.method == "startDocumentReader") channelResult = result
         when (call.method) {
-            "setStrokeWidth" -> setStrokeWidth(call)
-            "setLanguage" -> setLanguage(call)
+            "setStrokeWidth" -> setStrokeWidth(call).also { result.success("Success") }
+            "setLanguage" -> setLanguage(call).also { result.success("Success") }
             "startDocumentReader" -> startDocumentReader(call)
-            "setTimeout" -> setTimeout(call)
+            "setTimeout" -> setTimeout(call).also { result.success("Success") }
             else -> result.notImplemented()
         }
     }

@@ -55,9 +55,8 @@ class LivenessChannel(
 
     private fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
 
-        // Every call overwrites this, so sendLivenessResult can only answer the most recent call,
-        // whichever method it was.
-        pendingResult = result
+        // Only startLiveness waits for sendLivenessResult; every other call is answered at once.
+        if (call.method == "startLiveness") pendingResult = result
 
         when (call.method) {
             "getLivenessChecks" -> getLivenessChecks(result)
@@ -83,13 +82,13 @@ class LivenessChannel(
             val livenessCheck = findLivenessCheck(code.toInt())
             if (livenessCheck == null) {
                 result.error("-2002", "Invalid liveness check", null)
+                return
             } else {
                 // Each check gets the same two fixed byte arguments, 30 and 1.
                 livenessChecks.add(LivenessCheckProcess(livenessCheck, 30.toByte(), 1.toByte()))
                 result.success("Success")
             }
-            // Runs even when the code matched no check, so an unknown code sets an empty list in
-            // the SDK after reporting the error.
+            // An unknown code returned above, so the SDK's checks are kept.
             try {
                 SDK.getInstance().liveness.setLivenessChecks(livenessChecks.toTypedArray())
             } catch (e: InvalidArgumentException) {
@@ -110,6 +109,7 @@ class LivenessChannel(
                     200
                 )
             )
+            result.success("Success")
         }
     }
 
@@ -175,13 +175,13 @@ class LivenessChannel(
             result.bestFaceResult.status.name
         )
 
-        // Portrait data is read only for a passed result, and then the first portrait and its
-        // first feedback message must exist.
+        // Portrait data is read only for a passed result, and then the first portrait must exist;
+        // without feedback messages, feedbackMessage stays null.
         if (result.bestFaceResult.status == ProcessStatus.PASSED) {
             faceResultData.faceImage = result.bestFaceResult.portraits[0].image
             faceResultData.faceImageHash = result.bestFaceResult.portraits[0].imageHash
             faceResultData.thumbnail = result.bestFaceResult.portraits[0].thumbnail
-            faceResultData.feedbackMessage = result.bestFaceResult.portraits[0].feedbackMessage[0].name
+            faceResultData.feedbackMessage = result.bestFaceResult.portraits[0].feedbackMessage.firstOrNull()?.name
         }
 
         faceResultData.elapsesTimeSec = result.bestFaceResult.elapsedSec.toString()
@@ -202,13 +202,13 @@ class LivenessChannel(
         val resultEntity = LivenessResult(
             faceResultData,
             livenessActionResult,
-            result.lastWarningMessage[0].name
+            result.lastWarningMessage?.firstOrNull()?.name
         )
 
         val ret = Gson().toJson(resultEntity)
-        logError(ret)
-        // Serialises a second time; the logged string and the returned one hold the same content.
-        return Gson().toJson(resultEntity)
+        // Only the status is logged: the JSON holds the face image and its hash.
+        logError("livenessResult: ${faceResultData.processStatus}")
+        return ret
     }
 
     private fun logError(text: String) {

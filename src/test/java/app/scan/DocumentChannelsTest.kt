@@ -52,9 +52,9 @@ class DocumentChannelsTest {
     fun versionAndSettingsReachTheReader() {
         MdrSession()
         assertEquals(Reply("success", "SDK version 6.1.7 (expiry: 01 Jan, 2027)"), dart.call(init, "getVersion"))
-        dart.call(document, "setStrokeWidth", mapOf("width" to 4))
-        dart.call(document, "setLanguage", mapOf("language" to "ar"))
-        dart.call(document, "setTimeout", mapOf("timeout" to 45))
+        val replies = listOf(dart.call(document, "setStrokeWidth", mapOf("width" to 4)),
+            dart.call(document, "setLanguage", mapOf("language" to "ar")), dart.call(document, "setTimeout", mapOf("timeout" to 45)))
+        assertEquals(List(3) { Reply("success", "Success") }, replies)
         assertEquals(Triple(4, Locale("ar"), 45L), Triple(DocumentReaderSDK.strokeWidth, DocumentReaderSDK.locale, DocumentReaderSDK.timeoutInSec))
     }
 
@@ -63,6 +63,8 @@ class DocumentChannelsTest {
         val session = MdrSession("ARE-New_front", "ARE-New_back")
         var reply: Reply? = null
         dart.call(document, "startDocumentReader", mapOf("documentType" to "ID_CARD")) { reply = it }
+        // a setting answered meanwhile leaves the scan's reply waiting
+        dart.call(document, "setLanguage", mapOf("language" to "en"))
         val started = shadowOf(main).nextStartedActivityForResult
         assertEquals(9854 to "ID_CARD", started.requestCode to started.intent.getStringExtra("documentType"))
         assertEquals(10, DocumentReaderSDK.strokeWidth)

@@ -7,8 +7,11 @@ import android.hardware.camera2.CameraCharacteristics
 import android.util.Base64
 import com.calnevia.live.core.model.IxdaVexAction
 import com.fenvabex.mfl.face.FaceSession
+import com.fenvabex.mfl.face.Result
 import com.fenvabex.mfl.face.SDK
+import com.fenvabex.mfl.face.bestface.Portrait
 import com.fenvabex.mfl.face.liveness.LivenessCheck
+import com.fenvabex.mfl.face.model.ProcessStatus
 import crypto.CryptoUtils
 import facestandin.FaceDetectorStandIn
 import joyalukkas.app.webremit.DartSide
@@ -75,8 +78,9 @@ class FaceChannelsTest {
         assertEquals("Smile", checks.getJSONObject(1).getString("message"))
 
         assertEquals(Reply("error", "-2001", "Invalid liveness check code"), dart.call(liveness, "setLivenessChecks", mapOf("livenessCheck" to null)))
-        assertEquals(Reply("error", "-2002", "Invalid liveness check"), dart.call(liveness, "setLivenessChecks", mapOf("livenessCheck" to "9")))
         assertEquals(Reply("success", "Success"), dart.call(liveness, "setLivenessChecks", mapOf("livenessCheck" to "2")))
+        // an unknown check is refused and keeps the chosen one
+        assertEquals(Reply("error", "-2002", "Invalid liveness check"), dart.call(liveness, "setLivenessChecks", mapOf("livenessCheck" to "9")))
         SDK.getInstance().liveness.prepareLivenessCheckInternally()
         val chosen = SDK.getInstance().liveness.processingLivenessChecks.single()
         assertEquals(LivenessCheck.SMILE to 30.toByte(), chosen.code to chosen.timeoutSec)
@@ -100,7 +104,7 @@ class FaceChannelsTest {
         assertEquals(42L, parameters.getJSONObject("deviceInfo").getJSONObject("TemporaryKey").getLong("code"))
         val imageHash = parameters.getJSONObject("hashData").getString("image")
 
-        dart.call(liveness, "execute", mapOf("responseData" to FaceSession.answer(imageHash, passed = true)))
+        assertEquals(Reply("success", "Success"), dart.call(liveness, "execute", mapOf("responseData" to FaceSession.answer(imageHash, passed = true))))
         assertTrue(screen.isFinishing)
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null)
         val json = JSONObject(dart.received.last().second.arguments as String)
@@ -126,8 +130,17 @@ class FaceChannelsTest {
         assertEquals(Reply("error", "-2003", "Invalid liveness response data from client application"), dart.call(liveness, "execute", mapOf("x" to 1)))
         var reply: Reply? = null
         dart.call(liveness, "startLiveness") { reply = it }
+        val started = shadowOf(main).nextStartedActivityForResult.intent
+        // a call answered meanwhile leaves the start's reply waiting
+        dart.call(liveness, "getLivenessChecks")
         ScanState.result = null
-        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(main).receiveResult(started, Activity.RESULT_CANCELED, null)
         assertEquals(Reply("error", "-2000", "Unable to get liveness result."), reply)
+
+        // a result without warnings or portrait feedback still reaches Dart
+        dart.call(liveness, "startLiveness")
+        ScanState.result = Result().apply { bestFaceResult.status = ProcessStatus.PASSED; bestFaceResult.portraits.add(Portrait()) }
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        assertEquals("PASSED", JSONObject(dart.received.last().second.arguments as String).getJSONObject("faceResult").getString("processStatus"))
     }
 }
