@@ -261,7 +261,7 @@ class AnalysisRequest private constructor(
         private fun zipVideoFrames(media: PureLiveMedia.IxdaVexVideo): File? =
             runCatching {
                 val metadataRetriever = MediaMetadataRetriever()
-                metadataRetriever.setDataSource(FileInputStream(media.videoPath).fd)
+                FileInputStream(media.videoPath).use { metadataRetriever.setDataSource(it.fd) }
                 // Duration metadata is in milliseconds while getFrameAtTime takes microseconds,
                 // hence the factor 1000; a missing value gives 0, so all three frames come from
                 // the start.

@@ -213,9 +213,9 @@ object LivenessAnalyzer {
             }
         }
 
-        // The reported score is the highest of the adjacent-pair similarities, not their mean. For
-        // scores 0.5, 0.9 and 0.7, the value is 0.9, which passes the 0.84 cut.
-        val averageSimilarity = similarities.maxOrNull() ?: 0f
+        // The reported score is the mean of the adjacent-pair similarities. For scores 0.5, 0.9 and
+        // 0.7, the value is 0.7, which fails the 0.84 cut.
+        val averageSimilarity = similarities.average().toFloat()
         val result = averageSimilarity.toDouble() >= 0.84
         logResult(Analysis.AnalysisType.BIOMETRY, similarities, averageSimilarity.toDouble(), result, 0.84)
 

@@ -97,6 +97,9 @@ class LivenessController(private val screen: LivenessScreen) {
         val size = sizes.filter { it.width <= 1280 && it.height <= 720 }.maxByOrNull { it.width * it.height } ?: Size(640, 480)
         previewSize = size
         JournalLogger.enqueueEntry(JournalEntry.EventType.CAMERA_RESOLUTIONS, JournalEntry.Context(cameraResolutions = sizes.map { it.toString() }))
+        // A start after stop replaces the previous capture and camera thread
+        imageCapture?.close()
+        cameraThread?.quitSafely()
         imageCapture = ImageCapture(size.width, size.height, config.isOptimizeSemiPlanar, ::onFrame)
         val thread = HandlerThread("LivenessCamera").also { it.start() }
         cameraThread = thread

@@ -128,6 +128,11 @@ class AnalysisRequestTest {
 
     @Test
     fun onDeviceAnalysesRunBehindTheLicenceAndTheGateRefuses() {
+        // the similarity model scores 0.85 for its first pair, then 0.9 and 0.5
+        val models = java.nio.file.Files.createTempDirectory("models").toFile()
+        File(models, "steve_0006.tflite.enc").writeText("""{"inputs":[{"shape":[2,112,112,3],"type":"FLOAT32"}],
+            "outputs":[{"shape":[1],"type":"FLOAT32","runs":[[0.85],[0.9],[0.5]]}]}""")
+        System.setProperty("nativestandin.models", models.path)
         behindTheLicence(onDeviceLiveness = true)
         val (result, _) = await {
             request(Analysis(Analysis.AnalysisType.QUALITY, Analysis.AnalysisMode.ON_DEVICE, listOf(photo("a.png"))),
@@ -135,6 +140,10 @@ class AnalysisRequestTest {
         }
         assertEquals(listOf(ResultStatus.SUCCESS, ResultStatus.SUCCESS), result!!.analysisResults.map { it.resolution })
         assertEquals(0, server.folderCount())
+        // three faces are judged on the mean of their two pairs, 0.7, which is under the cut
+        val (mean, _) = await { request(Analysis(Analysis.AnalysisType.BIOMETRY, Analysis.AnalysisMode.ON_DEVICE, listOf(photo("f.png"), photo("g.png"), photo("h.png")))).run(it) }
+        assertEquals(ResultStatus.DECLINED, mean!!.analysisResults.single().resolution)
+        System.clearProperty("nativestandin.models")
 
         behindTheLicence(onDeviceLiveness = false)
         val (refused, _) = await { request(Analysis(Analysis.AnalysisType.BIOMETRY, Analysis.AnalysisMode.ON_DEVICE, listOf(photo("d.png"), photo("e.png")))).run(it) }

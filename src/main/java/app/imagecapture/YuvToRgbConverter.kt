@@ -52,6 +52,11 @@ class YuvToRgbConverter {
 
                 yuvPair?.first?.destroy()
                 yuvPair = null
+
+                if (this::scriptYuvToRgb.isInitialized) {
+                    scriptYuvToRgb.destroy()
+                    renderScript.destroy()
+                }
             }
         }
     }
@@ -132,9 +137,9 @@ class YuvToRgbConverter {
                 }
                 outputAllocation.copyTo(outputBitmap)
 
-                // The returned bitmap is reused by the next call, so it must be consumed before
-                // converting again.
-                outputBitmap
+                // A copy is returned: the output bitmap is reused by the next call and recycled by
+                // close, either of which may run while the copy is being processed.
+                outputBitmap.copy(Bitmap.Config.ARGB_8888, false)
             }
 
             // ResizeOp takes height first. The final size is always maximumSize whatever the

@@ -482,7 +482,7 @@ interface LivenessScreen : LivenessControllerListener {
         message: Int,
         state: IconSpec?
     ) {
-        binding?.centerHint?.text = localizedContext?.getText(message)
+        binding?.centerHint?.text = (localizedContext ?: screenContext)?.getText(message)
         val newState = state as? IconSpec.AnimatedIcon
         // Icons that are not animated, or a disabled animated icon, clear currentState, so the
         // next animated state will be shown again instead of being skipped as a duplicate.
@@ -509,10 +509,9 @@ interface LivenessScreen : LivenessControllerListener {
             binding?.faceFrame?.gradientOrientation = orientation
             binding?.animationView?.isVisible = true
             val density = ctx.resources.displayMetrics.density
-            // The density is cut to an integer before multiplying, so a density of 2.75 scales
-            // like 2, e.g. size 40 gives 80 px.
-            binding?.animationView?.layoutParams?.height = config.animatedIcon.size * density.toInt()
-            binding?.animationView?.layoutParams?.width = config.animatedIcon.size * density.toInt()
+            // The size is in dp, e.g. size 40 at a density of 2.75 gives 110 px.
+            binding?.animationView?.layoutParams?.height = (config.animatedIcon.size * density).toInt()
+            binding?.animationView?.layoutParams?.width = (config.animatedIcon.size * density).toInt()
             binding?.animationView?.let { panel ->
                 binding?.faceFrame?.frameRect?.let { frameRect ->
                     val layoutParams = panel.layoutParams as RelativeLayout.LayoutParams

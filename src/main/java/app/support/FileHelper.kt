@@ -106,9 +106,9 @@ object FileHelper {
         if (!file.exists()) file.mkdir()
 
         return File(file, "default.log.txt").apply {
-            // The file is deleted and recreated once it exceeds 20,000,000,000 bytes, which starts
-            // a fresh log.
-            if (this.length() > 20000000000L) {
+            // The file is deleted and recreated once it exceeds 20,000,000 bytes, which starts a
+            // fresh log.
+            if (this.length() > 20000000L) {
                 this.delete()
             }
             if (!this.exists()) this.createNewFile()
@@ -166,7 +166,7 @@ object FileHelper {
     fun saveBitmap(context: Context, bitmap: Bitmap): String? {
         val dir = context.getDir("oz_media", Context.MODE_PRIVATE)
         return File(dir, "${UUID.randomUUID()}.jpg").let {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(it))
+            FileOutputStream(it).use { stream -> bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream) }
             // An empty file is treated as a failed compress and reported as null.
             if (it.length() > 0L) it.absolutePath else null
         }

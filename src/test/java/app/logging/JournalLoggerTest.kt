@@ -1,6 +1,7 @@
 package app.logging
 
 import android.util.Base64
+import app.support.FileHelper
 import com.calnevia.live.core.NativeLibWrapper
 import com.calnevia.live.logging.JournalEntry
 import com.calnevia.live.logging.LogLevel
@@ -44,5 +45,8 @@ class JournalLoggerTest {
         assertTrue(JournalLogger.readLogFile().contains("test: [Thread"))
         JournalLogger.shutdown()
         assertEquals("", JournalLogger.readLogFile())
+        // a log past 20 MB starts afresh
+        java.io.RandomAccessFile(FileHelper.logFile, "rw").use { it.setLength(20_000_001) }
+        assertTrue(FileHelper.logFile.length() < 20_000_000)
     }
 }

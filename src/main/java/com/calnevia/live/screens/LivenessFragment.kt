@@ -41,6 +41,7 @@ class LivenessFragment : Fragment(Layouts.liveness),
     }
     override var currentState: IconSpec? = null
     private var handled: Boolean = false
+    private var stopped = false
     override val config: CameraFrameConfig = LogUploader.settings().frameConfig()
     private val debugMode: Boolean = LogUploader.settings().isDebugMode()
 
@@ -162,18 +163,26 @@ class LivenessFragment : Fragment(Layouts.liveness),
 
     /**
      * Unlike the activity, pausing only stops the controller; the fragment stays in place and
-     * onViewCreated starts it again only when the view is rebuilt.
+     * onResume starts it again, or onViewCreated when the view is rebuilt.
      */
     override fun onPause() {
         super.onPause()
         JournalLogger.logMessage("IxdaVexLivenessSDK", "Liveness fragment onPause")
         getController()?.stop()
+        stopped = true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (stopped) getController()?.start(requireContext(), actions, lifecycleScope)
+        stopped = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Started before the binding is stored, so code run by start must not rely on getBinding
         // being set yet.
+        stopped = false
         getController()?.start(requireContext(), actions, lifecycleScope)
         ActivityLivenessBinding.bind(view).let {
             this.setupView(it)

@@ -102,7 +102,8 @@ class ScreensTest {
     @Test
     fun fragmentDeliversItsResultThroughTheFragmentResultApi() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val hostController = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val host = hostController.get()
         var code: Int? = null
         host.supportFragmentManager.setFragmentResultListener("com.calnevia.live.REQUEST_CODE", host) { _, bundle ->
             code = bundle.getInt("com.calnevia.live.EXTRA_RESULT_CODE")
@@ -113,6 +114,12 @@ class ScreensTest {
         // the face frame and the first hint, as the activity shows them
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0.75f, fragment.binding!!.faceFrame.relativeWidth)
+        assertEquals(app.getString(IxdaVexAction.Blank.hint.messageResId), fragment.binding!!.centerHint.text.toString())
+        // paused and back, the check starts again with its first hint
+        hostController.pause()
+        fragment.binding!!.centerHint.text = ""
+        hostController.resume()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(app.getString(IxdaVexAction.Blank.hint.messageResId), fragment.binding!!.centerHint.text.toString())
         host.onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
