@@ -38,7 +38,6 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.onEach
 import com.google.gson.JsonObject
 import java.util.concurrent.Executors
@@ -83,10 +82,12 @@ open class PodiumRulesInspector(
     private var preparingTime = 0L
     private var lastMessageKey: String? = null
     /**
-     * The executor is never shut down here; its single thread only runs loadRules once.
+     * The executor's single thread runs loadRules once and then ends.
      */
-    private val initFuture = Executors.newSingleThreadExecutor().submit {
-        loadRules(context)
+    private val initFuture = Executors.newSingleThreadExecutor().run {
+        submit {
+            loadRules(context)
+        }.also { shutdown() }
     }
     private var startedTime = 0L
 
@@ -215,10 +216,11 @@ open class PodiumRulesInspector(
         analysisOutputs: Map<String, AnalysisOutput>,
         previewImage: Bitmap
     ): Flow<AnalysisResult> = flow {
-        // An empty map, as produced when inference throws, emits a failure but does not return, so
-        // the rules are still evaluated against no outputs and a second result is emitted.
+        // An empty map, as produced when inference throws, emits a failure and no rule is
+        // evaluated against the missing outputs.
         if (analysisOutputs.isEmpty()) {
             emit(AnalysisResult.Failure(IllegalStateException("Analysis failure")))
+            return@flow
         }
         val updatedCaptureValues = transformedValues.entries.toList().mapNotNull { (captureValue, currentValues) ->
             val output = analysisOutputs[captureValue.output]
@@ -455,7 +457,7 @@ open class PodiumRulesInspector(
             eventType = JournalEntry.EventType.ACTION_FACE_POSITION_RECOMMENDATION,
             context = context
         )
-        lastMessageKey = rule?.message_key
+        lastMessageKey = rule?.message_key ?: ""
     }
 
     private fun logFinish(
@@ -526,7 +528,7 @@ open class PodiumRulesInspector(
     }
 
     private fun analyzeImageOf(frame: TfImage): Flow<AnalysisResult> {
-        return flowOf(analyzeImage(frame))
+        return flow { emit(analyzeImage(frame)) }
             .catch {
                 emit(emptyMap())
             }

@@ -14,7 +14,7 @@ class AlitaModel : BaseModelRunner<Bitmap?, Float>() {
      * A null bitmap or an interpreter not ready within five seconds yields 1.
      */
     override fun infer(bitmap: Bitmap?): Float {
-        val interpreter = interpreterFuture.get(5, TimeUnit.SECONDS) ?: return 1f
+        val interpreter = runCatching { interpreterFuture.get(5, TimeUnit.SECONDS) }.getOrNull() ?: return 1f
         // Width and height come from the input shape [batch, height, width, channels].
         val w = interpreter.getInputTensor(0).shape()[2]
         val h = interpreter.getInputTensor(0).shape()[1]

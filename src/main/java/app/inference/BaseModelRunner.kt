@@ -11,10 +11,10 @@ abstract class BaseModelRunner<in I, out O> {
 
     /**
      * Loading starts on a background thread as soon as any subclass is constructed, so callers
-     * wait on this future instead of blocking construction.
+     * wait on this future instead of blocking construction; the thread ends after the load.
      */
     val interpreterFuture: Future<Interpreter?> =
-        Executors.newSingleThreadExecutor().submit(Callable { loadInterpreter() })
+        Executors.newSingleThreadExecutor().run { submit(Callable { loadInterpreter() }).also { shutdown() } }
 
     abstract val modelFileName: String
 

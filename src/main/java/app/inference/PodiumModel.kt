@@ -25,7 +25,7 @@ class PodiumModel : BaseModelRunner<TensorImage, Map<String, AnalysisOutput>>() 
     var inputSize = Size(240, 320)
 
     private val outputInfoFuture =
-        Executors.newSingleThreadExecutor().submit(Callable { loadPodiumOutputInfo() })
+        Executors.newSingleThreadExecutor().run { submit(Callable { loadPodiumOutputInfo() }).also { shutdown() } }
 
     private fun loadPodiumOutputInfo(): Map<String, PodiumOutputInfo> {
         return PodiumRulesLoader.loadPodiumOutputs(CoreInternal.context)

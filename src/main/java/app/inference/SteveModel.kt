@@ -15,7 +15,7 @@ class SteveModel : BaseModelRunner<Pair<Bitmap, Bitmap>, Float>() {
      * itself throws.
      */
     override fun infer(data: Pair<Bitmap, Bitmap>): Float {
-        val interpreter = interpreterFuture.get(5, TimeUnit.SECONDS) ?: return 0f
+        val interpreter = runCatching { interpreterFuture.get(5, TimeUnit.SECONDS) }.getOrNull() ?: return 0f
         var result = 0f
         // Both bitmaps go into one batch of two; the second is taken at its own size, so it should
         // match the first.

@@ -72,7 +72,7 @@ object PodiumRulesLoader {
             // Otherwise the bundled archive is unpacked into the rules directory and loading is
             // retried once; an archive that still lacks the action's file fails.
             context.assets.open("podium_rules.zip")
-                .let { it.readBytes() }
+                .use { it.readBytes() }
                 .apply { extractRulesZip(context, this) }
                 .let {
                     check(hasCompleteRules(context, action)) { "The bundled rules lack ${action.rulesFileName}" }
@@ -93,8 +93,8 @@ object PodiumRulesLoader {
         // A local copy of the output description takes precedence over the bundled asset.
         val podiumOutputJson = rulesFile
             ?.let { FileInputStream(it) }
-            ?.let { it.readBytes() }
-            ?: context.assets.open("podium.tflite.json").let { it.readBytes() }
+            ?.use { it.readBytes() }
+            ?: context.assets.open("podium.tflite.json").use { it.readBytes() }
 
         return String(podiumOutputJson, Charsets.UTF_8).run {
             val rootGson = Gson()
@@ -153,7 +153,7 @@ object PodiumRulesLoader {
                     val file = getRulesDir(
                         context
                     ).resolve(entry.name.substringAfterLast("/"))
-                    FileOutputStream(file).write(zip.readBytes())
+                    FileOutputStream(file).use { it.write(zip.readBytes()) }
                 }
         }
     }
