@@ -157,6 +157,7 @@ public class FaceCropExecutor {
                         }
                         byteArrayOutputStream.write(buffer, 0, read);
                     }
+                    fileInputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -211,7 +212,7 @@ public class FaceCropExecutor {
      * an early return or at the end.
      */
     public final void cropFace(FaceCropCallback faceCropCallback, FaceCrop faceCrop) {
-        byte[] imageData = this.faceCropResult.imageData;
+        byte[] imageData = faceCrop.imageData;
         Bitmap createBitmap;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -245,12 +246,12 @@ public class FaceCropExecutor {
             // Detection on the full-size image must see exactly one face before the small-image
             // pass.
             if (detectFaces(scaleBitmap(createBitmap, createBitmap.getWidth(), createBitmap.getHeight())).first.intValue() == 1) {
-                this.faceCropResult.faceCount = 1;
+                faceCrop.faceCount = 1;
                 // Fits within 320x240 keeping aspect ratio, e.g. 1280x960 becomes 320x240.
                 Bitmap scaledBitmap = scaleBitmap(createBitmap, 320, 240);
                 Pair<Integer, FaceDetector.Face> detectedFaces = detectFaces(scaledBitmap);
                 if (detectedFaces.first.intValue() == 1) {
-                    this.faceCropResult.faceCount = 1;
+                    faceCrop.faceCount = 1;
                     FaceDetector.Face face = detectedFaces.second;
                     if (face != null) {
                         // eye distance found on the small image, converted to the full-size image
@@ -266,7 +267,7 @@ public class FaceCropExecutor {
                             Pair<Integer, FaceDetector.Face> rescaledFaces = detectFaces(createBitmap);
                             if (rescaledFaces.first.intValue() != 1) {
                                 Logger.debug("FaceCropExecutor.cropFace(), more than one face detected from given image.");
-                                this.faceCropResult.faceCount = 2;
+                                faceCrop.faceCount = 2;
                                 mainHandler.post(() -> onFaceCropFinished(faceCropCallback, faceCrop));
                                 return;
                             }
@@ -331,12 +332,12 @@ public class FaceCropExecutor {
                             cropBitmapWidth -= (cropLeft + cropBitmapWidth) - createBitmap.getWidth();
                         }
                         try {
-                            this.faceCropResult.bitmap = Bitmap.createBitmap(createBitmap, cropLeft, cropTop, cropBitmapWidth, cropBitmapHeight);
+                            faceCrop.bitmap = Bitmap.createBitmap(createBitmap, cropLeft, cropTop, cropBitmapWidth, cropBitmapHeight);
                         } catch (IllegalArgumentException e) {
-                            this.faceCropResult.bitmap = null;
+                            faceCrop.bitmap = null;
                             e.printStackTrace();
                         }
-                        FaceCrop faceCrop2 = this.faceCropResult;
+                        FaceCrop faceCrop2 = faceCrop;
                         if (faceCrop2 != null) {
                             // Points are reset to -1,-1 to mark no landmark coordinates.
                             PointF pointF2 = new PointF(-1.0f, -1.0f);
@@ -349,11 +350,11 @@ public class FaceCropExecutor {
                     }
                 } else {
                     Logger.debug("FaceCropExecutor.cropFace(), more than one face detected from given image.");
-                    this.faceCropResult.faceCount = 2;
+                    faceCrop.faceCount = 2;
                 }
             } else {
                 Logger.debug("FaceCropExecutor.cropFace(), more than one face detected from given image.");
-                this.faceCropResult.faceCount = 2;
+                faceCrop.faceCount = 2;
             }
         } else {
             Logger.debug("FaceCropExecutor.cropFace(), unable to parse bitmap!.");
@@ -411,7 +412,8 @@ public class FaceCropExecutor {
     }
 
     /**
-     * faceCropResult is set before queuing, so cropFace reads this crop's image data.
+     * faceCropResult holds the latest crop; cropFace works on the crop it is given, so a second
+     * call before the first crop ran does not change the first.
      */
     public void startCropping(FaceCrop faceCrop, FaceCropCallback faceCropCallback) {
         this.faceCropResult = faceCrop;

@@ -282,7 +282,7 @@ public class SDK {
                     xOffset = bitmap.getWidth() - 1 - x2 + addMaginal;
                     yOffset = -y1 + addMaginal;
                 } else if (x2 > bitmap.getWidth() - 1 && y2 > bitmap.getHeight() - 1) {
-                    xOffset = yOffset = Math.min((int) -y2, (int) -x2) + addMaginal;
+                    xOffset = yOffset = Math.min((int) (bitmap.getHeight() - 1 - y2), (int) (bitmap.getWidth() - 1 - x2)) + addMaginal;
                 } else if (x1 < 0) {
                     xOffset = -x1 + addMaginal;
                 } else if (y1 < 0) {
@@ -324,11 +324,9 @@ public class SDK {
         y2 = faceBoundingBox.getBottom() + boundingBoxSize / 2;
 
         Rect faceRegion = new Rect((int) x1, (int) y1, (int) x2, (int) y2);
-        Rect desRect = new Rect(0, 0, faceRegion.width(),
-                faceRegion.height());
+        Rect desRect = new Rect(0, 0, 500, 500);
 
-        // The output is always 500x500. The region is drawn at its own size from the origin, so
-        // parts beyond 500 are cut off and a smaller region leaves the rest transparent.
+        // The output is always 500x500: the region is scaled to fill it.
         Bitmap croppedBitmap = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
         Canvas toCanvas = new Canvas(croppedBitmap);
         toCanvas.drawBitmap(bitmap, faceRegion, desRect, null);
@@ -630,6 +628,7 @@ public class SDK {
                     while ((len = faceInStream.read(buffer)) != -1) {
                         byteBuffer.write(buffer, 0, len);
                     }
+                    faceInStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally{

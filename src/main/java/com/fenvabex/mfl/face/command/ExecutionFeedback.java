@@ -87,7 +87,8 @@ public class ExecutionFeedback {
         Logger.info("startFeedbackWaitTimer() invoked.");
 
         // A fresh Timer is needed because a cancelled java.util.Timer rejects new tasks with
-        // IllegalStateException.
+        // IllegalStateException; the previous one is cancelled so its thread ends.
+        countdownTimer.cancel();
         countdownTimer = new Timer();
         isTimerCancelled = false;
 

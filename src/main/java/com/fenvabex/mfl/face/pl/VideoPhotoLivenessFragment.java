@@ -123,8 +123,9 @@ import app.capture.MediaInfo;
     Feedback.FeedbackBuilder builder = Feedback.newFeedback();
     builder.livenessCheckState = getLivenessCheckState(ProcessStatus.PROCESSING, 0);
     // Calls the handler directly, not through sendFeedback, so this PROCESSING state is delivered
-    // synchronously on the calling thread and before any posted feedback.
-    feedbackHandler.onFeedback(builder.build());
+    // synchronously on the calling thread and before any posted feedback; as there, no handler
+    // drops it.
+    if (feedbackHandler != null) feedbackHandler.onFeedback(builder.build());
 
     //freezes results param
     SDK.getInstance().result.bestFaceResult.elapsedSec = getElapsedTimeSec();
@@ -435,7 +436,7 @@ import app.capture.MediaInfo;
   /**
    * Schedules a single run that marks the action timed out and, if no result has arrived yet,
    * stops the process on the UI thread. countdownTimer is final and is cancelled on the first
-   * result; once cancelled it cannot schedule again.
+   * result or when the fragment is destroyed; once cancelled it cannot schedule again.
    */
   private void startInternalTimer(int timeoutSec) {
     Logger.log("startInternalTimer() invoked.");
@@ -496,8 +497,9 @@ import app.capture.MediaInfo;
     }
     startActivityForResult(LogUploader.instance.createIntent(actionList), REQUEST_CODE_SDK_PHOTO);
 
-    //only the first liveness check is used
-    startInternalTimer(checkProcessArray[0].getTimeoutSec());
+    //only the first liveness check is used; without one there is no timeout to run
+    if (checkProcessArray != null && checkProcessArray.length > 0)
+      startInternalTimer(checkProcessArray[0].getTimeoutSec());
 
     VideoPhotoLivenessFragment fragment=this;
     IxdaVexTextListener listener= text -> {
@@ -524,6 +526,11 @@ import app.capture.MediaInfo;
   /** The crop callback FaceCropExecutor reports to this fragment through. */
   public abstract class FaceCropListener implements FaceCropCallback {
     public final VideoPhotoLivenessFragment fragment = VideoPhotoLivenessFragment.this;
+  }
+
+  @Override public void onDestroy() {
+    super.onDestroy();
+    countdownTimer.cancel();
   }
 
   @Override public void onSaveInstanceState(@NonNull Bundle outState) {
