@@ -239,15 +239,15 @@ public class YoloQuad {
     }
 
     /**
-     * The contour with the most stored points wins, not the one with the largest area; on ties the
-     * first is kept. An empty list returns null.
+     * The contour with the largest area wins; on ties the first is kept. An empty list returns
+     * null.
      */
     public static MatOfPoint largestContour(List<MatOfPoint> cnt) {
         MatOfPoint rt = null;
         for (MatOfPoint t : cnt) {
             if (rt == null) {
                 rt = t;
-            } else if (t.rows() > rt.rows()) {
+            } else if (Imgproc.contourArea(t) > Imgproc.contourArea(rt)) {
                 rt = t;
             }
         }

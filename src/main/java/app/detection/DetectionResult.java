@@ -130,5 +130,6 @@ public class DetectionResult {
         this.labels = null;
         this.scores = null;
         this.valid = false;
+        this.hasOverlap = false;
     }
 }

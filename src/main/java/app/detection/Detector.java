@@ -119,7 +119,7 @@ public class Detector {
 
         for (int i = 0; i < A.length; i++) {
             if (Objects.equals(mode, "add"))
-                result[i] = A[i] + B[i] + 1;
+                result[i] = A[i] + B[i];
             else if (Objects.equals(mode, "sub"))
                 result[i] = A[i] - B[i] + 1;
             else if (Objects.equals(mode, "mul"))

@@ -160,6 +160,7 @@ class DocumentProcessor(private val tfLiteModelManager: TfliteModelManager) {
                     imageProxy.close()
                 }
             } else {
+                lastTimestamp = System.currentTimeMillis()
                 uiCallback(ResultCode.noDocument, StatusCode.idle)
                 imageProxy.close()
             }

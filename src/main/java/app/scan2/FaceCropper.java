@@ -14,8 +14,8 @@ import kotlin.jvm.internal.Intrinsics;
 import app.logging.AppLogger;
 
 /**
- * croppedBitmap is never cleared. If no face is found or the crop throws, the callback receives
- * the previous call's result, or null.
+ * croppedBitmap is cleared before each crop. If no face is found or the crop throws, the callback
+ * receives null.
  */
 public final class FaceCropper {
     public Callback callback;
@@ -36,6 +36,7 @@ public final class FaceCropper {
     }
 
     public final void cropFace(Bitmap croppedImage) {
+        this.croppedBitmap = null;
         // All crop coordinates below are in the scaled bitmap's pixels.
         Bitmap scaledCroppedImage = scaleToEvenSize(croppedImage);
         // Finds at most one face, so only faces[0] can be set.
@@ -92,14 +93,14 @@ public final class FaceCropper {
         Intrinsics.checkNotNullParameter(faceCropCallback, "$faceCropCallback");
         Intrinsics.checkNotNullExpressionValue(croppedBm, "docBitmap");
         faceCropper.cropFace(croppedBm);
-        // The callback runs on the main looper.
-        faceCropper.mainHandler.post(() -> deliverCroppedFace(faceCropCallback, faceCropper));
+        // The callback runs on the main looper, with this crop's face even if a later crop ends first.
+        Bitmap face = faceCropper.croppedBitmap;
+        faceCropper.mainHandler.post(() -> deliverCroppedFace(faceCropCallback, face));
     }
 
-    public static final void deliverCroppedFace(Callback faceCropCallback, FaceCropper faceCropper) {
+    public static final void deliverCroppedFace(Callback faceCropCallback, Bitmap face) {
         Intrinsics.checkNotNullParameter(faceCropCallback, "$faceCropCallback");
-        Intrinsics.checkNotNullParameter(faceCropper, "this$0");
-        faceCropCallback.onFaceCropped(faceCropper.croppedBitmap);
+        faceCropCallback.onFaceCropped(face);
     }
 
     // Crops on the background executor, then reports the result on the main thread

@@ -45,7 +45,7 @@ public class PolygonDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // -1 is PixelFormat.OPAQUE.
-        return -1;
+        // -3 is PixelFormat.TRANSLUCENT: what lies beneath shows through.
+        return -3;
     }
 }

@@ -12,12 +12,14 @@ import detection.YoloQuad
 import facestandin.FaceDetectorStandIn
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.opencv.android.OpenCVLoader
 import org.opencv.core.CvType
 import org.opencv.core.Mat
+import org.opencv.core.MatOfPoint
 import org.opencv.core.Point
 import org.opencv.core.Rect
 import org.opencv.core.Scalar
@@ -115,13 +117,20 @@ class DocumentPiecesTest {
             canvas.drawCircle(200f, 250f, 8f, Paint().apply { color = Color.BLACK })
             canvas.drawCircle(250f, 250f, 8f, Paint().apply { color = Color.BLACK })
         }
-        var portrait: Bitmap? = null
-        FaceCropper().cropFaceAsync(document) { portrait = it }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (portrait == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertEquals(200 to 266, portrait!!.width to portrait!!.height)
+        // a document without a face, cropped right after, gets none; each callback gets its own crop
+        val cropper = FaceCropper()
+        val portraits = mutableListOf<Bitmap?>()
+        cropper.cropFaceAsync(document) { portraits += it }
+        cropper.cropFaceAsync(Bitmap.createBitmap(800, 500, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }) { portraits += it }
+        cropper.executor.submit {}.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(200 to 266, null), portraits.map { it?.let { face -> face.width to face.height } })
+    }
+
+    @Test
+    fun largestContourIsTheOneWithTheLargestArea() {
+        val card = MatOfPoint(Point(0.0, 0.0), Point(100.0, 0.0), Point(100.0, 60.0), Point(0.0, 60.0))
+        val speck = MatOfPoint(*Array(12) { Point(200.0 + it % 3, 200.0 + it / 3) })
+        assertSame(card, YoloQuad.largestContour(listOf(speck, card)))
     }
 }

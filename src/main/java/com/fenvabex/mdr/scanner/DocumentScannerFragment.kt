@@ -298,6 +298,7 @@ class DocumentScannerFragment : Fragment() {
         AppLogger.log("invoked")
 
         releaseCamera()
+        analysisExecutor.shutdown()
 
         super.onDestroy()
     }

@@ -66,6 +66,7 @@ class MDRScannerView @JvmOverloads constructor(
             fragmentTransaction.commit()
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
+            fragment = null
         }
     }
 
