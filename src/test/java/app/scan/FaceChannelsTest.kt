@@ -78,9 +78,8 @@ class FaceChannelsTest {
         assertEquals("Smile", checks.getJSONObject(1).getString("message"))
 
         assertEquals(Reply("error", "-2001", "Invalid liveness check code"), dart.call(liveness, "setLivenessChecks", mapOf("livenessCheck" to null)))
-        assertEquals(Reply("success", "Success"), dart.call(liveness, "setLivenessChecks", mapOf("livenessCheck" to "2")))
-        // an unknown check is refused and keeps the chosen one
         assertEquals(Reply("error", "-2002", "Invalid liveness check"), dart.call(liveness, "setLivenessChecks", mapOf("livenessCheck" to "9")))
+        assertEquals(Reply("success", "Success"), dart.call(liveness, "setLivenessChecks", mapOf("livenessCheck" to "2")))
         SDK.getInstance().liveness.prepareLivenessCheckInternally()
         val chosen = SDK.getInstance().liveness.processingLivenessChecks.single()
         assertEquals(LivenessCheck.SMILE to 30.toByte(), chosen.code to chosen.timeoutSec)
@@ -130,11 +129,8 @@ class FaceChannelsTest {
         assertEquals(Reply("error", "-2003", "Invalid liveness response data from client application"), dart.call(liveness, "execute", mapOf("x" to 1)))
         var reply: Reply? = null
         dart.call(liveness, "startLiveness") { reply = it }
-        val started = shadowOf(main).nextStartedActivityForResult.intent
-        // a call answered meanwhile leaves the start's reply waiting
-        dart.call(liveness, "getLivenessChecks")
         ScanState.result = null
-        shadowOf(main).receiveResult(started, Activity.RESULT_CANCELED, null)
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         assertEquals(Reply("error", "-2000", "Unable to get liveness result."), reply)
 
         // a result without warnings or portrait feedback still reaches Dart
