@@ -26,11 +26,10 @@ class DocumentScanHandler(private val flutterEngine: FlutterEngine, private val 
     // Handle Flutter → Android calls
     private fun handleMethodCall(call: MethodCall, result: MethodChannel.Result) {
         // Only startDocumentReader waits for sendResult; the settings are answered at once.
-        if (call.method == "startDocumentReader") channelResult = result
         when (call.method) {
             "setStrokeWidth" -> setStrokeWidth(call).also { result.success("Success") }
             "setLanguage" -> setLanguage(call).also { result.success("Success") }
-            "startDocumentReader" -> startDocumentReader(call)
+            "startDocumentReader" -> { channelResult = result; startDocumentReader(call) }
             "setTimeout" -> setTimeout(call).also { result.success("Success") }
             else -> result.notImplemented()
         }

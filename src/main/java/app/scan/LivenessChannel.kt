@@ -56,12 +56,10 @@ class LivenessChannel(
     private fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
 
         // Only startLiveness waits for sendLivenessResult; every other call is answered at once.
-        if (call.method == "startLiveness") pendingResult = result
-
         when (call.method) {
             "getLivenessChecks" -> getLivenessChecks(result)
             "setLivenessChecks" -> setLivenessChecks2(call, result)
-            "startLiveness" -> startLiveness()
+            "startLiveness" -> { pendingResult = result; startLiveness() }
             "execute" -> execute(call, result)
             else -> result.notImplemented()
         }
