@@ -27,16 +27,14 @@ public final class BitmapEncoder {
         public final String toBase64Jpeg(Bitmap bm) {
             Intrinsics.checkNotNullParameter(bm, "bm");
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            int i = 100;
+            int quality = 100;
             while (true) {
-                bm.compress(Bitmap.CompressFormat.JPEG, i, baos);
+                bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                 if (baos.toByteArray().length <= BitmapEncoder.MAX_SIZE_BYTES) {
-                    // Flag 2 is Base64.NO_WRAP, so the string has no line breaks.
-                    String encodeToString = Base64.encodeToString(baos.toByteArray(), 2);
-                    Intrinsics.checkNotNullExpressionValue(encodeToString, "encodeToString(baos.toByteArray(), Base64.NO_WRAP)");
-                    return encodeToString;
+                    // NO_WRAP: the string has no line breaks.
+                    return Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
                 }
-                i -= 5;
+                quality -= 5;
                 // Discards the previous attempt so the next size check measures only the new
                 // encoding.
                 baos.reset();

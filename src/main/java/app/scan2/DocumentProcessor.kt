@@ -5,8 +5,8 @@ import android.graphics.RectF
 import androidx.camera.core.ImageProxy
 import app.detection.DetectionResult
 import app.detection.TfliteModelManager
-import detection.DocSchema as DocumentSchema
-import detection.YoloQuad as DocumentDetector
+import detection.DocSchema
+import detection.YoloQuad
 import imaging.BitmapConverter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +15,7 @@ import org.opencv.android.Utils
 import org.opencv.core.Core
 import org.opencv.core.Mat
 import org.opencv.core.Point
-import org.opencv.core.Size as Size2
+import org.opencv.core.Size
 import org.opencv.imgproc.Imgproc
 import status.ResultCode
 import status.StatusCode
@@ -37,18 +37,18 @@ class DocumentProcessor(private val tfLiteModelManager: TfliteModelManager) {
 
     private fun runDetector(docType: String, checkedImage: Mat): DetectionResult {
         return if (docType == "Passport") {
-            val newSize = Size2(
-                DocumentSchema.passportSize[0].toDouble(), DocumentSchema.passportSize[1].toDouble()
+            val newSize = Size(
+                DocSchema.passportSize[0].toDouble(), DocSchema.passportSize[1].toDouble()
             )
             Imgproc.resize(checkedImage, checkedImage, newSize)
-            DocumentDetector.detectFields(
+            YoloQuad.detectFields(
                 checkedImage, tfLiteModelManager.passportModel, 640,
-                DocumentSchema.passportFieldNames
+                DocSchema.passportFieldNames
             )
         } else {
-            DocumentDetector.detectFields(
+            YoloQuad.detectFields(
                 checkedImage, tfLiteModelManager.mrzModel, 640,
-                DocumentSchema.cardFieldNames
+                DocSchema.cardFieldNames
             )
         }
     }
@@ -87,7 +87,7 @@ class DocumentProcessor(private val tfLiteModelManager: TfliteModelManager) {
             mat = BitmapConverter.toMat(croppedImage)
             Core.rotate(mat, mat, Core.ROTATE_90_CLOCKWISE)
 
-            val polygonResult = DocumentDetector.detectDocumentQuad(
+            val polygonResult = YoloQuad.detectDocumentQuad(
                 mat,
                 tfLiteModelManager.segmentationModel,
                 416
@@ -96,14 +96,14 @@ class DocumentProcessor(private val tfLiteModelManager: TfliteModelManager) {
             // Only a size height of exactly 4 is taken as a document quad; anything else reports
             // noDocument.
             if (polygonResult.size().height == 4.0) {
-                val newPointResult = DocumentDetector.sortCorners(polygonResult.toArray())
+                val newPointResult = YoloQuad.sortCorners(polygonResult.toArray())
 
                 // Integer arithmetic: width 1080 with mat.rows() and mat.cols() both 1440 gives 1080,
                 // and with bannerHeight 200 the offset is (1080 - 200) / 2 = 440.
                 val containerHeight = containerWidth * mat.rows() / mat.cols()
                 val offset = (containerHeight - bannerHeight) / 2
 
-                val newPoints = DocumentDetector.scalePoints(
+                val newPoints = YoloQuad.scalePoints(
                     newPointResult,
                     intArrayOf(mat.cols(), mat.rows()),
                     intArrayOf(containerWidth, containerHeight),
@@ -112,7 +112,7 @@ class DocumentProcessor(private val tfLiteModelManager: TfliteModelManager) {
 
                 // Checks run from shape to mask fit to angles, and each failure resets
                 // lastTimestamp so the hold delay starts over.
-                if (!DocumentDetector.isSquareLike(newPoints)) {
+                if (!YoloQuad.isSquareLike(newPoints)) {
                     lastTimestamp = System.currentTimeMillis()
                     uiCallback(ResultCode.invalidShape, StatusCode.error)
                     imageProxy.close()
@@ -121,7 +121,7 @@ class DocumentProcessor(private val tfLiteModelManager: TfliteModelManager) {
 
                 // 0 means inside the mask and 1 means outsideMask; any other value is reported as
                 // a mismatch.
-                val inBoxType = DocumentDetector.checkQuadShape(newPoints, maskRect, 0.3)
+                val inBoxType = YoloQuad.checkQuadShape(newPoints, maskRect, 0.3)
 
                 when (inBoxType) {
                     0 -> {}
@@ -140,7 +140,7 @@ class DocumentProcessor(private val tfLiteModelManager: TfliteModelManager) {
                 }
 
                 // Uses the sorted corners before scaling, with a tolerance of 10.0.
-                val hasRightAngles = DocumentDetector.hasRightAngles(newPointResult, 10.0)
+                val hasRightAngles = YoloQuad.hasRightAngles(newPointResult, 10.0)
 
                 if (hasRightAngles) {
                     // Sent on every frame that passes, even before the hold delay has elapsed.
@@ -175,17 +175,17 @@ class DocumentProcessor(private val tfLiteModelManager: TfliteModelManager) {
         resultCallback: (Bitmap, String, DetectionResult) -> Unit
     ) {
         // clone() keeps the warp from writing into the frame Mat.
-        val alignedMap = DocumentDetector.warpQuad(
+        val alignedMap = YoloQuad.warpQuad(
             mat.clone(),
             points,
-            DocumentSchema.cardSize
+            DocSchema.cardSize
         )
-        val prob = DocumentDetector.predictMask(
+        val prob = YoloQuad.predictMask(
             alignedMap, tfLiteModelManager.invertedClassifier, 320
         )
         // When the orientation classifier's top class is inverted, the image goes through Core.rotate
         // with ROTATE_180 before type classification.
-        if (DocumentSchema.orientations[DocumentDetector.argmax(prob)] == "inverted") {
+        if (DocSchema.orientations[YoloQuad.argmax(prob)] == "inverted") {
             Core.rotate(alignedMap, alignedMap, Core.ROTATE_180)
         }
         classifyAndReport(alignedMap, imageProxy, uiCallback, resultCallback)
@@ -197,11 +197,11 @@ class DocumentProcessor(private val tfLiteModelManager: TfliteModelManager) {
         uiCallback: (Int, Int) -> Unit,
         resultCallback: (Bitmap, String, DetectionResult) -> Unit
     ) {
-        val prob = DocumentDetector.predictMask(
+        val prob = YoloQuad.predictMask(
             alignedMap, tfLiteModelManager.docTypeModel, 416
         )
-        val predProbMax = DocumentDetector.maxValue(prob)
-        val detectType = DocumentSchema.documentTypes[DocumentDetector.argmax(prob)]
+        val predProbMax = YoloQuad.maxValue(prob)
+        val detectType = DocSchema.documentTypes[YoloQuad.argmax(prob)]
 
         // Written as a negation so that a NaN maximum is rejected as well.
         if (!(predProbMax >= 0.85f)) {

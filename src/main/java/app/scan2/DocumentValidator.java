@@ -9,6 +9,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
@@ -48,11 +49,11 @@ public final class DocumentValidator {
         /**
          * Kotlin default-argument bridge. Mask bit 16 (the fifth argument) makes variance 5.
          */
-        public static int validateDocument$default(Companion companion, Mat mat, DetectionResult detectionResult, String str, float f, int i, int i2, Object obj) {
-            if ((i2 & 16) != 0) {
-                i = 5;
+        public static int validateDocument$default(Companion companion, Mat mat, DetectionResult detectionResult, String docType, float minWidthRatio, int variance, int mask, Object unused) {
+            if ((mask & 16) != 0) {
+                variance = 5;
             }
-            return companion.validateDocument(mat, detectionResult, str, f, i);
+            return companion.validateDocument(mat, detectionResult, docType, minWidthRatio, variance);
         }
 
         // Returns 0 when valid, 1 when the MRZ is missing or too narrow, 2 when the MRZ is too blurry
@@ -61,28 +62,16 @@ public final class DocumentValidator {
             Intrinsics.checkNotNullParameter(detections, "detections");
             Intrinsics.checkNotNullParameter(docType, "docType");
             String[] labels = detections.getLabels();
-            Intrinsics.checkNotNullExpressionValue(labels, "detections.getLabels()");
             // Without an mrz label, only the exact strings ARE-New_front, ARE-Old_front and Visa
-            // pass. Each is matched by hashCode and then equals.
+            // pass.
             if (!ArraysKt.contains(labels, "mrz")) {
-                int hashCode = docType.hashCode();
-                if (hashCode == -2141322671) {
-                    if (docType.equals("ARE-New_front")) {
-                        return 0;
-                    }
-                } else if (hashCode == -21740136) {
-                    if (docType.equals("ARE-Old_front")) {
-                        return 0;
-                    }
-                } else if (hashCode == 2666593 && docType.equals("Visa")) {
+                if (docType.equals("ARE-New_front") || docType.equals("ARE-Old_front") || docType.equals("Visa")) {
                     return 0;
                 }
                 return 1;
             }
-            String[] labels2 = detections.getLabels();
-            Intrinsics.checkNotNullExpressionValue(labels2, "detections.getLabels()");
             // Box indices 1 and 3 are used as the MRZ top and bottom edges.
-            float[] mrzBox = detections.getBoxes()[ArraysKt.indexOf(labels2, "mrz")];
+            float[] mrzBox = detections.getBoxes()[ArraysKt.indexOf(labels, "mrz")];
             // With mat.cols() of 1000, marginX is 20 and w is 959. A box height of 100 gives marginY
             // 5 and h 109.
             int marginX = (int) (mat.cols() * 0.02d);
@@ -97,17 +86,17 @@ public final class DocumentValidator {
             Rect bbox = new Rect(marginX + 1, y + 1, w - 1, h - 1);
             Mat cropped = new Mat(mat, bbox);
             Mat gray = new Mat();
-            Imgproc.cvtColor(cropped.clone(), gray, 6);
+            Imgproc.cvtColor(cropped.clone(), gray, Imgproc.COLOR_BGR2GRAY);
             Mat blurAndGray = new Mat();
             Imgproc.GaussianBlur(gray, blurAndGray, new Size(5.0d, 5.0d), 0.0d);
             Mat binary = new Mat();
-            Imgproc.threshold(blurAndGray, binary, 0.0d, 255.0d, 9);
+            Imgproc.threshold(blurAndGray, binary, 0.0d, 255.0d, Imgproc.THRESH_BINARY_INV | Imgproc.THRESH_OTSU);
             // The kernel size is gray.cols() / 30 by 1. Example: 31 by 1 when gray.cols() is 959.
-            Mat kernal = Imgproc.getStructuringElement(0, new Size(gray.cols() / 30, 1.0d));
+            Mat kernel = Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(gray.cols() / 30, 1.0d));
             Mat morph = new Mat();
-            Imgproc.morphologyEx(binary, morph, 3, kernal);
+            Imgproc.morphologyEx(binary, morph, Imgproc.MORPH_CLOSE, kernel);
             List<MatOfPoint> contours = new ArrayList<>();
-            Imgproc.findContours(morph, contours, new Mat(), 0, 2);
+            Imgproc.findContours(morph, contours, new Mat(), Imgproc.RETR_EXTERNAL, Imgproc.CHAIN_APPROX_SIMPLE);
             List mrzAreas = new ArrayList();
             for (MatOfPoint contour : contours) {
                 Rect contRect = Imgproc.boundingRect(contour);
@@ -120,7 +109,7 @@ public final class DocumentValidator {
             int areaCount;
             // Passport expects two MRZ lines and every other type three. Too few candidates gives
             // 1.
-            if (Intrinsics.areEqual(docType, "Passport")) {
+            if (docType.equals("Passport")) {
                 areaCount = 2;
             } else {
                 areaCount = 3;
@@ -130,20 +119,20 @@ public final class DocumentValidator {
             if (finalMrzAreas.size() < areaCount) {
                 return 1;
             }
-            Iterator it2 = finalMrzAreas.iterator();
-            while (it2.hasNext()) {
-                Rect maxArea = Imgproc.boundingRect((MatOfPoint) it2.next());
+            Iterator areas = finalMrzAreas.iterator();
+            while (areas.hasNext()) {
+                Rect lineRect = Imgproc.boundingRect((MatOfPoint) areas.next());
                 // Each kept line must span at least minWidthRatio of the crop width.
-                if (((double) maxArea.width) / gray.cols() < ((double) minWidthRatio)) {
+                if (((double) lineRect.width) / gray.cols() < minWidthRatio) {
                     return 1;
                 }
             }
             // Laplacian variance as a sharpness measure
-            Mat smallMat = new Mat();
-            Imgproc.Laplacian(gray, smallMat, 3, 1);
+            Mat laplacian = new Mat();
+            Imgproc.Laplacian(gray, laplacian, CvType.CV_16S, 1);
             MatOfDouble mean = new MatOfDouble();
             MatOfDouble standardDeviation = new MatOfDouble();
-            Core.meanStdDev(smallMat, mean, standardDeviation);
+            Core.meanStdDev(laplacian, mean, standardDeviation);
             // Variance is the standard deviation squared. Below the threshold, default 5, the crop
             // counts as blurry.
             double var = Math.pow(standardDeviation.get(0, 0)[0], 2.0d);

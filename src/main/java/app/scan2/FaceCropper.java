@@ -29,9 +29,7 @@ public final class FaceCropper {
 
     public FaceCropper() {
         // A single thread runs crops one at a time, in the order they are submitted.
-        ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
-        Intrinsics.checkNotNullExpressionValue(newSingleThreadExecutor, "newSingleThreadExecutor()");
-        this.executor = newSingleThreadExecutor;
+        this.executor = Executors.newSingleThreadExecutor();
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -89,9 +87,6 @@ public final class FaceCropper {
     }
 
     public static final void cropAndPostResult(FaceCropper faceCropper, Bitmap croppedBm, Callback faceCropCallback) {
-        Intrinsics.checkNotNullParameter(faceCropper, "this$0");
-        Intrinsics.checkNotNullParameter(faceCropCallback, "$faceCropCallback");
-        Intrinsics.checkNotNullExpressionValue(croppedBm, "docBitmap");
         faceCropper.cropFace(croppedBm);
         // The callback runs on the main looper, with this crop's face even if a later crop ends first.
         Bitmap face = faceCropper.croppedBitmap;
@@ -99,7 +94,6 @@ public final class FaceCropper {
     }
 
     public static final void deliverCroppedFace(Callback faceCropCallback, Bitmap face) {
-        Intrinsics.checkNotNullParameter(faceCropCallback, "$faceCropCallback");
         faceCropCallback.onFaceCropped(face);
     }
 
@@ -111,8 +105,7 @@ public final class FaceCropper {
         // left untouched.
         Bitmap croppedBm = documentBitmap.copy(Bitmap.Config.RGB_565, false);
         this.callback = faceCropCallback;
-        FaceCropper faceCropper = this;
-        this.executor.execute(() -> cropAndPostResult(faceCropper, croppedBm, faceCropCallback));
+        this.executor.execute(() -> cropAndPostResult(this, croppedBm, faceCropCallback));
     }
 
     // FaceDetector needs even bitmap dimensions
@@ -126,8 +119,6 @@ public final class FaceCropper {
         if (height % 2 == 1) {
             height--;
         }
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-        Intrinsics.checkNotNullExpressionValue(createScaledBitmap, "createScaledBitmap(bitmap, width, height, true)");
-        return createScaledBitmap;
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 }

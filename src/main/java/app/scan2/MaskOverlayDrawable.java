@@ -1,8 +1,10 @@
 package app.scan2;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
@@ -32,10 +34,8 @@ public final class MaskOverlayDrawable extends Drawable {
         this.maskRight = (int) maskRect.right;
         this.maskTop = (int) maskRect.top;
         this.maskBottom = (int) maskRect.bottom;
-        kotlin.ranges.RangesKt.coerceAtMost(this.maskRight - this.maskLeft, this.maskBottom - this.maskTop);
         this.maskPaint.setColor(maskColor);
-        // -256 is 0xFFFFFF00, opaque yellow.
-        this.borderPaint.setColor(-256);
+        this.borderPaint.setColor(Color.YELLOW);
         this.borderPaint.setStrokeWidth(this.strokeWidth);
     }
 
@@ -66,7 +66,7 @@ public final class MaskOverlayDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT: what lies beneath shows through.
-        return -3;
+        // What lies beneath shows through.
+        return PixelFormat.TRANSLUCENT;
     }
 }

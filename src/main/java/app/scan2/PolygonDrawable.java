@@ -3,6 +3,7 @@ package app.scan2;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -35,7 +36,7 @@ public class PolygonDrawable extends Drawable {
                 int y1 = (int) pt1.y;
                 int x2 = (int) pt2.x;
                 int y2 = (int) pt2.y;
-                canvas.drawLine((float) x1, (float) y1, (float) x2, (float) y2, this.linePaint);
+                canvas.drawLine(x1, y1, x2, y2, this.linePaint);
                 i++;
             } else {
                 return;
@@ -45,7 +46,7 @@ public class PolygonDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT: what lies beneath shows through.
-        return -3;
+        // What lies beneath shows through.
+        return PixelFormat.TRANSLUCENT;
     }
 }
