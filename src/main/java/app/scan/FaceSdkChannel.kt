@@ -92,13 +92,13 @@ class FaceSdkChannel(
     }
 
     private fun initSdk(call: MethodCall, result: MethodChannel.Result) {
-        val apiKeyReceived = call.argument<String>("configData")
+        val configData = call.argument<String>("configData")
         val secretKey = call.argument<String>("secretKey")
-        if (apiKeyReceived == null) {
+        if (configData == null) {
             result.error("-1000", "Invalid API key", null)
         } else {
             val configurationData = EFRSDKConfigurationData()
-            configurationData.configuration = EFRSDKResponseData(apiKeyReceived, 200)
+            configurationData.configuration = EFRSDKResponseData(configData, 200)
             // A null secretKey argument leaves the key unset instead of failing.
             configurationData.secretKey = parseSecretKey(secretKey)
             // Turns on SDK debug output for every initialisation.

@@ -58,7 +58,7 @@ class LivenessChannel(
         // Only startLiveness waits for sendLivenessResult; every other call is answered at once.
         when (call.method) {
             "getLivenessChecks" -> getLivenessChecks(result)
-            "setLivenessChecks" -> setLivenessChecks2(call, result)
+            "setLivenessChecks" -> setLivenessChecks(call, result)
             "startLiveness" -> { pendingResult = result; startLiveness() }
             "execute" -> execute(call, result)
             else -> result.notImplemented()
@@ -69,7 +69,7 @@ class LivenessChannel(
      * Replaces the SDK's whole check list with at most one entry built from the "livenessCheck"
      * code.
      */
-    private fun setLivenessChecks2(call: MethodCall, result: MethodChannel.Result) {
+    private fun setLivenessChecks(call: MethodCall, result: MethodChannel.Result) {
         val code = call.argument<String>("livenessCheck")
         if (code == null) {
             result.error("-2001", "Invalid liveness check code", null)
@@ -184,7 +184,7 @@ class LivenessChannel(
 
         faceResultData.elapsesTimeSec = result.bestFaceResult.elapsedSec.toString()
 
-        var livenessActionResult: LivenessActionResultData? = null;
+        var livenessActionResult: LivenessActionResultData? = null
 
         // Only the first check result is reported; with none, livenessActionResult stays null in
         // the JSON.
