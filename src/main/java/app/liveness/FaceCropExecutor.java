@@ -34,13 +34,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import kotlin.jvm.internal.Intrinsics;
 import lombok.SneakyThrows;
 
 import org.json.JSONArray;
@@ -67,11 +66,10 @@ public class FaceCropExecutor {
     @SneakyThrows
     public static void onFaceCropFinished(FaceCropCallback faceCropCallback, FaceCrop faceCrop) {
         VideoPhotoLivenessFragment.FaceCropListener cropListener = (VideoPhotoLivenessFragment.FaceCropListener) faceCropCallback;
-        cropListener.getClass();
         Logger.debug("onFaceCropFinished-> face crop completed.");
-        ArrayList arrayList = new ArrayList();
+        ArrayList<FaceCrop> faceCrops = new ArrayList<>();
         faceCrop.feedbackMessages = new FeedbackMessage[]{FeedbackMessage.OK};
-        arrayList.add(faceCrop);
+        faceCrops.add(faceCrop);
         // Any value but 2 falls through to the bitmap check.
         if (faceCrop.faceCount == 2) {
             Logger.debug("onFaceCropFinished-> face crop list size is more than one.");
@@ -80,28 +78,24 @@ public class FaceCropExecutor {
             if (faceCrop.bitmap != null) {
                 SDK.FaceCaptureActionListener faceCaptureActionListener = (SDK.FaceCaptureActionListener) SDK.getInstance().getFaceCaptureActionListener();
                 List<IxdaVexMedia> mediaResult = cropListener.fragment.sdkMediaResult;
-                faceCaptureActionListener.getClass();
                 Logger.debug("faceCaptureActionListener-> onFaceCaptureSuccess().");
-                ArrayList arrayList2 = new ArrayList();
+                ArrayList<String> mediaPaths = new ArrayList<>();
                 // Only the first media entry with a file path is kept; if none has one, get(0)
                 // below throws.
                 for (IxdaVexMedia ixdaVexMedia : mediaResult) {
                     IxdaVexMedia.IxdaVexVideo ixdaVexVideo = (IxdaVexMedia.IxdaVexVideo) ixdaVexMedia;
                     if (ixdaVexVideo.getPrimaryPath() != null) {
-                        arrayList2.add(ixdaVexVideo.getPrimaryPath());
+                        mediaPaths.add(ixdaVexVideo.getPrimaryPath());
                         break;
                     }
                 }
-                faceCaptureActionListener.sdk.faceCropList = arrayList;
-                faceCaptureActionListener.sdk.faceImageFilePath = (String) arrayList2.get(0);
+                faceCaptureActionListener.sdk.faceCropList = faceCrops;
+                faceCaptureActionListener.sdk.faceImageFilePath = mediaPaths.get(0);
                 SDK sdk = faceCaptureActionListener.sdk;
                 sdk.executionFeedback.setExecutionInternalCallback(sdk.executionInternalCallback);
                 String imageFilePath = faceCaptureActionListener.sdk.faceImageFilePath;
                 ExecutionCommand executionCommand = faceCaptureActionListener.sdk.executionCommand;
                 Context context = faceCaptureActionListener.sdk.context;
-                executionCommand.getClass();
-                Intrinsics.checkNotNullParameter(context, "context");
-                Intrinsics.checkNotNullParameter(imageFilePath, "imageFilePath");
                 Logger.debug("ExecutionCommand.generateLivenessCheckCommand() invoked.");
                 JSONObject commandJson = new JSONObject();
                 commandJson.put("command", "V3/CHECK_LIVENESS");
@@ -116,7 +110,6 @@ public class FaceCropExecutor {
                 deviceInfoJson.put("TimeStamp", System.currentTimeMillis());
                 JSONArray jsonArray = new JSONArray();
                 LivenessCheckProcess[] livenessChecks = SDK.getInstance().liveness.getProcessingLivenessChecks();
-                Intrinsics.checkNotNullExpressionValue(livenessChecks, "getInstance().liveness.processingLivenessChecks");
                 int length = livenessChecks.length;
                 int index = 0;
                 // Names of the liveness checks being processed are collected into jsonArray, which
@@ -131,15 +124,12 @@ public class FaceCropExecutor {
                 if (hmacSecretKey != null) {
                     temporaryKeyJson.put("code", hmacSecretKey.getCode());
                     temporaryKeyJson.put("expiry", hmacSecretKey.getExpiryDateTime());
-                    byte[] bytes = Base64.encode(hmacSecretKey.getValue(), 2);
-                    Intrinsics.checkNotNullExpressionValue(bytes, "encode(it.value, Base64.NO_WRAP)");
-                    Charset charset = kotlin.text.Charsets.UTF_8;
-                    temporaryKeyJson.put("value", new String(bytes, charset));
+                    byte[] bytes = Base64.encode(hmacSecretKey.getValue(), Base64.NO_WRAP);
+                    temporaryKeyJson.put("value", new String(bytes, StandardCharsets.UTF_8));
                 }
                 deviceInfoJson.put("TemporaryKey", temporaryKeyJson);
                 parametersJson.put("deviceInfo", deviceInfoJson);
                 File file = new File(imageFilePath);
-                FaceImageStore.getInstance().getClass();
                 FileInputStream fileInputStream = null;
                 try {
                     fileInputStream = new FileInputStream(file);
@@ -164,31 +154,27 @@ public class FaceCropExecutor {
                 // 0 is used as the key code when no key is set, so the same code feeds the XMP
                 // data.
                 long code = SDK.getInstance().getHmacSecretKey() != null ? SDK.getInstance().getHmacSecretKey().getCode() : 0L;
-                byte[] byteArray = byteArrayOutputStream.toByteArray();
+                byte[] imageBytes = byteArrayOutputStream.toByteArray();
                 // the image is followed by the key code bytes before hashing
-                ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
+                ByteArrayOutputStream combinedImageStream = new ByteArrayOutputStream();
                 try {
-                    byte[] xmpData = FaceImageStore.getCodeBytes(code);
-                    byteArrayOutputStream2.write(byteArray);
-                    byteArrayOutputStream2.write(xmpData);
+                    byte[] codeBytes = FaceImageStore.getCodeBytes(code);
+                    combinedImageStream.write(imageBytes);
+                    combinedImageStream.write(codeBytes);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                byte[] byteArray2 = byteArrayOutputStream2.toByteArray();
-                Intrinsics.checkNotNullExpressionValue(byteArray2, "getInstance().filePathToByteArray(imageFile)");
+                byte[] combinedImageBytes = combinedImageStream.toByteArray();
                 // The HMAC covers image plus key code bytes, the same bytes sent as the encoded image.
-                byte[] imageHmac = HashUtils.hashHmac(byteArray2);
-                Intrinsics.checkNotNullExpressionValue(imageHmac, "hashHmac(xmpImage)");
-                String encodedImage = Base64.encodeToString(byteArray2, 2);
-                executionCommand.imageHash = Base64.encodeToString(imageHmac, 2);
+                byte[] imageHmac = HashUtils.hashHmac(combinedImageBytes);
+                String encodedImage = Base64.encodeToString(combinedImageBytes, Base64.NO_WRAP);
+                executionCommand.imageHash = Base64.encodeToString(imageHmac, Base64.NO_WRAP);
                 JSONObject hashDataJson = new JSONObject();
                 hashDataJson.put("image", executionCommand.imageHash);
                 parametersJson.put("hashData", hashDataJson);
                 parametersJson.put("image", encodedImage);
                 commandJson.put("parameters", parametersJson);
-                String commandString = commandJson.toString();
-                Intrinsics.checkNotNullExpressionValue(commandString, "commandJson.toString()");
-                String encryptedCommand = Encryptor.INSTANCE.encrypt(commandString, executionCommand.encryptionKey);
+                String encryptedCommand = Encryptor.INSTANCE.encrypt(commandJson.toString(), executionCommand.encryptionKey);
                 // Media is deleted only after the image bytes have been read into memory.
                 faceCaptureActionListener.sdk.deleteIxdavexMedia();
                 Logger.debug("faceCaptureActionListener-> liveness execution command data send to client application.");
@@ -213,12 +199,12 @@ public class FaceCropExecutor {
      */
     public final void cropFace(FaceCropCallback faceCropCallback, FaceCrop faceCrop) {
         byte[] imageData = faceCrop.imageData;
-        Bitmap createBitmap;
+        Bitmap rotatedBitmap;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // RGB_565 halves memory per pixel compared with ARGB_8888.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            Bitmap decodeByteArray = BitmapFactory.decodeByteArray(imageData, 0, imageData.length, options);
+            Bitmap decodedBitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length, options);
             if (this.exifOrientation == -1) {
                 try {
                     this.exifOrientation = new androidx.exifinterface.media.ExifInterface(new ByteArrayInputStream(imageData)).getAttributeInt("Orientation", 1);
@@ -233,38 +219,38 @@ public class FaceCropExecutor {
             try {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(rotation);
-                createBitmap = Bitmap.createBitmap(decodeByteArray, 0, 0, decodeByteArray.getWidth(), decodeByteArray.getHeight(), matrix, true);
+                rotatedBitmap = Bitmap.createBitmap(decodedBitmap, 0, 0, decodedBitmap.getWidth(), decodedBitmap.getHeight(), matrix, true);
             } catch (IllegalArgumentException | NullPointerException e) {
                 e.printStackTrace();
-                createBitmap = null;
+                rotatedBitmap = null;
             }
         } catch (IllegalArgumentException | NullPointerException e) {
             e.printStackTrace();
-            createBitmap = null;
+            rotatedBitmap = null;
         }
-        if (createBitmap != null) {
+        if (rotatedBitmap != null) {
             // Detection on the full-size image must see exactly one face before the small-image
             // pass.
-            if (detectFaces(scaleBitmap(createBitmap, createBitmap.getWidth(), createBitmap.getHeight())).first.intValue() == 1) {
+            if (detectFaces(scaleBitmap(rotatedBitmap, rotatedBitmap.getWidth(), rotatedBitmap.getHeight())).first.intValue() == 1) {
                 faceCrop.faceCount = 1;
                 // Fits within 320x240 keeping aspect ratio, e.g. 1280x960 becomes 320x240.
-                Bitmap scaledBitmap = scaleBitmap(createBitmap, 320, 240);
+                Bitmap scaledBitmap = scaleBitmap(rotatedBitmap, 320, 240);
                 Pair<Integer, FaceDetector.Face> detectedFaces = detectFaces(scaledBitmap);
                 if (detectedFaces.first.intValue() == 1) {
                     faceCrop.faceCount = 1;
                     FaceDetector.Face face = detectedFaces.second;
                     if (face != null) {
                         // eye distance found on the small image, converted to the full-size image
-                        float fullEyesDistance = (int) face.eyesDistance() / ((float) scaledBitmap.getWidth() / createBitmap.getWidth());
+                        float fullEyesDistance = (int) face.eyesDistance() / ((float) scaledBitmap.getWidth() / rotatedBitmap.getWidth());
                         float eyesDistance;
                         // Faces whose eyes are more than 120 pixels apart are shrunk so the
                         // distance is about 114, then detected again.
                         if (fullEyesDistance > 120.0f) {
-                            float width = createBitmap.getWidth();
-                            float height = createBitmap.getHeight();
+                            float width = rotatedBitmap.getWidth();
+                            float height = rotatedBitmap.getHeight();
                             float downscale = fullEyesDistance / 114.0f;
-                            createBitmap = scaleBitmap(createBitmap, (int) (width / downscale), (int) (height / downscale));
-                            Pair<Integer, FaceDetector.Face> rescaledFaces = detectFaces(createBitmap);
+                            rotatedBitmap = scaleBitmap(rotatedBitmap, (int) (width / downscale), (int) (height / downscale));
+                            Pair<Integer, FaceDetector.Face> rescaledFaces = detectFaces(rotatedBitmap);
                             if (rescaledFaces.first.intValue() != 1) {
                                 Logger.debug("FaceCropExecutor.cropFace(), more than one face detected from given image.");
                                 faceCrop.faceCount = 2;
@@ -278,7 +264,7 @@ public class FaceCropExecutor {
                                 return;
                             }
                             eyesDistance = face.eyesDistance();
-                            scaledBitmap = createBitmap;
+                            scaledBitmap = rotatedBitmap;
                         } else {
                             // Eye distances below 90 pixels are rejected with no crop.
                             if (fullEyesDistance < 90.0f) {
@@ -315,36 +301,31 @@ public class FaceCropExecutor {
                         float alignedHeight = heightRemainder != 0.0f ? cropHeight - heightRemainder : cropHeight;
                         int scaledWidth = scaledBitmap.getWidth();
                         int scaledHeight = scaledBitmap.getHeight();
-                        int fullWidth = createBitmap.getWidth();
-                        int fullHeight = createBitmap.getHeight();
+                        int fullWidth = rotatedBitmap.getWidth();
+                        int fullHeight = rotatedBitmap.getHeight();
                         // Maps crop coordinates from the detection bitmap back to the full image,
                         // e.g. with 320 and 1280 wide, left 50 becomes 200.
                         int cropLeft = left * fullWidth / scaledWidth;
                         int cropBitmapWidth = (int) (alignedWidth * fullWidth / scaledWidth);
                         int cropTop = top * fullHeight / scaledHeight;
                         int cropBitmapHeight = (int) (alignedHeight * fullHeight / scaledHeight);
-                        // Shrinks the crop so it ends at the bitmap edge, keeping createBitmap in
+                        // Shrinks the crop so it ends at the bitmap edge, keeping Bitmap.createBitmap in
                         // bounds.
-                        if (cropTop + cropBitmapHeight > createBitmap.getHeight()) {
-                            cropBitmapHeight -= (cropTop + cropBitmapHeight) - createBitmap.getHeight();
+                        if (cropTop + cropBitmapHeight > rotatedBitmap.getHeight()) {
+                            cropBitmapHeight -= (cropTop + cropBitmapHeight) - rotatedBitmap.getHeight();
                         }
-                        if (cropLeft + cropBitmapWidth > createBitmap.getWidth()) {
-                            cropBitmapWidth -= (cropLeft + cropBitmapWidth) - createBitmap.getWidth();
+                        if (cropLeft + cropBitmapWidth > rotatedBitmap.getWidth()) {
+                            cropBitmapWidth -= (cropLeft + cropBitmapWidth) - rotatedBitmap.getWidth();
                         }
                         try {
-                            faceCrop.bitmap = Bitmap.createBitmap(createBitmap, cropLeft, cropTop, cropBitmapWidth, cropBitmapHeight);
+                            faceCrop.bitmap = Bitmap.createBitmap(rotatedBitmap, cropLeft, cropTop, cropBitmapWidth, cropBitmapHeight);
                         } catch (IllegalArgumentException e) {
                             faceCrop.bitmap = null;
                             e.printStackTrace();
                         }
-                        FaceCrop faceCrop2 = faceCrop;
-                        if (faceCrop2 != null) {
-                            // Points are reset to -1,-1 to mark no landmark coordinates.
-                            PointF pointF2 = new PointF(-1.0f, -1.0f);
-                            PointF pointF3 = new PointF(-1.0f, -1.0f);
-                            faceCrop2.leftEye = pointF2;
-                            faceCrop2.rightEye = pointF3;
-                        }
+                        // Points are reset to -1,-1 to mark no landmark coordinates.
+                        faceCrop.leftEye = new PointF(-1.0f, -1.0f);
+                        faceCrop.rightEye = new PointF(-1.0f, -1.0f);
                     } else {
                         Logger.debug("FaceCropExecutor.cropFace(), no face detected from given image.");
                     }

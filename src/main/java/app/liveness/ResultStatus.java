@@ -10,6 +10,6 @@ public enum ResultStatus {
     OPERATOR_REQUIRED("OPERATOR_REQUIRED"),
     FAILED("FAILED");
 
-    ResultStatus(String str) {
+    ResultStatus(String value) {
     }
 }

@@ -370,7 +370,7 @@ public class SDK {
      */
     public final void generateXMPData(ArrayList<FaceCrop> faceCrops, LivenessResponseData data) {
         Logger.debug("generateXMPData-> Generating meta data and hash for image(s).");
-        final FaceImageStore herder = FaceImageStore.getInstance();
+        final FaceImageStore faceImageStore = FaceImageStore.getInstance();
 
 
         ArrayList<String> mediaIds = new ArrayList<>();
@@ -388,11 +388,11 @@ public class SDK {
             String tsKey = data.getTsKey();
             // face_1 is the source image that the metadata copy below reads. It is deleted in the
             // finally block once the copy is attempted.
-            herder.saveImage(faceCrop.bitmap, "face_1", context);
+            faceImageStore.saveImage(faceCrop.bitmap, "face_1", context);
 
             // face_2 is written here too, but the metadata copy below overwrites it with the
             // version that carries the XMP data.
-            herder.saveImage(faceCrop.bitmap, "face_2", context);
+            faceImageStore.saveImage(faceCrop.bitmap, "face_2", context);
 
             String androidId = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
@@ -565,13 +565,13 @@ public class SDK {
                 metadata.append(",\"Sharpness\" :");
                 metadata.append("\"");
                 // Sharpness is always written as -1.
-                metadata.append((int)(-1));
+                metadata.append(-1);
                 metadata.append("\"");
 
                 metadata.append(",\"Tool\" :");
                 {
                     Version version = SDK.getInstance().getVersion();
-                    String versionStr = (int) version.getMajor() + "." + (int) version.getMinor() + "." + (int) version.getPatch();
+                    String versionStr = version.getMajor() + "." + version.getMinor() + "." + version.getPatch();
                     String sdkVersionStamp = "EFR MobileSDK " + versionStr;
                     metadata.append("\"");
                     metadata.append(sdkVersionStamp);
@@ -605,15 +605,15 @@ public class SDK {
                     }
                 }
 
-                File facFile = null;
+                File faceFile = null;
                 FileInputStream faceInStream = null;
                 {
                     ContextWrapper cw = new ContextWrapper(this.context);
                     File directory = cw.getDir("faceDir", Context.MODE_PRIVATE);
-                    facFile = new File(directory, ("face_2" + ".jpg"));
+                    faceFile = new File(directory, ("face_2" + ".jpg"));
 
                     try {
-                        faceInStream = new FileInputStream(facFile);
+                        faceInStream = new FileInputStream(faceFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -634,7 +634,7 @@ public class SDK {
                 } finally{
                     // face_2 is deleted after its bytes are read into memory, so faceDir holds no
                     // face files once this portrait is built.
-                    Logger.debug("INFO-> best face image deleted after xmp generation, is deleted: " + facFile.delete());
+                    Logger.debug("INFO-> best face image deleted after xmp generation, is deleted: " + faceFile.delete());
                 }
 
                 // Without an HMAC key, code stays 0 and its bytes are still appended, so the
