@@ -6,12 +6,12 @@ import android.graphics.RectF
 import android.util.Size
 import core.CoreInternal
 import core.LogUploader
-import org.tensorflow.lite.support.image.TensorImage as TfImage
+import org.tensorflow.lite.support.image.TensorImage
 import app.inference.PodiumModel
 import app.logging.JournalLogger
 import app.podium.PodiumRulesLoader
 import app.overlay.style.InspectorConfig
-import app.utils.extractTagValue as valueAfterPrefix
+import app.utils.extractTagValue
 import com.calnevia.live.core.model.IxdaVexAction
 import com.calnevia.live.logging.JournalEntry
 import com.calnevia.live.podium.entity.AnalysisOutput
@@ -69,7 +69,7 @@ open class PodiumRulesInspector(
      * Holds at most one pending frame; a new frame replaces an unconsumed one, so submitImage
      * never suspends for long and stale frames are discarded.
      */
-    private val frameChannel = Channel<TfImage>(
+    private val frameChannel = Channel<TensorImage>(
         capacity = 1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
@@ -158,9 +158,9 @@ open class PodiumRulesInspector(
                 }
 
                 else -> {
-                    val capturedOutput = valueAfterPrefix("captured", name)
-                    val transformedOutput = valueAfterPrefix("transformed", name)
-                    val constant = valueAfterPrefix("constant", name)
+                    val capturedOutput = extractTagValue("captured", name)
+                    val transformedOutput = extractTagValue("transformed", name)
+                    val constant = extractTagValue("constant", name)
                     when {
                         // A constant prefix is checked before captured/transformed ones; an
                         // unknown constant name yields null and is dropped.
@@ -510,11 +510,11 @@ open class PodiumRulesInspector(
         }
     }
 
-    fun submitImage(tfImage: TfImage) = scope.launch {
+    fun submitImage(tfImage: TensorImage) = scope.launch {
         frameChannel.send(tfImage)
     }
 
-    private fun analyzeImage(frame: TfImage): Map<String, AnalysisOutput> {
+    private fun analyzeImage(frame: TensorImage): Map<String, AnalysisOutput> {
         val result = analyzer.infer(frame)
 
         val confidence = result[ABSTRACT_OUTPUT_CONFIDENCE] as? FloatOutput
@@ -527,7 +527,7 @@ open class PodiumRulesInspector(
         return result
     }
 
-    private fun analyzeImageOf(frame: TfImage): Flow<AnalysisResult> {
+    private fun analyzeImageOf(frame: TensorImage): Flow<AnalysisResult> {
         return flow { emit(analyzeImage(frame)) }
             .catch {
                 emit(emptyMap())
