@@ -5,11 +5,11 @@ import android.media.MediaMetadataRetriever
 import com.calnevia.live.logging.JournalEntry
 import com.calnevia.live.network.model.AnalysesRequest
 import com.calnevia.live.network.model.Media
-import media.analysis.Analysis as AnalysisItem
-import media.analysis.AnalysisResult as AnalysisOutcome
-import media.analysis.ResultStatus as AnalysisStatus
-import media.analysis.SourceMedia as MediaRef
-import media.analysis.ResultMedia as MediaResult
+import media.analysis.Analysis
+import media.analysis.AnalysisResult
+import media.analysis.ResultStatus
+import media.analysis.SourceMedia
+import media.analysis.ResultMedia
 import media.analysis.RequestResult
 import analysis2.LivenessAnalyzer
 import app.logging.JournalLogger
@@ -19,7 +19,7 @@ import core.CallbackFactory
 import core.CoreInternal
 import core.LogUploader
 import app.capture.MediaInfo
-import app.capture.IxdaVexMedia as PureLiveMedia
+import app.capture.IxdaVexMedia
 import errors.LicenseError
 import errors.NoAnalysesError
 import errors.ServiceUnavailableError
@@ -34,8 +34,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 
 class AnalysisRequest private constructor(
-    val analyses: List<AnalysisItem>,
-    val media: Set<PureLiveMedia>,
+    val analyses: List<Analysis>,
+    val media: Set<IxdaVexMedia>,
     val metaData: HashMap<String, String>,
     val folderId: String?,
 ) {
@@ -43,7 +43,7 @@ class AnalysisRequest private constructor(
     sealed class Status {
         object Idle : Status()
         data class UploadingMedia(
-            val media: PureLiveMedia,
+            val media: IxdaVexMedia,
             val index: Int,
             val from: Int,
             val uploadCount: Int,
@@ -68,8 +68,8 @@ class AnalysisRequest private constructor(
         ).run(this, listener)
 
     class Builder {
-        var analyses: MutableList<AnalysisItem> = mutableListOf()
-        var media: MutableSet<PureLiveMedia> = mutableSetOf()
+        var analyses: MutableList<Analysis> = mutableListOf()
+        var media: MutableSet<IxdaVexMedia> = mutableSetOf()
         var metaData: HashMap<String, String> = hashMapOf()
         var folderId: String? = null
 
@@ -77,7 +77,7 @@ class AnalysisRequest private constructor(
             this.metaData.putAll(metaData)
         }
 
-        fun addMedia(media: PureLiveMedia) = apply {
+        fun addMedia(media: IxdaVexMedia) = apply {
             this.media.add(media)
         }
 
@@ -103,10 +103,10 @@ class AnalysisRequest private constructor(
     ) {
 
         private suspend fun addServerAnalyses(
-            analyses: List<AnalysisItem>,
+            analyses: List<Analysis>,
             folderId: String,
-            mediaRefs: List<MediaRef>
-        ): Map<String?, AnalysisItem> {
+            mediaRefs: List<SourceMedia>
+        ): Map<String?, Analysis> {
             // Each request carries only the ids of uploaded media that belong to that analysis;
             // media with no server id are dropped from the list.
             val analysesRequest = analyses.mapIndexed { index, it ->
@@ -146,7 +146,7 @@ class AnalysisRequest private constructor(
         /**
          * Called only from onSuccess in run, after the request has produced a result.
          */
-        private fun deleteMedia(media: Set<PureLiveMedia>) {
+        private fun deleteMedia(media: Set<IxdaVexMedia>) {
             media.forEach {
                 // Deletion is best effort: a failure on one file must not stop the rest or fail
                 // the request.
@@ -183,32 +183,32 @@ class AnalysisRequest private constructor(
          */
         private fun analyzeOnDevice(
             onStatus: (Status) -> Unit,
-            analyses: List<AnalysisItem>
-        ): List<AnalysisOutcome> {
+            analyses: List<Analysis>
+        ): List<AnalysisResult> {
             return analyses.map { analysis ->
                 onStatus(Status.Idle)
                 runCatching {
                     val (result, confidence, mediaResults) =
                         when (analysis.type) {
-                            AnalysisItem.AnalysisType.BIOMETRY -> {
+                            Analysis.AnalysisType.BIOMETRY -> {
                                 onDeviceAnalyzer.runBiometry(analysis.mediaList)
                             }
-                            AnalysisItem.AnalysisType.QUALITY -> {
+                            Analysis.AnalysisType.QUALITY -> {
                                 onDeviceAnalyzer.runQuality(
                                     analysis.mediaList,
-                                    analysis.mode === AnalysisItem.AnalysisMode.HYBRID
+                                    analysis.mode === Analysis.AnalysisMode.HYBRID
                                 )
                             }
                             else -> throw LicenseError("Not supported")
                         }
-                    AnalysisOutcome(
+                    AnalysisResult(
                         result,
                         analysis,
                         confidence,
                         mediaResults
                     )
                 }.getOrElse {
-                    AnalysisOutcome(it, analysis)
+                    AnalysisResult(it, analysis)
                 }
             }
         }
@@ -218,24 +218,24 @@ class AnalysisRequest private constructor(
          * yields no file, and outcomes without an analysis are skipped.
          */
         private suspend fun getHybridMediaToUpload(
-            onDeviceOutcomes: List<AnalysisOutcome>,
-        ): List<PureLiveMedia> {
+            onDeviceOutcomes: List<AnalysisResult>,
+        ): List<IxdaVexMedia> {
             return onDeviceOutcomes.flatMap { outcome ->
                 outcome.resultMedia.mapNotNull { result ->
                     val uploadMode = outcome.analysis?.strategy ?: return@mapNotNull null
                     result.sourceMedia.media?.let {
                         // Media that is not a video or not successfully analysed is kept unchanged
                         val uploadedMedium =
-                            if (it.isVideo && result.resolution == AnalysisStatus.SUCCESS &&
-                                outcome.resolution != AnalysisStatus.FAILED
+                            if (it.isVideo && result.resolution == ResultStatus.SUCCESS &&
+                                outcome.resolution != ResultStatus.FAILED
                             ) {
                                 when (uploadMode) {
-                                    AnalysisItem.UploadStrategy.UPLOAD_COMPRESSED ->
+                                    Analysis.UploadStrategy.UPLOAD_COMPRESSED ->
                                         runCatching { FileHelper.compressVideo(it) }.getOrDefault(it)
-                                    AnalysisItem.UploadStrategy.UPLOAD_BEST_SHOT ->
-                                        (it as? PureLiveMedia.IxdaVexVideo)?.toBestShotPhoto() ?: it
-                                    AnalysisItem.UploadStrategy.UPLOAD_ORIGINAL -> it
-                                    AnalysisItem.UploadStrategy.UPLOAD_NOTHING -> null
+                                    Analysis.UploadStrategy.UPLOAD_BEST_SHOT ->
+                                        (it as? IxdaVexMedia.IxdaVexVideo)?.toBestShotPhoto() ?: it
+                                    Analysis.UploadStrategy.UPLOAD_ORIGINAL -> it
+                                    Analysis.UploadStrategy.UPLOAD_NOTHING -> null
                                 }
                             } else {
                                 it
@@ -258,7 +258,7 @@ class AnalysisRequest private constructor(
          * Builds a zip of three frames (start, an intermediate point, end) scaled to 240x320, or
          * returns null if any step throws.
          */
-        private fun zipVideoFrames(media: PureLiveMedia.IxdaVexVideo): File? =
+        private fun zipVideoFrames(media: IxdaVexMedia.IxdaVexVideo): File? =
             runCatching {
                 val metadataRetriever = MediaMetadataRetriever()
                 FileInputStream(media.videoPath).use { metadataRetriever.setDataSource(it.fd) }
@@ -325,7 +325,7 @@ class AnalysisRequest private constructor(
             {
                 fun onSuccess(
                     analysisId: String?,
-                    analysisResults: List<AnalysisOutcome>
+                    analysisResults: List<AnalysisResult>
                 ): RequestResult {
                     deleteMedia(analysisRequest.media)
 
@@ -334,7 +334,7 @@ class AnalysisRequest private constructor(
                     val analysisStatus =
                         analysisResults
                             .map { it.resolution }
-                            .maxOrNull() ?: AnalysisStatus.FAILED
+                            .maxOrNull() ?: ResultStatus.FAILED
 
                     return RequestResult(
                         analysisId,
@@ -353,15 +353,15 @@ class AnalysisRequest private constructor(
 
                 val serverBased =
                     analysisRequest.analyses.filter {
-                        it.mode == AnalysisItem.AnalysisMode.SERVER_BASED
+                        it.mode == Analysis.AnalysisMode.SERVER_BASED
                     }
                 val hybrid =
                     analysisRequest.analyses.filter {
-                        it.mode == AnalysisItem.AnalysisMode.HYBRID
+                        it.mode == Analysis.AnalysisMode.HYBRID
                     }
                 val onDevice =
                     analysisRequest.analyses.filter {
-                        it.mode == AnalysisItem.AnalysisMode.ON_DEVICE
+                        it.mode == Analysis.AnalysisMode.ON_DEVICE
                     }
 
                 // Every media referenced by any analysis must be valid before anything is logged,
@@ -377,7 +377,7 @@ class AnalysisRequest private constructor(
                     )
                 )
 
-                val onDeviceOutcomes: List<AnalysisOutcome> = analyzeOnDevice(
+                val onDeviceOutcomes: List<AnalysisResult> = analyzeOnDevice(
                     statusUpdater,
                     onDevice
                 )
@@ -393,7 +393,7 @@ class AnalysisRequest private constructor(
                     analysisRequest.media + serverBased.flatMap { it.mediaList }.toSet()
 
                 val hybridMediaToUpload = getHybridMediaToUpload(hybridOutcomes)
-                val needUploadMedia: Set<PureLiveMedia> =
+                val needUploadMedia: Set<IxdaVexMedia> =
                     requestMedia + hybridMediaToUpload.toSet()
                 // When nothing is left to upload, the request finishes with only local outcomes
                 // and no folder id, without contacting the server.
@@ -417,8 +417,8 @@ class AnalysisRequest private constructor(
                         statusUpdater
                     )
 
-                val hybridFailedOutcomes = mutableListOf<AnalysisOutcome>()
-                val hybridCommonOutcome = mutableListOf<AnalysisItem>()
+                val hybridFailedOutcomes = mutableListOf<AnalysisResult>()
+                val hybridCommonOutcome = mutableListOf<Analysis>()
 
                 // A hybrid analysis with any non-successful result is re-sent to the server for
                 // its failed media, carrying its successful results along; a fully successful one
@@ -426,14 +426,14 @@ class AnalysisRequest private constructor(
                 for (hybridOutcome in hybridOutcomes) {
                     val (failedResults, successResults) =
                         hybridOutcome.resultMedia.partition { result ->
-                            result.resolution != AnalysisStatus.SUCCESS
+                            result.resolution != ResultStatus.SUCCESS
                         }
                     if (failedResults.isNotEmpty()) {
                         val failedMedia = failedResults.mapNotNull {
                             it.sourceMedia.media
                         }
                         val commonAnalysisItem =
-                            AnalysisItem(
+                            Analysis(
                                 hybridOutcome.type,
                                 hybridOutcome.mode,
                                 failedMedia,
@@ -498,39 +498,39 @@ class AnalysisRequest private constructor(
          * uploaded by earlier runs.
          */
         private suspend fun uploadMedia(
-            medias: Set<PureLiveMedia>,
+            medias: Set<IxdaVexMedia>,
             metaData: Map<String, String>,
             folderId: String?,
             onStatus: (Status) -> Unit
-        ): Pair<String, List<MediaRef>> {
+        ): Pair<String, List<SourceMedia>> {
             // A folder is created with the request metadata only when the caller did not give one.
             val uploadFolderId = folderId ?: service.addFolder(metaData).folderId
             val uploadFolder = service.getFolder(uploadFolderId)
             val uploadedMedia = uploadFolder.media
             val uploadedMediaUrls = uploadedMedia.map { it.originalName }
 
-            val mediaToUpload = mutableListOf<PureLiveMedia>()
+            val mediaToUpload = mutableListOf<IxdaVexMedia>()
 
             // Besides the media itself, a selfie and a zip of on-device frames may be queued,
             // depending on config.
-            fun addMediaToUpload(media: PureLiveMedia) {
+            fun addMediaToUpload(media: IxdaVexMedia) {
                 mediaToUpload.add(media)
                 if (config.isSendBestShot
-                    && media is PureLiveMedia.IxdaVexVideo
+                    && media is IxdaVexMedia.IxdaVexVideo
                     && media.bestShotPath != null
                 ) {
                     mediaToUpload.add(
-                        PureLiveMedia.IxdaVexDocumentPhoto(
+                        IxdaVexMedia.IxdaVexDocumentPhoto(
                             MediaInfo.PhotoSelfie,
                             media.bestShotPath
                         )
                     )
                 }
-                if (config.isSendOnDeviceFrames && media is PureLiveMedia.IxdaVexVideo) {
+                if (config.isSendOnDeviceFrames && media is IxdaVexMedia.IxdaVexVideo) {
                     zipVideoFrames(media)?.let { zippedVideos ->
                         if (zippedVideos.exists() && zippedVideos.length() > 0) {
                             mediaToUpload.add(
-                                PureLiveMedia.IxdaVexShotSet(
+                                IxdaVexMedia.IxdaVexShotSet(
                                     media.tag,
                                     zippedVideos.absolutePath,
                                     listOf("supp_ondeviceframe"),
@@ -582,7 +582,7 @@ class AnalysisRequest private constructor(
                     media.file.name == it.originalName
                 }
 
-                MediaRef(
+                SourceMedia(
                     media = ref,
                     mediaId = it.mediaId,
                     mediaType = it.mediaType,
@@ -596,9 +596,9 @@ class AnalysisRequest private constructor(
 
         private suspend fun waitForServerResults(
             uploadId: String,
-            analyses: Map<String?, AnalysisItem>,
-            mediaRefs: List<MediaRef>
-        ): List<AnalysisOutcome> {
+            analyses: Map<String?, Analysis>,
+            mediaRefs: List<SourceMedia>
+        ): List<AnalysisResult> {
             // Polling is capped at 120 seconds in total; past that withTimeout cancels with an
             // exception, which fails the whole request.
             return withTimeout(120000L) {
@@ -615,9 +615,9 @@ class AnalysisRequest private constructor(
                     val analysisItem = analyses[analysisResult.analyseId]
                     // The server resolution is matched to a status by name, ignoring case; an
                     // unknown resolution counts as FAILED.
-                    val status = AnalysisStatus.values().firstOrNull {
+                    val status = ResultStatus.values().firstOrNull {
                         it.name.equals(analysisResult.resolution, true)
-                    } ?: AnalysisStatus.FAILED
+                    } ?: ResultStatus.FAILED
 
                     val mediaResults = analysisItem?.mediaList?.map { media ->
                         val mediaId = mediaRefs.find { ref -> ref.media == media }?.mediaId
@@ -626,25 +626,25 @@ class AnalysisRequest private constructor(
                                 it.sourceImageId == mediaId || it.sourceVideoId == mediaId
                             }
 
-                        MediaResult(
+                        ResultMedia(
                             resolution = status,
                             type = analysisItem.type,
                             isOnDevice = false,
                             sourceMedia = mediaRefs.find { it.media == media }
-                                ?: MediaRef(media),
+                                ?: SourceMedia(media),
                             confidenceScore = resultMedia?.resultsData?.confidenceSpoofing?.toFloat()
                         )
                     }?.plus(
                         analysisItem.results
                     )
 
-                    AnalysisOutcome(
+                    AnalysisResult(
                         resolution = status,
-                        type = analysisItem?.type ?: AnalysisItem.AnalysisType.QUALITY,
-                        mode = analysisItem?.mode ?: AnalysisItem.AnalysisMode.SERVER_BASED,
+                        type = analysisItem?.type ?: Analysis.AnalysisType.QUALITY,
+                        mode = analysisItem?.mode ?: Analysis.AnalysisMode.SERVER_BASED,
                         resultMedia = mediaResults ?: emptyList(),
                         confidenceScore =
-                            if (analysisItem?.type == AnalysisItem.AnalysisType.BIOMETRY) {
+                            if (analysisItem?.type == Analysis.AnalysisType.BIOMETRY) {
                                 // Biometry uses the server biometry confidence; other types prefer
                                 // the server spoofing confidence and fall back to the average of
                                 // per-media confidences.
@@ -657,10 +657,10 @@ class AnalysisRequest private constructor(
                             }?.toFloat(),
                         analysisId = analysisResult.analyseId,
                         error =
-                            AnalysisOutcome.AnalysisError(
+                            AnalysisResult.AnalysisError(
                                 analysisResult.errorMessage,
                                 analysisResult.errorCode
-                            ).takeIf { status == AnalysisStatus.FAILED },
+                            ).takeIf { status == ResultStatus.FAILED },
                         serverRawResponse = GsonHolder.gson.toJson(analysisResult)
                     )
                 }

@@ -4,7 +4,7 @@ import media.analysis.Analysis
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
-import com.calnevia.live.logging.JournalEntry.Context as Context2
+import com.calnevia.live.logging.JournalEntry.Context as EntryContext
 import com.calnevia.live.logging.JournalEntry.EventType
 import com.calnevia.live.podium.entity.AnalysisOutput
 import core.CoreInternal
@@ -16,9 +16,9 @@ import app.inference.PodiumModel
 import app.inference.SteveModel
 import app.logging.JournalLogger
 import app.capture.MediaInfo
-import app.capture.IxdaVexMedia as PureLiveMedia
+import app.capture.IxdaVexMedia
 import sdk.SdkBuild
-import app.utils.fileDigest as hash
+import app.utils.fileDigest
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -57,8 +57,8 @@ object LivenessAnalyzer {
         if (landmarks != null) {
             JournalLogger.enqueueEntry(
                 EventType.ON_DEVICE_ALIGN_FACE,
-                Context2(
-                    alignFaceInfo = Context2.AlignFaceInfo(
+                EntryContext(
+                    alignFaceInfo = EntryContext.AlignFaceInfo(
                         imageInfo = buildMediaInfo(framePath),
                         faceLandmarks = landmarks.map { it.toList() }
                     )
@@ -101,13 +101,13 @@ object LivenessAnalyzer {
         return Bitmap.createBitmap(originalBitmap, 0, 0, correctWidth, correctHeight)
     }
 
-    private fun buildMediaInfo(framePath: String): Context2.OnDeviceImageInfo? =
+    private fun buildMediaInfo(framePath: String): EntryContext.OnDeviceImageInfo? =
         runCatching {
             // Any failure while building the info, including an unreadable image, makes this
             // return null instead of throwing.
-            Context2.OnDeviceImageInfo(
+            EntryContext.OnDeviceImageInfo(
                 extension = framePath.substringAfterLast("."),
-                md5 = File(framePath).hash() ?: "",
+                md5 = File(framePath).fileDigest() ?: "",
                 name = framePath.substringBeforeLast("."),
                 length = File(framePath).length(),
                 size =
@@ -124,7 +124,7 @@ object LivenessAnalyzer {
     ) {
         JournalLogger.enqueueEntry(
             EventType.ON_DEVICE_ANALYSIS_RESULT,
-            Context2(
+            EntryContext(
                 analysisType = mode.name,
                 scores = similarities,
                 totalScore = averageSimilarity,
@@ -141,7 +141,7 @@ object LivenessAnalyzer {
         isHybrid: Boolean
     ) = JournalLogger.enqueueEntry(
         if (isHybrid) EventType.HYBRID_ANALYSIS_START else EventType.ON_DEVICE_ANALYSIS_START,
-        Context2(
+        EntryContext(
             analysisType = mode.name,
             analysisMedia = mediaIds,
             modelName = modelName
@@ -159,7 +159,7 @@ object LivenessAnalyzer {
     }
 
     @Throws(LicenseError::class, FileNotFoundException::class)
-    internal fun runBiometry(mediaList: List<PureLiveMedia>): Triple<Boolean, Float, Map<PureLiveMedia, Pair<Boolean, Float>>?> {
+    internal fun runBiometry(mediaList: List<IxdaVexMedia>): Triple<Boolean, Float, Map<IxdaVexMedia, Pair<Boolean, Float>>?> {
         // Both license checks run before any logging or model work, so a rejected call leaves no
         // start event.
         if (!SdkBuild.IS_FULL_SDK) {
@@ -224,9 +224,9 @@ object LivenessAnalyzer {
 
     @Throws(LicenseError::class)
     internal fun runQuality(
-        mediaList: List<PureLiveMedia>,
+        mediaList: List<IxdaVexMedia>,
         isHybrid: Boolean
-    ): Triple<Boolean, Float, Map<PureLiveMedia, Pair<Boolean, Float>>?> {
+    ): Triple<Boolean, Float, Map<IxdaVexMedia, Pair<Boolean, Float>>?> {
         if (!SdkBuild.IS_FULL_SDK) {
             throw LicenseError("To run the on-device analysis, please ensure you use the full SDK version")
         }
@@ -247,7 +247,7 @@ object LivenessAnalyzer {
         // instead of 0.50.
         val threshold = if (isHybrid) 0.30 else 0.50
         val allQualities = mutableListOf<Float>()
-        val individualResults = mutableMapOf<PureLiveMedia, Pair<Boolean, Float>>()
+        val individualResults = mutableMapOf<IxdaVexMedia, Pair<Boolean, Float>>()
 
         mediaList.forEach { media ->
             val scored = scoreFrames(media)
@@ -284,12 +284,12 @@ object LivenessAnalyzer {
         return Triple(allPassed, individualResults.values.map { it.second }.average().toFloat(), individualResults)
     }
 
-    private fun scoreFrames(media: PureLiveMedia): List<Float> {
+    private fun scoreFrames(media: IxdaVexMedia): List<Float> {
         // Any failure while reading or scoring frames yields an empty list, which makes this media
         // file fail rather than aborting the whole analysis.
         return runCatching {
             val frames: List<Bitmap> = when (media) {
-                is PureLiveMedia.IxdaVexVideo -> {
+                is IxdaVexMedia.IxdaVexVideo -> {
                     val retriever = MediaMetadataRetriever()
                     FileInputStream(media.videoPath).use {
                         retriever.setDataSource(it.fd)
@@ -312,10 +312,10 @@ object LivenessAnalyzer {
 
                     JournalLogger.enqueueEntry(
                         EventType.ON_DEVICE_VIDEO_INFO,
-                        Context2(
-                            videoInfo = Context2.OnDeviceVideoInfo(
+                        EntryContext(
+                            videoInfo = EntryContext.OnDeviceVideoInfo(
                                 name = media.fileName,
-                                md5 = media.file.hash(),
+                                md5 = media.file.fileDigest(),
                                 duration = duration,
                                 size = bitmaps
                                     .firstOrNull()
@@ -330,7 +330,7 @@ object LivenessAnalyzer {
                     bitmaps
                 }
 
-                is PureLiveMedia.IxdaVexShotSet -> {
+                is IxdaVexMedia.IxdaVexShotSet -> {
                     // Every zip entry is decoded as one frame, in archive order.
                     ZipInputStream(FileInputStream(media.archivePath)).use { stream ->
                         generateSequence(stream::getNextEntry).map {
@@ -339,10 +339,10 @@ object LivenessAnalyzer {
                     }
                 }
 
-                is PureLiveMedia.IxdaVexDocumentPhoto -> {
+                is IxdaVexMedia.IxdaVexDocumentPhoto -> {
                     JournalLogger.enqueueEntry(
                         EventType.ON_DEVICE_IMAGE_INFO,
-                        Context2(
+                        EntryContext(
                             imageInfo = buildMediaInfo(media.photoPath)
                         )
                     )

@@ -48,7 +48,7 @@ import app.overlay.style.CameraFrameConfig
 import app.overlay.style.CameraHintConfig
 import app.overlay.style.CameraTitleConfig
 import app.overlay.style.CameraVersionConfig
-import app.overlay.style.Side as Edge
+import app.overlay.style.Side
 import app.overlay.style.IconSpec
 
 import mj.ActivityLivenessBinding
@@ -58,7 +58,7 @@ import app.logging.JournalLogger
 import wj.LivenessController
 import wj.LivenessControllerListener
 
-import app.utils.intDpToPx as dpToPx
+import app.utils.intDpToPx
 import app.utils.toCornerRadius
 
 /**
@@ -420,7 +420,7 @@ interface LivenessScreen : LivenessControllerListener {
                 if (!LogUploader.uiOptions().isCompact()) {
                     // The hint is kept 16 dp narrower than the face frame, so it stays inside the
                     // frame's width.
-                    content.centerHint.maxWidth = (content.faceFrame.frameRect.width() - 16.dpToPx(content.root.context)).toInt()
+                    content.centerHint.maxWidth = (content.faceFrame.frameRect.width() - 16.intDpToPx(content.root.context)).toInt()
                 }
                 config.frameStyle
             }
@@ -519,10 +519,10 @@ interface LivenessScreen : LivenessControllerListener {
                         // Each edge places the panel inside the frame, against that edge and
                         // centred along it; the right and bottom edges subtract the panel size so
                         // the panel stays within the frame.
-                        Edge.LEFT -> frameRect.left to frameRect.centerY() - layoutParams.height / 2f
-                        Edge.RIGHT -> frameRect.right - layoutParams.width to frameRect.centerY() - layoutParams.height / 2f
-                        Edge.TOP -> frameRect.centerX() - layoutParams.width / 2f to frameRect.top
-                        Edge.BOTTOM -> frameRect.centerX() - layoutParams.width / 2f to (frameRect.bottom - layoutParams.height)
+                        Side.LEFT -> frameRect.left to frameRect.centerY() - layoutParams.height / 2f
+                        Side.RIGHT -> frameRect.right - layoutParams.width to frameRect.centerY() - layoutParams.height / 2f
+                        Side.TOP -> frameRect.centerX() - layoutParams.width / 2f to frameRect.top
+                        Side.BOTTOM -> frameRect.centerX() - layoutParams.width / 2f to (frameRect.bottom - layoutParams.height)
                     }
                     layoutParams.marginStart = left.toInt()
                     layoutParams.topMargin = top.toInt()

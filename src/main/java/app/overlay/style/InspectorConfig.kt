@@ -1,7 +1,7 @@
 package app.overlay.style
 
 import android.util.Size
-import app.capture.IxdaVexAttemptsSettings as AttemptsSettings
+import app.capture.IxdaVexAttemptsSettings
 import app.support.DeviceInfo
 import app.utils.GsonHolder
 import app.logging.JournalLogger
@@ -16,7 +16,7 @@ class InspectorConfig(
     val preferences: PrefsStore = PrefsStore,
     val ozLogger: JournalLogger = JournalLogger,
 ) {
-    var attemptsCount: AttemptsSettings? = null
+    var attemptsCount: IxdaVexAttemptsSettings? = null
     var attemptsTimeout: Long? = null
     var locale: Locale? = null
     var uiConfig: CameraFrameConfig = CameraFrameConfig()
@@ -115,7 +115,7 @@ class InspectorConfig(
             null -> return
             else -> {
                 flags.attemptsCount?.let {
-                    this.attemptsCount = AttemptsSettings(it.single, it.common)
+                    this.attemptsCount = IxdaVexAttemptsSettings(it.single, it.common)
                 }
 
                 flags.logLevel?.let {

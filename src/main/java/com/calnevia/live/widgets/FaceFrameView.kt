@@ -19,7 +19,7 @@ import core.LogUploader
 import app.overlay.style.CameraFrameConfig
 import app.overlay.style.Geometry
 import app.overlay.style.Side
-import app.utils.intDpToPx as dpToPx
+import app.utils.intDpToPx
 import kotlin.math.roundToInt
 
 /**
@@ -64,7 +64,7 @@ class FaceFrameView @JvmOverloads constructor(
     /** Paint to draw the frame stroke.  */
     private val frameStrokePaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         this.style = Paint.Style.STROKE
-        this.strokeWidth = config.strokeWidth.dpToPx(context)
+        this.strokeWidth = config.strokeWidth.intDpToPx(context)
         this.color = config.strokeFaceNotAlignedColor.getColor(context, config.strokeAlpha)
     }
 
@@ -240,7 +240,7 @@ class FaceFrameView @JvmOverloads constructor(
 
     override fun onSizeChanged(width: Int, height: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(width, height, oldw, oldh)
-        val strokePadding = config.strokePadding.dpToPx(context) * 1.5f
+        val strokePadding = config.strokePadding.intDpToPx(context) * 1.5f
         val geometryType = config.geometryType
         // While relativeWidth is null, viewRect and frameRect are not set here, so fill and frame
         // use whatever they held before (empty at first).
