@@ -41,11 +41,10 @@ object PrefsStore {
 
     fun getAbTestingFlags(): ABFlags? {
         // A missing key gives null JSON input, so the result is null when nothing was stored.
-        val defValue = GsonHolder.gson.fromJson(
+        return GsonHolder.gson.fromJson(
             getString("com.calnevia.live.KEY_AB_TESTING_CONFIGS"),
             ABFlags::class.java
         )
-        return defValue
     }
 
     fun putBoolean(key: String, value: Boolean) {

@@ -29,7 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
 
-import app.capture.IxdaVexMedia as PureLiveMedia
+import app.capture.IxdaVexMedia
 
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -155,7 +155,7 @@ class IxdaVexService(
     @Throws(ApiException::class)
     internal suspend fun uploadMediaInternal(
         analysesId: String,
-        media: PureLiveMedia,
+        media: IxdaVexMedia,
         onProgress: ((Int, Int) -> Unit)?
     ): Media? {
         var attempts = 0
