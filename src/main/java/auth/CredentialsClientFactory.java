@@ -12,8 +12,8 @@ import credentials.CredentialsClient;
 
 public final class CredentialsClientFactory extends Api.AbstractClientBuilder {
     @Override
-    public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object obj, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object options, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
         // Options must be SaveOptions; any other type throws ClassCastException.
-        return new CredentialsClient(context, looper, settings, (SaveOptions) obj, callbacks, failedListener);
+        return new CredentialsClient(context, looper, settings, (SaveOptions) options, callbacks, failedListener);
     }
 }

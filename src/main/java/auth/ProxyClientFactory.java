@@ -14,8 +14,8 @@ import proxy.ProxyClient;
 
 public final class ProxyClientFactory extends Api.AbstractClientBuilder {
     @Override
-    public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object obj, ConnectionCallbacks connectionListener, OnConnectionFailedListener failedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object options, ConnectionCallbacks connectionListener, OnConnectionFailedListener failedListener) {
         // Options must be CredentialsOptions; any other type throws ClassCastException.
-        return new ProxyClient(context, looper, settings, (CredentialsOptions) obj, connectionListener, failedListener);
+        return new ProxyClient(context, looper, settings, (CredentialsOptions) options, connectionListener, failedListener);
     }
 }

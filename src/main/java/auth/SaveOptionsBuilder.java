@@ -18,8 +18,8 @@ public final class SaveOptionsBuilder {
         this.logSessionId = SaveOptions.logSessionIdOf(saveOptions);
     }
 
-    public final SaveOptionsBuilder setLogSessionId(String str) {
-        this.logSessionId = str;
+    public final SaveOptionsBuilder setLogSessionId(String logSessionId) {
+        this.logSessionId = logSessionId;
         return this;
     }
 }

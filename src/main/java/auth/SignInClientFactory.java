@@ -16,14 +16,14 @@ import signin.SignInClient;
 
 public final class SignInClientFactory extends Api.AbstractClientBuilder {
     @Override
-    public final List getImpliedScopes(Object obj) {
-        GoogleSignInOptions googleSignInOptions = (GoogleSignInOptions) obj;
+    public final List getImpliedScopes(Object options) {
+        GoogleSignInOptions googleSignInOptions = (GoogleSignInOptions) options;
         return googleSignInOptions == null ? Collections.emptyList() : googleSignInOptions.getScopes();
     }
 
     @Override
-    public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object obj, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object options, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
         // Options must be GoogleSignInOptions or null; another type throws ClassCastException.
-        return new SignInClient(context, looper, settings, (GoogleSignInOptions) obj, callbacks, failedListener);
+        return new SignInClient(context, looper, settings, (GoogleSignInOptions) options, callbacks, failedListener);
     }
 }

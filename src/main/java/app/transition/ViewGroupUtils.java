@@ -19,22 +19,22 @@ public class ViewGroupUtils {
     }
 
     @SuppressLint({"NewApi"})
-    public static void setSuppressLayoutCompat(ViewGroup viewGroup, boolean z) {
+    public static void setSuppressLayoutCompat(ViewGroup viewGroup, boolean suppress) {
         if (suppressLayoutSupported) {
             try {
-                viewGroup.suppressLayout(z);
+                viewGroup.suppressLayout(suppress);
             } catch (NoSuchMethodError unused) {
                 suppressLayoutSupported = false;
             }
         }
     }
 
-    public static void suppressLayout(ViewGroup viewGroup, boolean z) {
+    public static void suppressLayout(ViewGroup viewGroup, boolean suppress) {
         // From API 29 suppressLayout is public, so no fallback is needed.
-        if (Build.VERSION.SDK_INT >= 29) {
-            viewGroup.suppressLayout(z);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            viewGroup.suppressLayout(suppress);
         } else {
-            setSuppressLayoutCompat(viewGroup, z);
+            setSuppressLayoutCompat(viewGroup, suppress);
         }
     }
 }

@@ -12,7 +12,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import mo.DirectoryType;
 import mo.MetadataNode;
-import mo.StreamUtils;
+import mo.MetadataDirectory;
 
 import org.w3c.dom.CDATASection;
 import org.w3c.dom.Comment;
@@ -27,7 +27,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /** Holds XMP metadata as XML text and exposes it as a tree of nodes. */
-public class XmpDirectory extends StreamUtils {
+public class XmpDirectory extends MetadataDirectory {
 
     public String xml;
 
