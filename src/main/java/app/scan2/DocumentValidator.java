@@ -1,6 +1,7 @@
 package app.scan2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -15,9 +16,6 @@ import org.opencv.imgproc.Imgproc;
 
 import app.detection.DetectionResult;
 
-import kotlin.collections.ArraysKt;
-import kotlin.collections.CollectionsKt;
-import kotlin.comparisons.ComparisonsKt;
 
 import org.opencv.core.MatOfDouble;
 import org.opencv.core.MatOfPoint;
@@ -35,7 +33,7 @@ public final class DocumentValidator {
             public final int compare(Object t, Object t2) {
                 Rect boundingRect = Imgproc.boundingRect((MatOfPoint) t2);
                 Rect boundingRect2 = Imgproc.boundingRect((MatOfPoint) t);
-                return ComparisonsKt.compareValues(Integer.valueOf(boundingRect.width), Integer.valueOf(boundingRect2.width));
+                return Integer.compare(boundingRect.width, boundingRect2.width);
             }
         }
 
@@ -64,19 +62,19 @@ public final class DocumentValidator {
             String[] labels = detections.getLabels();
             // Without an mrz label, only the exact strings ARE-New_front, ARE-Old_front and Visa
             // pass.
-            if (!ArraysKt.contains(labels, "mrz")) {
+            if (!Arrays.asList(labels).contains("mrz")) {
                 if (docType.equals("ARE-New_front") || docType.equals("ARE-Old_front") || docType.equals("Visa")) {
                     return 0;
                 }
                 return 1;
             }
             // Box indices 1 and 3 are used as the MRZ top and bottom edges.
-            float[] mrzBox = detections.getBoxes()[ArraysKt.indexOf(labels, "mrz")];
+            float[] mrzBox = detections.getBoxes()[Arrays.asList(labels).indexOf("mrz")];
             // With mat.cols() of 1000, marginX is 20 and w is 959. A box height of 100 gives marginY
             // 5 and h 109.
             int marginX = (int) (mat.cols() * 0.02d);
             int marginY = (int) ((mrzBox[3] - mrzBox[1]) * 0.05d);
-            int y = kotlin.ranges.RangesKt.coerceAtLeast(((int) mrzBox[1]) - marginY, 0);
+            int y = Math.max(((int) mrzBox[1]) - marginY, 0);
             int w = (mat.cols() - (marginX * 2)) - 1;
             int h = ((int) (mrzBox[3] - mrzBox[1])) + (marginY * 2) - 1;
             // Keeps y + h within mat.rows().
@@ -105,7 +103,7 @@ public final class DocumentValidator {
                     mrzAreas.add(contour);
                 }
             }
-            CollectionsKt.sortWith(mrzAreas, new MrzAreaComparator<>());
+            mrzAreas.sort(new MrzAreaComparator<>());
             int areaCount;
             // Passport expects two MRZ lines and every other type three. Too few candidates gives
             // 1.
@@ -115,7 +113,7 @@ public final class DocumentValidator {
                 areaCount = 3;
             }
             // After the sort, only the widest areaCount contours are kept.
-            List finalMrzAreas = new ArrayList(CollectionsKt.take(mrzAreas, areaCount));
+            List finalMrzAreas = new ArrayList(mrzAreas.subList(0, Math.min(areaCount, mrzAreas.size())));
             if (finalMrzAreas.size() < areaCount) {
                 return 1;
             }

@@ -44,39 +44,39 @@ public final class FaceCropper {
         FaceDetector.Face face = faces[0];
         if (face != null) {
             // The crop width is four eye distances. Example: eyes 40 px apart give a width of 160.
-            float eyeDist = (float) (face.eyesDistance() / 0.25d);
+            float cropWidth = (float) (face.eyesDistance() / 0.25d);
             PointF faceMidPoint = new PointF();
             face.getMidPoint(faceMidPoint);
             // The crop is centred horizontally on the face midpoint. Example: midpoint x 200 with
             // width 160 gives left 120.
-            int left = kotlin.ranges.RangesKt.coerceAtLeast((int) (faceMidPoint.x - (eyeDist / 2)), 0);
+            int left = Math.max((int) (faceMidPoint.x - (cropWidth / 2)), 0);
             double topOffsetRatio = 0.6d;
             // top sits 0.6 widths plus 1 above the midpoint. Example: width 160 gives an offset of
             // 97.
-            int topOffset = ((int) (topOffsetRatio * ((double) eyeDist))) + 1;
-            int top = kotlin.ranges.RangesKt.coerceAtLeast((int) (faceMidPoint.y - ((float) topOffset)), 0);
+            int topOffset = ((int) (topOffsetRatio * cropWidth)) + 1;
+            int top = Math.max((int) (faceMidPoint.y - topOffset), 0);
             // The height is width / 0.75, a 3:4 portrait box. Example: width 160 gives 213.
-            float cropHeight = (float) ((double) eyeDist / 0.75d);
-            float cropRight = ((float) left) + eyeDist;
+            float cropHeight = (float) (cropWidth / 0.75d);
+            float cropRight = left + cropWidth;
             // Width and height are trimmed so the region stays inside the bitmap, which
             // createBitmap requires.
-            if (cropRight > ((float) scaledCroppedImage.getWidth())) {
-                eyeDist = ((float) scaledCroppedImage.getWidth()) - ((float) left);
+            if (cropRight > scaledCroppedImage.getWidth()) {
+                cropWidth = scaledCroppedImage.getWidth() - left;
             }
-            float cropBottom = ((float) top) + cropHeight;
-            if (cropBottom > ((float) scaledCroppedImage.getHeight())) {
-                cropHeight = ((float) scaledCroppedImage.getHeight()) - ((float) top);
+            float cropBottom = top + cropHeight;
+            if (cropBottom > scaledCroppedImage.getHeight()) {
+                cropHeight = scaledCroppedImage.getHeight() - top;
             }
-            float clampedBottom = ((float) top) + cropHeight;
-            if (clampedBottom > ((float) scaledCroppedImage.getHeight())) {
-                cropHeight -= clampedBottom - ((float) scaledCroppedImage.getHeight());
+            float clampedBottom = top + cropHeight;
+            if (clampedBottom > scaledCroppedImage.getHeight()) {
+                cropHeight -= clampedBottom - scaledCroppedImage.getHeight();
             }
-            float clampedRight = ((float) left) + eyeDist;
-            if (clampedRight > ((float) scaledCroppedImage.getWidth())) {
-                eyeDist -= clampedRight - ((float) scaledCroppedImage.getWidth());
+            float clampedRight = left + cropWidth;
+            if (clampedRight > scaledCroppedImage.getWidth()) {
+                cropWidth -= clampedRight - scaledCroppedImage.getWidth();
             }
             try {
-                this.croppedBitmap = Bitmap.createBitmap(scaledCroppedImage, left, top, (int) eyeDist, (int) cropHeight);
+                this.croppedBitmap = Bitmap.createBitmap(scaledCroppedImage, left, top, (int) cropWidth, (int) cropHeight);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 AppLogger.logError("cropFace-> " + e.getMessage());
