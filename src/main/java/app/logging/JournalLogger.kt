@@ -109,20 +109,20 @@ object JournalLogger {
             // to settle before any upload.
             Thread.sleep(2000)
             while (true) {
-                var p: JournalStore.JournalPage?
+                var page: JournalStore.JournalPage?
                 var offset: Long? = null
                 do {
-                    p = try {
+                    page = try {
                         JournalStore.readPage()
                     } catch (_: Throwable) {
                         null
                     }
-                    if (p == null || p.entries.isEmpty()) break
+                    if (page == null || page.entries.isEmpty()) break
                     // One offset is read per send cycle and reused for every page in it, so all
                     // entries sent together are shifted by the same amount.
                     val batchOffset = offset ?: NtpClient.timeOffset
                     offset = batchOffset
-                    val entries = p.entries.mapNotNull { encEntry ->
+                    val entries = page.entries.mapNotNull { encEntry ->
                         try {
                             val entry = GsonHolder.gson.fromJson(
                                 String(Base64.decode(NativeLibWrapper.decrypt(Base64.decode(encEntry, Base64.DEFAULT)), Base64.DEFAULT), Charsets.UTF_8),
@@ -139,11 +139,11 @@ object JournalLogger {
                     // deleted instead of blocking the store forever.
                     val success = entries.isEmpty() || uploadBatch(entries)
                     if (success) {
-                        try { JournalStore.deleteUpTo(p.lastId) } catch (_: Throwable) {}
+                        try { JournalStore.deleteUpTo(page.lastId) } catch (_: Throwable) {}
                     }
                     // On a failed upload the page stays in the store and is retried after the next
                     // 30-second pause.
-                    if (!success || !p.hasMore) break
+                    if (!success || !page.hasMore) break
                 } while (true)
                 Thread.sleep(30_000)
             }
