@@ -1,5 +1,6 @@
 package app.ebml;
 
+import androidx.media3.common.C;
 import androidx.media3.common.util.ParsableByteArray;
 
 import androidx.media3.extractor.ExtractorInput;
@@ -17,7 +18,7 @@ public final class EbmlHeaderReader {
     public boolean readEbmlHeader(ExtractorInput input) throws IOException {
         long inputLength = input.getLength();
         int maxEbmlHeaderSize = 1024;
-        if (inputLength != -1 && inputLength <= 1024) {
+        if (inputLength != C.LENGTH_UNSET && inputLength <= 1024) {
             maxEbmlHeaderSize = (int) inputLength;
         }
         // Reads four bytes first so the window can hold a whole four-byte id. position counts the
@@ -26,17 +27,17 @@ public final class EbmlHeaderReader {
         long varint = this.buffer.readUnsignedInt();
         this.position = 4;
         // Scan byte by byte for the EBML header id 0x1A45DFA3
-        while (varint != 440786851) {
+        while (varint != 0x1A45DFA3) {
             this.position++;
             // Gives up once the scan limit is reached without matching the id.
             if (this.position == maxEbmlHeaderSize) {
                 return false;
             }
             input.peekFully(this.buffer.getData(), 0, 1);
-            varint = ((varint << 8) & 0xFFFFFF00L) | ((long) (this.buffer.getData()[0] & 255));
+            varint = ((varint << 8) & 0xFFFFFF00L) | (this.buffer.getData()[0] & 255);
         }
         long ebmlHeaderSize = readVarint(input);
-        long headerStart = (long) this.position;
+        long headerStart = this.position;
         // Long.MIN_VALUE from readVarint means the first byte was zero, so there is no length
         // marker.
         if (ebmlHeaderSize == Long.MIN_VALUE) {
@@ -44,26 +45,26 @@ public final class EbmlHeaderReader {
         }
         long headerEnd = headerStart + ebmlHeaderSize;
         // The header must end before a known input end. An unknown length (-1) skips this check.
-        if (inputLength != -1 && headerEnd >= inputLength) {
+        if (inputLength != C.LENGTH_UNSET && headerEnd >= inputLength) {
             return false;
         }
         // Skips each child as id, size, then size bytes. Overshooting headerEnd fails the check.
         while (true) {
             int currentPosition = this.position;
-            if (((long) currentPosition) >= headerEnd) {
-                return ((long) currentPosition) == headerEnd;
+            if (currentPosition >= headerEnd) {
+                return currentPosition == headerEnd;
             }
             if (readVarint(input) == Long.MIN_VALUE) {
                 return false;
             }
-            long varint2 = readVarint(input);
+            long childSize = readVarint(input);
             // Negative sizes and sizes above int range are rejected because skipping uses an int
             // count.
-            if (varint2 < 0 || varint2 > 2147483647L) {
+            if (childSize < 0 || childSize > Integer.MAX_VALUE) {
                 return false;
             }
-            if (varint2 != 0) {
-                int dataSize = (int) varint2;
+            if (childSize != 0) {
+                int dataSize = (int) childSize;
                 input.advancePeekPosition(dataSize);
                 this.position += dataSize;
             }
@@ -93,6 +94,6 @@ public final class EbmlHeaderReader {
         }
         // Advances by the first byte plus the extra bytes.
         this.position += extraBytes + 1;
-        return (long) value;
+        return value;
     }
 }

@@ -56,12 +56,12 @@ public final class VarintReader {
      * Example: 0x40 0x01 with length 2 gives 1 with the mask removed, and 0x4001 without.
      */
     public static long decodeValue(byte[] bytes, int length, boolean removeLengthMask) {
-        long value = (long) (bytes[0] & 255);
+        long value = bytes[0] & 255;
         if (removeLengthMask) {
             value &= ~VARINT_LENGTH_MASKS[length - 1];
         }
         for (int i = 1; i < length; i++) {
-            value = (value << 8) | ((long) (bytes[i] & 255));
+            value = (value << 8) | (bytes[i] & 255);
         }
         return value;
     }
@@ -76,7 +76,7 @@ public final class VarintReader {
             if (i >= masks.length) {
                 return -1;
             }
-            if ((masks[i] & ((long) firstByte)) != 0) {
+            if ((masks[i] & firstByte) != 0) {
                 return i + 1;
             }
             i++;

@@ -17,6 +17,7 @@ import java.util.List;
 
 import androidx.media3.exoplayer.source.MediaSource;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.Metadata;
 
@@ -43,7 +44,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
      * Taken from the last format read. It is copied into each buffer before decoding.
      */
     public long subsampleOffsetUs;
-    // -9223372036854775807L marks an unset time.
+    // C.TIME_UNSET marks an unset time.
     public long streamOffsetUs;
     /**
      * Created for each stream in onStreamChanged from its first format. It is null after
@@ -107,7 +108,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
         this.outputImmediately = outputImmediately;
         this.buffer = new androidx.media3.extractor.metadata.MetadataInputBuffer();
         // Until onStreamChanged sets it, toRendererTime fails its state check.
-        this.streamOffsetUs = -9223372036854775807L;
+        this.streamOffsetUs = C.TIME_UNSET;
     }
 
     @Override
@@ -118,12 +119,11 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
     @Override
     public int supportsFormat(Format format) {
         if (this.decoderFactory.supportsFormat(format)) {
-            // 4 when the crypto type is 0, else 2
-            return RendererCapabilities.create(format.cryptoType == 0
-                    ? 4
-                    : 2);
+            return RendererCapabilities.create(format.cryptoType == C.CRYPTO_TYPE_NONE
+                    ? C.FORMAT_HANDLED
+                    : C.FORMAT_UNSUPPORTED_DRM);
         } else {
-            return RendererCapabilities.create(0);
+            return RendererCapabilities.create(C.FORMAT_UNSUPPORTED_TYPE);
         }
     }
 
@@ -178,7 +178,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
     public void onDisabled() {
         this.pendingMetadata = null;
         this.decoder = null;
-        this.streamOffsetUs = -9223372036854775807L;
+        this.streamOffsetUs = C.TIME_UNSET;
     }
 
     @Override
@@ -228,8 +228,8 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
     public final long toRendererTime(long timeUs) {
         // Both times must be set. For example, 1_500_000 - 1_000_000 gives a renderer time of
         // 500_000.
-        Assertions.checkState(timeUs != -9223372036854775807L);
-        Assertions.checkState(this.streamOffsetUs != -9223372036854775807L);
+        Assertions.checkState(timeUs != C.TIME_UNSET);
+        Assertions.checkState(this.streamOffsetUs != C.TIME_UNSET);
         return timeUs - this.streamOffsetUs;
     }
 
@@ -268,8 +268,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
             this.buffer.clear();
             FormatHolder formatHolder = this.getFormatHolder();
             int result = this.readSource(formatHolder, this.buffer, 0);
-            // -4: a buffer was read, -5: a format was read
-            if (result == -4) {
+            if (result == C.RESULT_BUFFER_READ) {
                 if (this.buffer.isEndOfStream()) {
                     this.inputEnded = true;
                 } else if (this.buffer.timeUs >= this.getLastResetPositionUs()) {
@@ -286,7 +285,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
                         }
                     }
                 }
-            } else if (result == -5) {
+            } else if (result == C.RESULT_FORMAT_READ) {
                 // Applies to every buffer read after this format.
                 this.subsampleOffsetUs = Assertions.checkNotNull(formatHolder.format).subsampleOffsetUs;
             }
