@@ -31,14 +31,14 @@ public class Liveness {
      * Rejects a null or empty array and clears any earlier client list first, so a failed call
      * leaves the built-in defaults in effect.
      */
-    public void setLivenessChecks(LivenessCheckProcess[] processArr) throws InvalidArgumentException {
-        if (processArr == null || processArr.length == 0) {
+    public void setLivenessChecks(LivenessCheckProcess[] livenessChecks) throws InvalidArgumentException {
+        if (livenessChecks == null || livenessChecks.length == 0) {
             clientDefinedLivenessChecks = null;
             throw new InvalidArgumentException("Illegal null or empty argument.");
         }
-        Logger.log("setLivenessChecks() invoked with liveness array of size=" + processArr.length);
+        Logger.log("setLivenessChecks() invoked with liveness array of size=" + livenessChecks.length);
 
-        clientDefinedLivenessChecks = processArr;
+        clientDefinedLivenessChecks = livenessChecks;
     }
 
     public LivenessCheckDescriptor[] getAvailableLivenessChecks() {
