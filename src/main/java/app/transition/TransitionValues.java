@@ -42,9 +42,9 @@ public class TransitionValues {
 
     @Override
     public String toString() {
-        String header = "TransitionValues@" + Integer.toHexString(hashCode()) + ":\n";
-        String withView = header + "    view = " + this.view + "\n";
-        String result = withView + "    values:";
+        String result = "TransitionValues@" + Integer.toHexString(hashCode()) + ":\n"
+                + "    view = " + this.view + "\n"
+                + "    values:";
         for (String key : this.values.keySet()) {
             result = result + "    " + key + ": " + this.values.get(key) + "\n";
         }
