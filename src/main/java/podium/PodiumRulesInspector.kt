@@ -189,9 +189,9 @@ open class PodiumRulesInspector(
         }.toFloatArray()
 
         val outputValue = runCatching {
-            val apply = rule.transformation.firstOrNull()
-            val apply1 = apply?.apply ?: return@runCatching 0f
-            apply1(trueOutputs)
+            val transformation = rule.transformation.firstOrNull()
+            val transform = transformation?.apply ?: return@runCatching 0f
+            transform(trueOutputs)
         }.getOrDefault(0f)
 
         // A rule without an operator never matches. If the transformation throws, or the rule has
