@@ -57,7 +57,6 @@ public class FaceCropExecutor {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public FaceCrop faceCropResult;
     /**
      * -1 means not yet read; once read from EXIF it is reused for later crops on this executor.
      */
@@ -393,11 +392,10 @@ public class FaceCropExecutor {
     }
 
     /**
-     * faceCropResult holds the latest crop; cropFace works on the crop it is given, so a second
-     * call before the first crop ran does not change the first.
+     * cropFace works on the crop it is given, so a second call before the first crop ran does not
+     * change the first.
      */
     public void startCropping(FaceCrop faceCrop, FaceCropCallback faceCropCallback) {
-        this.faceCropResult = faceCrop;
         this.executor.execute(() -> cropFace(faceCropCallback, faceCrop));
     }
 }
